@@ -649,7 +649,7 @@ public class PsPanel extends Panel implements PsUpdateIf {
 		}
 		else {
 			// Reset caret position only if the widget has a peer.
-	    	if(widget.getPeer() != null)
+	    	if(widget.isDisplayable())
 		        widget.setCaretPosition(0);
 			return(false);
 		}

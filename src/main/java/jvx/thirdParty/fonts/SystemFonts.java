@@ -49,6 +49,7 @@ public class SystemFonts extends Applet implements ActionListener {
 		Frame frame = new Frame("Font Example");
 		SystemFonts dialog = new SystemFonts();
 		dialog.m_bQuit = new Button("Quit");
+		dialog.m_bQuit.addActionListener(dialog);
 		dialog.add(dialog.m_bQuit, BorderLayout.SOUTH);
 		dialog.m_frame	 = frame; 
 		frame.setSize(400,700);
