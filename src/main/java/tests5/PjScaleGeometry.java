@@ -102,7 +102,7 @@ public class PjScaleGeometry extends PjProject implements ActionListener {
      */
     public void loadGeometry(String filename) {
         // A file may hold several geometries, and only the first is used.
-        PgGeometry geomNew[] = new PgLoader().loadGeometry(null, filename);
+        PgGeometry geomNew[] = new PgLoader().loadGeometry((PgGeometry[])null, filename);
         // A null array, an empty array or a null first entry all count as a failed load, and the
         // current geometry is kept.
         if (geomNew == null || geomNew.length == 0 || geomNew[0] == null) {
