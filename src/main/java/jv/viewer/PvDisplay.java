@@ -5898,6 +5898,9 @@ protected void updateMIS_aa() {
 			if(getTransformationMode()!=0)
 				m_modelCamera.mousePressed(m_mousePos.x,m_mousePos.y);
 			PsDebug.pushStatus(getModeMessage(m_majorModeMessage, 1));
+			// X11 reports the popup trigger on press only, so the menu is opened here as well.
+			if (event.isPopupTrigger())
+				showPopupMenu(event);
 			return;
 		}
     // Determine vertex of selected geometry to be moved

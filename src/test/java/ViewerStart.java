@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertNotNull;
+
+import jv.object.PsConfig;
+import jv.project.PgGeometryIf;
+import jv.viewer.PvViewer;
+
+/** Starts the viewer as the program javaview does and waits for its first geometry. */
+public class ViewerStart {
+	/**
+	 * Run javaview.main with the given arguments and wait until the display holds a geometry.
+	 * @return the viewer of the program
+	 */
+	public static PvViewer start(String... args) throws InterruptedException {
+		javaview.main(args);
+		PvViewer viewer = (PvViewer)PsConfig.getViewer();
+		assertNotNull(viewer);
+		for (int i=0; i<200 && geometries(viewer).length == 0; i++)
+			Thread.sleep(50);
+		return viewer;
+	}
+
+	/** The geometries of the viewer's current display. */
+	public static PgGeometryIf[] geometries(PvViewer viewer) {
+		PgGeometryIf[] geom = viewer.getDisplay() == null ? null : viewer.getDisplay().getGeometries();
+		return geom == null ? new PgGeometryIf[0] : geom;
+	}
+}
