@@ -35,7 +35,7 @@ import jv.vecmath.PiVector;
  */
 public abstract class PgWeierstrassDescr extends PsObject {
 	/** Number of sub-steps by which a segment of the grid is integrated. */
-	private static final int		NUM_SUB_STEPS		= 8;
+	private static final int		NUM_SUB_STEPS		= 128;
 	/** Relative distance below which two edges are taken as equal and are joined. */
 	private static final double		JOIN_EPS			= 1.e-4;
 	/** Type of a boundary edge which lies on a planar symmetry line of the surface. */
