@@ -363,12 +363,12 @@ public class javaview extends Applet implements Runnable {
 									  prj.setGeometry(m_viewer.getGeometry());
 						}
 						m_viewer.showPanel(10);
+						bLoadingProjectOK = true;
 					}
 				}
 
 
-				// The default geometry is added whenever no model loading reported success, even
-				// if a project was named.
+				// The default geometry is added only when neither a model nor a project was loaded.
 				bDefaultProject = !bLoadingModelOK && !bLoadingProjectOK;
 
 				// No geometry model was defined generate some default format.

@@ -515,14 +515,14 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 			 || j >= m_elementNormal.length || m_elementNormal[j] == null)
 			return c;
 		PdVector nor = m_elementNormal[j];
-		double nz = 0., len = 0.;
-		for (int k=0; k<3 && k<nor.getSize(); k++) {
-			nz += m_view.m_data[2][k]*nor.m_data[k];
-			len += nor.m_data[k]*nor.m_data[k];
-		}
+		double[] r = new double[3];
+		for (int i=0; i<3; i++)
+			for (int k=0; k<3 && k<nor.getSize(); k++)
+				r[i] += m_view.m_data[i][k]*nor.m_data[k];
+		double len = Math.sqrt(r[0]*r[0]+r[1]*r[1]+r[2]*r[2]);
 		if (len < 1.e-20)
 			return c;
-		double f = 0.35+0.65*Math.abs(nz)/Math.sqrt(len);
+		double f = 0.35+0.65*Math.min(1., Math.abs(r[2])/len);
 		return new Color((int)(f*c.getRed()), (int)(f*c.getGreen()), (int)(f*c.getBlue()));
 	}
 

@@ -24,6 +24,9 @@ public PnPrincipalCurvatureOde() {
 		init();
 }
 
+/**
+ * Initialize the equation with a state of order 4.
+ */
 public void init() {
 	super.init();
 	// Order 4 holds (u, v, du, dv).

@@ -27,6 +27,9 @@ public PnShadeOde() {
 		init();
 }
 
+/**
+ * Initialize the equation with a state of order 4.
+ */
 public void init() {
 	super.init();
 	// Order 4 holds (u, v, du, dv).

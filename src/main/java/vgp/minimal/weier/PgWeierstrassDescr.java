@@ -34,8 +34,14 @@ import jv.vecmath.PiVector;
  * {@link #getReflections(PiVector)}.
  */
 public abstract class PgWeierstrassDescr extends PsObject {
-	/** Number of sub-steps by which a segment of the grid is integrated. */
-	private static final int		NUM_SUB_STEPS		= 128;
+	/** Least number of sub-steps by which a segment of the grid is integrated. */
+	private static final int		NUM_SUB_STEPS		= 8;
+	/** Largest length of a sub-step in the (u,v)-plane; near an end u and v are logarithmic. */
+	private static final double		MAX_SUB_STEP		= 0.02;
+	/** Points of the Gauss-Legendre rule on [0,1]. */
+	private static final double[]	GAUSS_POINT			= {0.5-0.5*Math.sqrt(0.6), 0.5, 0.5+0.5*Math.sqrt(0.6)};
+	/** Weights of the Gauss-Legendre rule on [0,1]. */
+	private static final double[]	GAUSS_WEIGHT		= {5./18., 8./18., 5./18.};
 	/** Relative distance below which two edges are taken as equal and are joined. */
 	private static final double		JOIN_EPS			= 1.e-4;
 	/** Type of a boundary edge which lies on a planar symmetry line of the surface. */
@@ -387,6 +393,17 @@ public abstract class PgWeierstrassDescr extends PsObject {
 		if (top == null)
 			return false;
 
+		for (int i=0; i<m_numVertices; i++) {
+			for (int k=0; k<2*m_vertDim; k++) {
+				if (Double.isNaN(m_vertex[i][k]) || Double.isInfinite(m_vertex[i][k])) {
+					PsDebug.warning("surface not computable for these parameters, "+getName());
+					m_vertex = null;
+					m_join = null;
+					m_piece = null;
+					return false;
+				}
+			}
+		}
 		// Merge joined vertices, each class of vertices to its mean.
 		int[] root = new int[m_numVertices];
 		for (int i=0; i<m_numVertices; i++)
@@ -567,7 +584,6 @@ public abstract class PgWeierstrassDescr extends PsObject {
 			all.m_edgeLocal[e] = (int[])edgeLocal.elementAt(e);
 			all.m_edgeType[e] = ((Integer)edgeType.elementAt(e)).intValue();
 		}
-		System.err.println("DBG level "+path+" edges "+java.util.Arrays.toString(all.m_edgeType));
 		return all;
 	}
 
@@ -654,30 +670,29 @@ public abstract class PgWeierstrassDescr extends PsObject {
 	/**
 	 * Integrate the Weierstrass form along the segment from (u,v) to (u+du,v+dv) of a patch,
 	 * adding the result to the start value. The segment is mapped in sub-steps whose chords
-	 * are integrated by Simpson's rule; the form is holomorphic, so the chords may replace
-	 * the curve.
+	 * are integrated by three point Gauss-Legendre quadrature; the form is holomorphic, so the
+	 * chords may replace the curve. The rule does not evaluate the form at the grid points,
+	 * where a subclass may have filled a removable singularity by some value.
 	 */
 	private void integrate(int patchIndex, double u, double v, double du, double dv,
 								  double[] start, double[] end) {
 		int n = m_vertDim;
 		System.arraycopy(start, 0, end, 0, 2*n);
+		int numSteps = Math.max(NUM_SUB_STEPS, (int)Math.ceil(Math.sqrt(du*du+dv*dv)/MAX_SUB_STEP));
 		PuComplex z0 = transform(patchIndex, new PuComplex(u, v));
-		PuComplex[] phi0 = form(z0);
-		for (int s=1; s<=NUM_SUB_STEPS; s++) {
-			double t = s/(double)NUM_SUB_STEPS;
+		for (int s=1; s<=numSteps; s++) {
+			double t = s/(double)numSteps;
 			PuComplex z1 = transform(patchIndex, new PuComplex(u+t*du, v+t*dv));
-			PuComplex[] phiMid = form(PuComplex.blend(0.5, z0, 0.5, z1));
-			PuComplex[] phi1 = form(z1);
 			PuComplex dz = PuComplex.sub(z1, z0);
-			for (int k=0; k<n; k++) {
-				PuComplex sum = PuComplex.add(phi0[k], phi1[k]);
-				sum.add(PuComplex.mult(phiMid[k], 4.));
-				sum.mult(dz);
-				end[k]		+= sum.re/6.;
-				end[n+k]	+= sum.im/6.;
+			for (int q=0; q<GAUSS_POINT.length; q++) {
+				PuComplex[] phi = form(PuComplex.blend(1.-GAUSS_POINT[q], z0, GAUSS_POINT[q], z1));
+				for (int k=0; k<n; k++) {
+					PuComplex val = PuComplex.mult(phi[k], dz);
+					end[k]		+= GAUSS_WEIGHT[q]*val.re;
+					end[n+k]	+= GAUSS_WEIGHT[q]*val.im;
+				}
 			}
 			z0 = z1;
-			phi0 = phi1;
 		}
 	}
 
@@ -765,7 +780,6 @@ public abstract class PgWeierstrassDescr extends PsObject {
 		for (int k=0; k<n; k++)
 			base[k] /= ind.length;
 
-		System.err.println("DBG reflect edge "+edge+" normal "+java.util.Arrays.toString(normal)+" dist "+dist+" base "+java.util.Arrays.toString(base));
 		Part copy = new Part();
 		copy.m_piece = new Piece[part.m_piece.length];
 		copy.m_edgePiece = part.m_edgePiece;
@@ -797,7 +811,26 @@ public abstract class PgWeierstrassDescr extends PsObject {
 			copy.m_piece[p] = piece;
 			m_piece.addElement(piece);
 		}
+		// The joins inside the part hold for the copy as well.
+		int numJoin = m_numJoin;
+		for (int k=0; k<numJoin; k+=2) {
+			int a = copyIndex(part, copy, m_join[k]);
+			int b = copyIndex(part, copy, m_join[k+1]);
+			if (a >= 0 && b >= 0)
+				addJoin(a, b);
+		}
 		return copy;
+	}
+	/**
+	 * Get the index in the copy of a vertex of a part, or -1 if the vertex is not in the part.
+	 */
+	private static int copyIndex(Part part, Part copy, int ind) {
+		for (int p=0; p<part.m_piece.length; p++) {
+			Piece piece = part.m_piece[p];
+			if (ind >= piece.m_first && ind < piece.m_first+piece.m_nu*piece.m_nv)
+				return copy.m_piece[p].m_first+ind-piece.m_first;
+		}
+		return -1;
 	}
 
 	/**
@@ -809,6 +842,10 @@ public abstract class PgWeierstrassDescr extends PsObject {
 		int[] edgeB = getEdge(part[c[2]], c[3]);
 		if (edgeA == null || edgeB == null)
 			return;
+		// The named edges are inner edges of the level even if their vertices cannot be merged,
+		// so the numbering of the remaining edges does not depend on the parameters.
+		markJoined(part, bJoined, c[0], c[1]);
+		markJoined(part, bJoined, c[2], c[3]);
 		if (edgeA.length != edgeB.length) {
 			PsDebug.warning("edge = "+c[1]+" of part = "+c[0]+" and edge = "+c[3]+" of part = "+c[2]
 								 +" differ in number of vertices");
@@ -854,15 +891,18 @@ public abstract class PgWeierstrassDescr extends PsObject {
 			}
 		}
 		// Join only edges which meet, else the conjugation would tear the surface.
-		double size = 0.;
+		// The gap is compared with the size of the piece of the first edge, which may have length zero.
 		double gap = 0.;
 		for (int m=0; m<num; m++) {
-			for (int k=0; k<dim; k++) {
-				size = Math.max(size, Math.abs(m_vertex[edgeA[m]][k]-m_vertex[edgeA[0]][k]));
+			for (int k=0; k<dim; k++)
 				gap = Math.max(gap, Math.abs(m_vertex[edgeA[m]][k]-m_vertex[edgeB[m]][k]));
-			}
 		}
-		System.err.println("DBG connect "+java.util.Arrays.toString(c)+" gap="+gap+" size="+size+" groups "+java.util.Arrays.toString(group));
+		Piece piece = part[c[0]].m_piece[part[c[0]].m_edgePiece[c[1]]];
+		double size = 0.;
+		for (int v=0; v<piece.m_nu*piece.m_nv; v++) {
+			for (int k=0; k<dim; k++)
+				size = Math.max(size, Math.abs(m_vertex[piece.m_first+v][k]-m_vertex[piece.m_first][k]));
+		}
 		if (gap > JOIN_EPS*size) {
 			PsDebug.warning("edge = "+c[1]+" of part = "+c[0]+" and edge = "+c[3]+" of part = "+c[2]
 								 +" do not meet, gap = "+gap);
@@ -870,8 +910,6 @@ public abstract class PgWeierstrassDescr extends PsObject {
 		}
 		for (int m=0; m<num; m++)
 			addJoin(edgeA[m], edgeB[m]);
-		markJoined(part, bJoined, c[0], c[1]);
-		markJoined(part, bJoined, c[2], c[3]);
 	}
 
 	/**

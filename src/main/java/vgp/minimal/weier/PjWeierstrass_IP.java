@@ -83,8 +83,11 @@ public boolean update( Object anObject) {
 			if( m_descr != null) {
 				setTitle("Info Panel of "+m_descr.getName());
 				PsObject[] parm = m_descr.getParameters();
-				for(int i=0; i<parm.length; i++)
-					m_pParameter.add(parm[i].getInfoPanel());
+				// A parameter is shown only if an inspector exists for it.
+				for(int i=0; i<parm.length; i++) {
+					if( parm[i].getInfoPanel() != null)
+						m_pParameter.add(parm[i].getInfoPanel());
+				}
 			}
 			m_pParameter.validate();
 			validate();

@@ -42,6 +42,8 @@ public class PgSurface extends PgElementSet {
 	 */
 	public PgSurface(int aVertexDim) {
 		super(aVertexDim);
+		// The surface has a configuration panel, PgSurface_CP.
+		setTag(HAS_CONFIG_PANEL);
 		if (getClass() == PgSurface.class)
 			init();
 	}

@@ -19,9 +19,9 @@ import jv.vecmath.PdVector;
  * and, optionally, its derivatives calc_df_dU, calc_df_dV, calc_ddf_dUdU,
  * calc_ddf_dVdV and calc_ddf_dUdV. Derivatives not given by a subclass are
  * computed by central differences. If the expression of the coordinate
- * function m_function is switched on by useFunctionExpression(true), the
- * surface is evaluated from the expression instead, and its derivatives
- * are computed numerically from it.
+ * function m_function is switched on by useFunctionExpression(true), or
+ * once the expression is edited in its panel, the surface is evaluated from
+ * the expression instead, and its derivatives are computed numerically from it.
  * <p>
  * From the derivatives the descriptor computes the first and second
  * fundamental forms, the unit normal and the Christoffel symbols.
@@ -94,9 +94,14 @@ public class PgSurfaceDescr extends PsObject {
 	 * @return result of the update of the parent.
 	 */
 	public boolean update(Object event) {
+		if (event != null && event == m_function) {
+			// The expressions were edited in the panel of the function, so from now on they
+			// define the surface, also if calc_f was used so far.
+			m_bUseFunctionExpression = true;
+			return super.update(null);
+		}
 		if (event == m_uMin || event == m_uMax || event == m_vMin || event == m_vMax ||
 			event == m_numULines || event == m_numVLines ||
-			(event != null && event == m_function) ||
 			(event != null && m_parameter.contains(event)))
 			return super.update(null);
 		return super.update(event);
@@ -291,13 +296,6 @@ public class PgSurfaceDescr extends PsObject {
 	 */
 	public void useFunctionExpression(boolean flag) {
 		m_bUseFunctionExpression = flag;
-	}
-
-	/**
-	 * Query whether the surface is evaluated from the expressions of the coordinate function.
-	 */
-	public boolean isUsingFunctionExpression() {
-		return m_bUseFunctionExpression;
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class PgSurface_Henneberg extends PgSurfaceDescr {
 		double angle=m_angle.getValue();
         m_fuv.set(Math.cos(angle)*(-Math.sin(u)*PuMath.cosh(v)+Math.sin(3.*u)*PuMath.cosh(3.*v)*3.)+Math.sin(angle)*(Math.cos(u)*PuMath.sinh(v)-Math.cos(3.*u)*PuMath.sinh(3.*v)*3.),
 				Math.cos(angle)*(Math.cos(u)*PuMath.cosh(v)+Math.cos(3.*u)*PuMath.cosh(3.*v)*3.)+Math.sin(angle)*(Math.sin(u)*PuMath.sinh(v)+Math.sin(3.*u)*PuMath.sinh(3.*v)*3.),
-				-Math.cos(angle)*4.*Math.sin(2.*u)*PuMath.cosh(2.*v)+Math.sin(angle)*4.*Math.cos(2.*u)*PuMath.sinh(2.*v));
+				-Math.cos(angle)*4.*Math.sin(2.*u)*PuMath.sinh(2.*v)+Math.sin(angle)*4.*Math.cos(2.*u)*PuMath.cosh(2.*v));
         return m_fuv;
     }
 

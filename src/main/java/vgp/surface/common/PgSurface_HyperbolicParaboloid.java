@@ -123,6 +123,7 @@ public class PgSurface_HyperbolicParaboloid extends PgSurfaceDescr {
 
     protected PdVector calc_ddf_dUdV(double u, double v) {
         PdVector m_fuv= new PdVector(3);
+        m_fuv.set(0., 0., 1.);
         return m_fuv;
     }
 
