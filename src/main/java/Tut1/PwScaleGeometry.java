@@ -82,6 +82,7 @@ public class PwScaleGeometry extends PjWorkshop {
         super.setGeometry(geom);
         // do other work if needed for new geometry
         m_geom = (PgElementSet)geom;
+        vertexSave = null; // a saved state belongs to the previous geometry
         update(this);
     }
 

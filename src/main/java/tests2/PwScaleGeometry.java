@@ -48,6 +48,7 @@ public class PwScaleGeometry extends PjWorkshop {
 		}
 		super.setGeometry(g);
 		m_geom = (PgElementSet)g;
+		vertexSave = null; // a saved state belongs to the previous geometry
 		// refresh the toolbox
 		update(this);
 	}

@@ -67,6 +67,7 @@ public void setGeometry(PgGeometry geom) {
   super.setGeometry(geom);  
   // Store geometry in a more specific variable for more convenient usage.
   m_geom = (PgElementSet)geom;
+  vertexSave = null; // a saved state belongs to the previous geometry
   // Notify about the new geometry.
   update(this);
 }

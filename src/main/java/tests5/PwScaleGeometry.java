@@ -69,6 +69,7 @@ public class PwScaleGeometry extends PjWorkshop {
         }
         super.setGeometry(geom);
         m_geom = (PgElementSet)geom;
+        vertexSave = null; // a saved state belongs to the previous geometry
         update( this);
     }
 

@@ -81,6 +81,7 @@ public class PwRotateGeometry extends PjWorkshop {
         }
         super.setGeometry(geom);
         m_geom = (PgElementSet)geom;
+        vertexSave = null; // a saved state belongs to the previous geometry
         update( this);
     }
 

@@ -70,9 +70,9 @@ public class MySubdivisionProject_IP extends PjProject_IP implements ActionListe
 		skipVertices = new Checkbox("Skip every second vertex");
 		skipVertices.addItemListener(this);
 		skipVertices.setState(false);
-		buttonPanel.add(skipVertices);
 
 		add(buttonPanel);    
+		add(skipVertices);
     
 		if (getClass() == MySubdivisionProject_IP.class)  init();           
 	}
