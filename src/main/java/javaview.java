@@ -668,10 +668,6 @@ public class javaview extends Applet implements Runnable {
 		} else {
 			int numGeom = keyframe.length;
 
-			for (int j = 0; j < numGeom; j++) {
-				m_disp.addGeometry(keyframe[j].getDynamic());
-			}
-			m_disp.selectGeometry(keyframe[0].getDynamic());
 			String baseName = PsUtil.getFileName(model);
 			PsAnimation anim = new PsAnimation();
 			anim.setName(baseName);
@@ -681,6 +677,10 @@ public class javaview extends Applet implements Runnable {
 			for (int j = 0; j < numGeom; j++) {
 				anim.addTimeListener(keyframe[j]);
 			}
+			for (int j = 0; j < numGeom; j++) {
+				m_disp.addGeometry(keyframe[j].getDynamic());
+			}
+			m_disp.selectGeometry(keyframe[0].getDynamic());
 			// Check if the animation panel shall be shown.
 			String panelVis = m_viewer.getParameter("Animation.dialog");
 			if (panelVis == null)

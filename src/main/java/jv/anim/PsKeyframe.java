@@ -245,6 +245,8 @@ protected int getIndexOfKey(PsKey key) {
 */
 public int addKey(PgGeometry object, double time) {
 
+	// The dynamic geometry is taken to show the new key, so setTime recomputes for other times.
+	m_currentTime = time;
 	String objClassName = object.getClass().getName();
 	if (getNumOfKeys() == 0) {
 		// The current dynamic geometry is reused only if it has the class of the first key;

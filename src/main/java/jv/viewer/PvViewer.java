@@ -1476,6 +1476,8 @@ public void setGeometry(PgGeometryIf geom){
 	// Enable/disable some sub menus
 	setEnabledMenu(3, true);
 	setEnabledMenu(22, true);
+	if(geom.getFather() instanceof PsTimeListenerIf && ((PsTimeListenerIf)geom.getFather()).hasAnimation())
+		setEnabledMenu(40, true);
 	setEnabledMenu(220, m_currentGeometry.isConfigurable(4));
 	setEnabledMenu(221, m_currentGeometry.isConfigurable(5));
 	setEnabledMenu(222, m_currentGeometry.isConfigurable(6));
@@ -2351,8 +2353,8 @@ public boolean showDialog(int aDialog){
 						ext = "ppm";
 
 					String fileBaseName = PsUtil.getFileBaseName(fileName);
-					if(fileBaseName.endsWith("001"))
-						fileBaseName = PsUtil.getFileBaseName(fileBaseName);
+					if(fileBaseName.endsWith(".001"))
+						fileBaseName = fileBaseName.substring(0, fileBaseName.length()-4);
 					String filePath = PsUtil.getFilePath(fileName);
 					fileBaseName = filePath + fileBaseName;
 					
