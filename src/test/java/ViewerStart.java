@@ -29,9 +29,12 @@ public class ViewerStart {
 		return null;
 	}
 
-	/** The geometries of the viewer's current display. */
+	/**
+	 * The geometries of the viewer's current display. Before the program made its display there
+	 * are none; getDisplay would make a second main display then.
+	 */
 	public static PgGeometryIf[] geometries(PvViewer viewer) {
-		PgGeometryIf[] geom = viewer.getDisplay() == null ? null : viewer.getDisplay().getGeometries();
+		PgGeometryIf[] geom = viewer.getDisplays().length == 0 ? null : viewer.getDisplay().getGeometries();
 		return geom == null ? new PgGeometryIf[0] : geom;
 	}
 }

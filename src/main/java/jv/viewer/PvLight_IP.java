@@ -697,14 +697,12 @@ public class PvLight_IP extends PsPanel
 			}
 		}
 		else if (source == m_bResetAll) {
-			// The cast needs getLights() to return an actual PvLight[] array at run time, not just
-			// an array of PvLightIf; otherwise a ClassCastException is thrown. An empty or null
-			// array returns without re-initializing anything.
-			PvLight []light = (PvLight [])m_display.getLights();
+			// An empty or null array returns without re-initializing anything.
+			PvLightIf []light = m_display.getLights();
 			if (light == null || light.length == 0)
 				return;
 			for (int i=0; i<light.length; i++) 
-				light[i].init();
+				((PvLight)light[i]).init();
 			// Every light is re-initialized, but only the current light is told to update.
 			m_light.update(m_light);
 		}

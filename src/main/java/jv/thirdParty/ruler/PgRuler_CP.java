@@ -290,14 +290,15 @@ public class PgRuler_CP extends PsPanel implements ActionListener, ItemListener 
 	 */
 	protected void showTickSlider(int currTick) {
 		// The panel is cleared first because its 2x1 grid holds exactly the major and minor
-		// sliders of one mode.
+		// sliders of one mode. New inspectors, as for the bounds, since the axes panel holds a
+		// second panel of the same ruler.
 		m_pTick.removeAll();
 		if(currTick == 0) {
-			m_pTick.add(m_ruler.m_majorHashUnits.getInfoPanel());
-			m_pTick.add(m_ruler.m_minorHashUnits.getInfoPanel());
+			m_pTick.add(m_ruler.m_majorHashUnits.newInspector("_IP"));
+			m_pTick.add(m_ruler.m_minorHashUnits.newInspector("_IP"));
 		} else {
-			m_pTick.add(m_ruler.m_numMajorHashings.getInfoPanel());
-			m_pTick.add(m_ruler.m_numMinorHashings.getInfoPanel());
+			m_pTick.add(m_ruler.m_numMajorHashings.newInspector("_IP"));
+			m_pTick.add(m_ruler.m_numMinorHashings.newInspector("_IP"));
 		}
 		// Validate is needed because the children were swapped after the panel was laid out.
 		this.validate();
