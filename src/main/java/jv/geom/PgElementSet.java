@@ -7372,6 +7372,9 @@ public boolean setElementVertices(int elemInd, PdVector[] vArray) {
 					elemNormal = m_elementNormal[i];
 				else if (!elemNormal.normalOfPlane(v[0], v[1], v[2]))
 					continue;
+				// A fan triangle without area would count every point of the plane as inside.
+				if (PdVector.area(v[0], v[1], v[2]) == 0.)
+					continue;
 				// Obtain parameter value.	
 				dist =
 					PuVectorGeom.intersectionOfLineAndPlane(

@@ -292,6 +292,20 @@ public class PgPolygon_Menu extends PgPointSet_Menu  {
 				break;
 
 
+			// Edges are marked with tag 1, as vertices are.
+			case MTHD_MARK_ALL_EDGES:
+			case MTHD_UNMARK_ALL_EDGES:
+			case MTHD_INVERT_EDGE_MARKS: {
+				PiVector[] edge= m_polygon.getEdges();
+				for( int i=0; i<m_polygon.getNumEdges(); i++)
+					if( found == MTHD_MARK_ALL_EDGES || found == MTHD_INVERT_EDGE_MARKS && !edge[i].hasTag( 1))
+						edge[i].setTag( 1);
+					else
+						edge[i].clearTag( 1);
+				break;
+			}
+
+
 			case MTHD_TRIANGULATE: {
 				// create a new triangulated element set.
 				PiVector[] elem= m_polygon.triangulate();

@@ -805,11 +805,12 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 				if (item==source) {
 					Frame frame= (Frame)m_menuFrame.get(item);
 					if (frame!=null) {
-						// A PvControl frame is raised through dialog 34 rather than shown
-						// directly, the same way the Close action hides it through the viewer.
-						if(frame instanceof PvControl)
+						// A PvControl frame is shown through dialog 34 rather than directly, the
+						// same way the Close action hides it through the viewer, then raised.
+						if(frame instanceof PvControl) {
 							m_viewer.showDialog(34);
-						else {
+							frame.toFront();
+						} else {
 							// Other frames are made visible and then raised, which also brings
 							// back a frame that was hidden.
 							frame.setVisible(true);

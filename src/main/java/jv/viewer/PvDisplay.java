@@ -526,11 +526,13 @@ public final class PvDisplay extends Canvas
   /** Number of instances of PvDisplay. */
   private static int m_numDisplays = 0;
   /** Synchronization object. */
-  private final Object m_so = new Object();
+  private transient Object m_so = new Object();
   public boolean m_bInsecureKeyRelease = true;
 
     // Waits on m_so and then handles the stored key event.
-    Runnable timer2 = new Runnable() {
+    transient Runnable timer2 = newKeyTimer();
+    /** Create the runnable and start the thread which handles stored key release events. */
+    private Runnable newKeyTimer() { return new Runnable() {
 		    private Thread m_thread = new Thread(this, "Timer thread");
           {
 		      // MAX_PRIORITY is 10, so this is 10 - 5 = 5, the same value as Thread.NORM_PRIORITY.
@@ -552,8 +554,14 @@ public final class PvDisplay extends Canvas
               }
 	    	  }
 	    }
-    };
-  private KeyEvent m_storedKeyEvent;
+    }; }
+	/** Give a deserialized display its synchronization object and key release timer again. */
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		m_so = new Object();
+		timer2 = newKeyTimer();
+	}
+  private transient KeyEvent m_storedKeyEvent;
   private PdVector[] m_fullBox;
   private PiVector[] m_fullBoxTrans;
   private PiVector[] m_boxTrans;

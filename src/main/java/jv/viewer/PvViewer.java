@@ -4532,9 +4532,8 @@ public boolean export(int aDialog, String fileName, int width, int height){
 						m_display.setEnabledAntiAlias(true);
 					pjGr.dispose();
 					pj.end();
-					break;
 				}
-				return true;
+				break;
 			} catch(Exception ex) { 
 				PsDebug.warning("printing failed in Java.");
 				break;

@@ -1,0 +1,49 @@
+package jv.geom;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import jv.object.PsConfig;
+import org.junit.Test;
+
+/** The edge marking items of the Method menu of a polygon. */
+public class PgPolygon_MenuTest {
+	/** Choose the item with the given label in a menu or its sub menus. */
+	private static void choose(Menu menu, String label) {
+		for (int i=0; i<menu.getItemCount(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (item instanceof Menu)
+				choose((Menu)item, label);
+			else if (label.equals(item.getLabel()))
+				for (ActionListener l : item.getActionListeners())
+					l.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+		}
+	}
+	private static int numMarkedEdges(PgPolygon poly) {
+		int num = 0;
+		for (int i=0; i<poly.getNumEdges(); i++)
+			if (poly.getEdges()[i].hasTag(1))
+				num++;
+		return num;
+	}
+
+	@Test
+	public void markUnmarkAndInvertEdges() {
+		PgPolygon poly = new PgPolygon(3);
+		poly.computeCircle(12, 1.);
+		Menu menu = poly.fillMethodMenu(new Menu("Method"));
+		// Labels of PgPolygon_Menu.MTHD_MARK_ALL_EDGES, MTHD_UNMARK_ALL_EDGES, MTHD_INVERT_EDGE_MARKS.
+		choose(menu, PsConfig.getMessage(21215));
+		assertEquals(12, numMarkedEdges(poly));
+		choose(menu, PsConfig.getMessage(21216));
+		assertEquals(0, numMarkedEdges(poly));
+		poly.getEdges()[3].setTag(1);
+		choose(menu, PsConfig.getMessage(21217));
+		assertEquals(11, numMarkedEdges(poly));
+		assertEquals(false, poly.getEdges()[3].hasTag(1));
+	}
+}
