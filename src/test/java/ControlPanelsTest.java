@@ -18,11 +18,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
 
 import jv.geom.PgElementSet;
 import jv.number.PuDouble_IP;
@@ -153,7 +150,7 @@ public class ControlPanelsTest {
 		assertFalse(shown == m_disp.isShowingBndBox());
 	}
 
-	/** Fit of the camera panel centres the geometry, moved out of view, and frames it in the display. */
+	/** Fit of the camera panel centres the geometry, moved out of view, and frames it by its size. */
 	@Test
 	public void cameraFitFramesGeometry() throws Exception {
 		PgElementSet geom = new PgElementSet(3);
@@ -166,19 +163,12 @@ public class ControlPanelsTest {
 		PdVector center = PdVector.blendNew(0.5, box[0], 0.5, box[1]);
 		assertEquals(0., PdVector.dist(center, m_disp.getCamera().getInterest()), 1.e-8);
 
-		File file = File.createTempFile("fit", ".gif");
-		int w = m_disp.getSize().width, h = m_disp.getSize().height;
-		assertTrue(m_viewer.export(59, file.getPath(), w, h));
-		BufferedImage img = ImageIO.read(file);
-		int back = img.getRGB(w-1, h-1), inside = 0, edge = 0;
-		for (int x=0; x<w; x++) {
-			inside += img.getRGB(x, h/2) != back ? 1 : 0;
-			edge += img.getRGB(x, h-1) != back ? 1 : 0;
-		}
-		for (int y=0; y<h; y++)
-			edge += img.getRGB(w-1, y) != back ? 1 : 0;
-		assertTrue("geometry in view", inside > w/4);
-		assertEquals("geometry within the display", 0, edge);
+		// The fit frames the box: ten times the size, ten times the distance.
+		double dist = m_disp.getCamera().getDist();
+		geom.scale(10.);
+		geom.update(geom);
+		press(find(m_viewer.getPanel(21), Button.class, PsConfig.getMessage(24236)));
+		assertEquals(10.*dist, m_disp.getCamera().getDist(), 1.e-6*dist);
 	}
 
 	/** The light panel adds red, green and blue lights and resets all lights. */

@@ -2,10 +2,10 @@
  * Stand-in for the software renderer of the viewer, written for this project. The renderer
  * itself is not part of this code base. This plain replacement keeps what a geometry hands it
  * in its paint method, projects the vertices with the matrices that PvScene passes, and draws
- * vertices, element faces, edges and polygons, with their labels, normals, arrows, marks and
- * silhouette, with plain java.awt.Graphics calls in the order that PvScene gives. It has no true
- * z-buffer, no texture, no transparency and no burning: the members for them are present and
- * plain.
+ * vertices, element faces, edges and polygons, with the colours of the geometry and the marks of
+ * tagged vertices, elements and polygon edges, with plain java.awt.Graphics calls in the order that
+ * PvScene gives. It draws no labels, normals, arrows or silhouette, and has no true z-buffer, no
+ * texture, no transparency and no burning: the members for them are present and plain.
  */
 package jv.viewer;
 
@@ -108,8 +108,6 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 	protected boolean m_bLighting, m_bClipCamera, m_bClipBounds, m_bShowBndBox, m_bBackface;
 	protected PvLight[] m_lights;
 	protected int m_offFac = 1;
-	/** Matrix of the most recent projection, used for normals and labels. */
-	protected PdMatrix m_projMat;
 	/** View matrix of the most recent projection, used for shading. */
 	protected PdMatrix m_view;
 	/** Image sharing the pixels of the scene's memory image source, or null. */
@@ -336,7 +334,6 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 			mat.mult(projView, model);
 		}
 		m_view = view;
-		m_projMat = mat;
 		if (m_vertexTrans == null || m_vertexTrans.length < m_numVertices) {
 			m_vertexTrans = new PiVector[m_numVertices];
 			for (int i=0; i<m_numVertices; i++)
@@ -472,59 +469,6 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 			g.setColor(Color.black);
 			g.drawRect(x-size, y-size, 2*size+1, 2*size+1);
 		}
-		if (getState(80) || getState(81))
-			drawLabel(g, getState(80) || getState(85) ? String.valueOf(i) : m_vertex[i].getName(), x+2*size, y-2*size);
-		if ((getState(60) || getState(61)) && m_vertexNormal != null && i < m_vertexNormal.length)
-			drawNormal(g, m_vertex[i], m_vertexNormal[i], m_globalVertexNormalLength, m_globalVertexNormalColor, getState(61));
-	}
-
-	/** Draw a label in the color of the edges. */
-	private void drawLabel(Graphics g, String label, int x, int y) {
-		if (label == null)
-			return;
-		g.setColor(m_globalEdgeColor != null ? m_globalEdgeColor : Color.black);
-		g.drawString(label, x, y);
-	}
-	/** Draw a normal as a line from the base point, with an arrow head if requested. */
-	private void drawNormal(Graphics g, PdVector base, PdVector normal, double length, Color c, boolean bArrow) {
-		if (base == null || normal == null || m_projMat == null)
-			return;
-		PdVector tip = new PdVector(3);
-		for (int k=0; k<3 && k<base.getSize() && k<normal.getSize(); k++)
-			tip.m_data[k] = base.m_data[k]+length*normal.m_data[k];
-		int[] a = projectPoint(base), b = projectPoint(tip);
-		if (a == null || b == null)
-			return;
-		g.setColor(c != null ? c : Color.black);
-		g.drawLine(a[0], a[1], b[0], b[1]);
-		if (bArrow)
-			drawArrowHead(g, a, b);
-	}
-	/** Draw a filled arrow head at the end b of the line from a to b. */
-	private static void drawArrowHead(Graphics g, int[] a, int[] b) {
-		double dx = b[0]-a[0], dy = b[1]-a[1], len = Math.sqrt(dx*dx+dy*dy);
-		if (len < 1.)
-			return;
-		double h = 6.*PS_ZOOM, ux = dx/len*h, uy = dy/len*h;
-		g.fillPolygon(new int[] {b[0], (int)Math.round(b[0]-ux-uy/2.), (int)Math.round(b[0]-ux+uy/2.)},
-						  new int[] {b[1], (int)Math.round(b[1]-uy+ux/2.), (int)Math.round(b[1]-uy-ux/2.)}, 3);
-	}
-	/** Project a point with the matrix of the most recent projection, return null if behind. */
-	private int[] projectPoint(PdVector v) {
-		double[] p = new double[4];
-		toPoint(p, v);
-		PiVector res = new PiVector(3);
-		if (!project(m_projMat, p, res))
-			return null;
-		return new int[] {res.m_data[0], res.m_data[1]};
-	}
-	/** Get the center of the vertices with the given indices. */
-	private PdVector getCenter(PiVector ind) {
-		PdVector c = new PdVector(3);
-		for (int k=0; k<ind.getSize(); k++)
-			for (int l=0; l<3 && l<m_vertex[ind.m_data[k]].getSize(); l++)
-				c.m_data[l] += m_vertex[ind.m_data[k]].m_data[l]/ind.getSize();
-		return c;
 	}
 
 	private void drawElement(Graphics g, int j, double heightFac) {
@@ -546,10 +490,6 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 				Color c = m_globalElementColor;
 				if (getState(98) && m_elementColor != null && m_elementColor[j] != null)
 					c = m_elementColor[j];
-				// Vertex colors color the faces, flat, as elements colored from vertices or when
-				// no element colors are shown.
-				if ((getState(106) || !getState(98) && getState(91)) && m_vertexColor != null)
-					c = averageColor(elem, c);
 				if (bBack && getState(101)) {
 					c = m_globalElementBackColor;
 					if (getState(102) && m_elementBackColor != null && m_elementBackColor[j] != null)
@@ -565,22 +505,8 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 			Color c = m_globalEdgeColor;
 			if (getState(95) && m_elementColor != null && m_elementColor[j] != null)
 				c = m_elementColor[j];
-			for (int k=0; k<(n == 2 ? 1 : n); k++) {
-				Color ce = c;
-				if (getState(96) && m_vertexColor != null)
-					ce = averageColor(new PiVector(elem.m_data[k], elem.m_data[(k+1)%n]), c);
-				drawEdge(g, x[k], y[k], x[(k+1)%n], y[(k+1)%n], 1, ce, heightFac);
-			}
-		}
-		// The silhouette runs along edges of front faces whose neighbour faces away or is missing.
-		// Edge k lies opposite vertex k, from vertex k+1 to vertex k+2.
-		if (getState(88) && n > 2 && m_neighbour != null && j < m_neighbour.length
-			 && m_neighbour[j] != null && !isBack(elem)) {
-			for (int k=0; k<n && k<m_neighbour[j].getSize(); k++) {
-				int nb = m_neighbour[j].m_data[k];
-				if (nb < 0 || nb < m_numElements && isBack(m_element[nb]))
-					drawEdge(g, x[(k+1)%n], y[(k+1)%n], x[(k+2)%n], y[(k+2)%n], 3, Color.black, heightFac);
-			}
+			for (int k=0; k<(n == 2 ? 1 : n); k++)
+				drawEdge(g, x[k], y[k], x[(k+1)%n], y[(k+1)%n], 1, c, heightFac);
 		}
 		// Marked and picked corners are drawn again on top of the face, which would else hide
 		// those lying behind the middle of the face in painter's order.
@@ -588,21 +514,6 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 			PdVector v = m_vertex[elem.m_data[k]];
 			if (v.hasTag(11) || v.hasTag(12) || getState(51) && v.hasTag(1))
 				drawVertex(g, elem.m_data[k], heightFac);
-		}
-		if (getState(84) || getState(62) || getState(63)) {
-			PdVector center = getCenter(elem);
-			int[] pos = projectPoint(center);
-			if (getState(84) && pos != null)
-				drawLabel(g, String.valueOf(j), pos[0], pos[1]);
-			if ((getState(62) || getState(63)) && m_elementNormal != null && j < m_elementNormal.length)
-				drawNormal(g, center, m_elementNormal[j], m_globalElementNormalLength, m_globalElementNormalColor, getState(63));
-		}
-		for (int e=0; getState(83) && m_edgeStar != null && e<m_edgeStar.length; e++) {
-			if (m_edgeStar[e] == null || m_edgeStar[e].getElementInd(0) != j)
-				continue;
-			int[] pos = projectPoint(getCenter(new PiVector(m_edgeStar[e].getVertexInd(0), m_edgeStar[e].getVertexInd(1))));
-			if (pos != null)
-				drawLabel(g, String.valueOf(e), pos[0], pos[1]);
 		}
 	}
 
@@ -629,20 +540,6 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 				- (long)m_vertexTrans[w].m_data[0]*m_vertexTrans[v].m_data[1];
 		}
 		return area > 0;
-	}
-
-	/** Get the mean of the vertex colors of the given vertices, or the given color if one lacks. */
-	private Color averageColor(PiVector ind, Color c) {
-		int r = 0, gr = 0, b = 0, n = ind.getSize();
-		for (int k=0; k<n; k++) {
-			int v = ind.m_data[k];
-			if (v < 0 || v >= m_vertexColor.length || m_vertexColor[v] == null)
-				return c;
-			r += m_vertexColor[v].getRed();
-			gr += m_vertexColor[v].getGreen();
-			b += m_vertexColor[v].getBlue();
-		}
-		return n == 0 ? c : new Color(r/n, gr/n, b/n);
 	}
 
 	/** Darken a color by the angle between the element normal and the viewing direction. */
@@ -673,31 +570,12 @@ public class PvGeometry extends PgJvxSrc implements PvGeometryIf {
 		Color c = m_globalPolygonColor;
 		if (getState(93) && m_polygonColor != null && m_polygonColor[p] != null)
 			c = m_polygonColor[p];
-		if (getState(96) && m_vertexColor != null)
-			c = averageColor(new PiVector(v0, v1), c);
 		if (getState(55) && m_polygon[p].hasTag(1) && m_globalPolygonTagColor != null)
 			c = m_globalPolygonTagColor;
 		int size = Math.max(1, (int)Math.round(m_globalPolygonSize*m_offFac));
 		int[] a = {m_vertexTrans[v0].m_data[0], m_vertexTrans[v0].m_data[1]};
 		int[] b = {m_vertexTrans[v1].m_data[0], m_vertexTrans[v1].m_data[1]};
 		drawEdge(g, a[0], a[1], b[0], b[1], size, c, heightFac);
-		// A polygon geometry hands its edges on as polygons, so its arrows sit at its first and
-		// last edge only.
-		boolean bPolygon = getType() == 31;
-		if (getState(89) && k == 0 && (!bPolygon || p == 0))
-			drawArrowHead(g, b, a);
-		if (getState(90) && k == m_polygon[p].getSize()-2 && (!bPolygon || p == m_numPolygons-1))
-			drawArrowHead(g, a, b);
-		if (getState(83))
-			drawLabel(g, String.valueOf(k), (a[0]+b[0])/2, (a[1]+b[1])/2);
-		if (k == 0 && (getState(82) || getState(64) || getState(65))) {
-			PdVector center = getCenter(m_polygon[p]);
-			int[] pos = projectPoint(center);
-			if (getState(82) && pos != null)
-				drawLabel(g, String.valueOf(p), pos[0], pos[1]);
-			if ((getState(64) || getState(65)) && m_polygonNormal != null && p < m_polygonNormal.length)
-				drawNormal(g, center, m_polygonNormal[p], m_globalPolygonNormalLength, m_globalPolygonNormalColor, getState(65));
-		}
 	}
 
 	/**

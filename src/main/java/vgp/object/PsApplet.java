@@ -26,13 +26,6 @@ public class PsApplet extends Applet {
 	protected PjProject		m_project;
 
 	/**
-	 * Returns information about the applet.
-	 */
-	public String getAppletInfo() {
-		return "Name: "+getClass().getName()+"\r\n";
-	}
-
-	/**
 	 * Initial position and size of the frame of the application.
 	 * @return the initial position, size of the frame
 	 */

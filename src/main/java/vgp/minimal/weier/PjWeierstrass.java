@@ -12,8 +12,6 @@ import jv.project.PvViewerIf;
 public class PjWeierstrass extends PjProject {
 			/** Package and prefix of the descriptions of the surfaces. */
 public static final String BASE_SURFACE_NAME = "vgp.minimal.weier.PgWeierstrass_";
-			/** Names of the surfaces offered, without package and prefix. */
-public static final String[] SURFACE_NAMES = {"CatEnn", "Bidenoid", "Cameloid"};
 		/* globals */
 protected PgElementSet			m_geom;					/** surface */
 protected PgWeierstrassDescr	m_descr;				/** description of the current surface */
@@ -65,13 +63,6 @@ public boolean update(Object event) {
 		return true;
 	}
 	return super.update(event);
-}
-
-/**
- * Returns the name of the surface, without package and prefix.
- */
-public String getSurfaceName() {
-	return m_surfaceName;
 }
 
 /**

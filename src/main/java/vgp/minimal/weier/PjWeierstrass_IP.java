@@ -1,9 +1,5 @@
 package vgp.minimal.weier;
 
-import java.awt.Choice;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
-
 import jv.object.PsDebug;
 import jv.object.PsObject;
 import jv.object.PsPanel;
@@ -11,13 +7,12 @@ import jv.object.PsUpdateIf;
 import jv.project.PjProject_IP;
 
 /**
- * Info panel of the project of Weierstrass minimal surfaces. It offers the choice of the
- * surface and shows the parameters of the current surface.
+ * Info panel of the project of Weierstrass minimal surfaces. It shows the parameters of the
+ * current surface.
  */
-public class PjWeierstrass_IP extends PjProject_IP implements ItemListener {
+public class PjWeierstrass_IP extends PjProject_IP {
 			/* globals */
 protected PjWeierstrass			m_pjWeier;		/** used project reference */
-protected Choice				m_cSurface;		/** choice of the surface */
 protected PsPanel				m_pParameter;	/** panels of the parameters of the surface */
 protected PgWeierstrassDescr	m_descr;		/** description whose parameters are shown */
 
@@ -32,20 +27,12 @@ public PjWeierstrass_IP() {
 }
 
 /**
- * Initializes interface layout with the choice of surfaces
- * and an empty panel for the parameters.
+ * Initializes interface layout with an empty panel for the parameters.
  */
 public void init() {
 	super.init();
 
 	m_lTitle = addTitle("");
-
-	m_cSurface = new Choice();
-	for(int i=0; i<PjWeierstrass.SURFACE_NAMES.length; i++)
-		m_cSurface.add(PjWeierstrass.SURFACE_NAMES[i]);
-	m_cSurface.addItemListener(this);
-	addLabelComponent("Surface", m_cSurface);
-	addLine(1);
 
 	m_pParameter = new PsPanel();
 	add(m_pParameter);
@@ -74,8 +61,6 @@ public boolean update( Object anObject) {
 		return false;
 	}
 	if (anObject == m_pjWeier) {
-		if( m_pjWeier.getSurfaceName() != null)
-			m_cSurface.select(m_pjWeier.getSurfaceName());
 		PgWeierstrassDescr descr = m_pjWeier.getDescr();
 		if( m_descr != descr) {
 			m_descr = descr;
@@ -95,17 +80,6 @@ public boolean update( Object anObject) {
 		return true;
 	}
 	return super.update( anObject);
-}
-
-/**
- * Choose the surface selected in the choice.
- * @param event identifies the changed choice.
- */
-public void itemStateChanged(ItemEvent event) {
-	if( m_pjWeier == null)
-		return;
-	if( event.getSource() == m_cSurface)
-		m_pjWeier.setSurfaceName(m_cSurface.getSelectedItem());
 }
 
 }
