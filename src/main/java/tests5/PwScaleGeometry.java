@@ -168,9 +168,10 @@ public class PwScaleGeometry extends PjWorkshop {
     	PdVector[] vertices = m_geom.getVertices();
     	
     	for(int i=0; i<vertices.length;i++){
-    		// Rotates about the y-axis and leaves index 1 as it is. At 90 degrees, x becomes minus
-    		// the saved z, and z becomes the saved x.
+    		// Rotates about the y-axis, with y taken from the saved state. At 90 degrees, x becomes
+    		// minus the saved z, and z becomes the saved x.
     		vertices[i].m_data[0]=vertexSave[i].m_data[0]*cphi - vertexSave[i].m_data[2]*sphi;
+    		vertices[i].m_data[1]=vertexSave[i].m_data[1];
     		vertices[i].m_data[2]=vertexSave[i].m_data[0]*sphi + vertexSave[i].m_data[2]*cphi;
     	}
     	// Needed after writing m_data directly so that the change shows.

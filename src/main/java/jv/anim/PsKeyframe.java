@@ -245,8 +245,6 @@ protected int getIndexOfKey(PsKey key) {
 */
 public int addKey(PgGeometry object, double time) {
 
-	// The dynamic geometry is taken to show the new key, so setTime recomputes for other times.
-	m_currentTime = time;
 	String objClassName = object.getClass().getName();
 	if (getNumOfKeys() == 0) {
 		// The current dynamic geometry is reused only if it has the class of the first key;
@@ -259,6 +257,8 @@ public int addKey(PgGeometry object, double time) {
 			return -1;
 		}
 		m_inter.setName(PsConfig.getMessage(15001) + " " + this.getName());
+		// The dynamic geometry is taken to show the new key, so setTime recomputes for other times.
+		m_currentTime = time;
 		PsKey key = new PsKey(time,object);
 		m_list.addElement(key);
 		m_className = objClassName;
@@ -270,6 +270,7 @@ public int addKey(PgGeometry object, double time) {
 							+"\n\t current class type = "+m_className);
 		return -1;
 	}
+	m_currentTime = time;
 	PsKey prevKey = getKey(time);
 	// A key within 1e-10 of time is replaced in place, and its time is set to the new value.
 	if ((prevKey != null) && (Math.abs(prevKey.getTime() - time) < 1e-10))	{

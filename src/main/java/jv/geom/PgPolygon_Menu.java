@@ -321,6 +321,7 @@ public class PgPolygon_Menu extends PgPointSet_Menu  {
 				elemSet.setVertices( m_polygon.getVertices());
 				elemSet.setNumElements( elem.length);
 				elemSet.setElements( elem);
+				elemSet.makeNeighbour();
 
 				// The triangulation is added to, and selected in, every display that holds the
 				// polygon. If there are no displays, it is created but never shown.

@@ -8,9 +8,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import jv.object.PsConfig;
+import jv.vecmath.PdVector;
+import jv.viewer.PvDisplay;
 import org.junit.Test;
 
-/** The edge marking items of the Method menu of a polygon. */
+/** The triangulation and edge marking items of the Method menu of a polygon. */
 public class PgPolygon_MenuTest {
 	/** Choose the item with the given label in a menu or its sub menus. */
 	private static void choose(Menu menu, String label) {
@@ -45,5 +47,24 @@ public class PgPolygon_MenuTest {
 		choose(menu, PsConfig.getMessage(21217));
 		assertEquals(11, numMarkedEdges(poly));
 		assertEquals(false, poly.getEdges()[3].hasTag(1));
+	}
+
+	/** Triangulate shows an element set of the closed polygon, with its edges counted. */
+	@Test
+	public void triangulateMakesElementSetWithEdges() {
+		PgPolygon poly = new PgPolygon(3);
+		poly.setNumVertices(4);
+		poly.setVertex(0, new PdVector(0., 0., 0.));
+		poly.setVertex(1, new PdVector(2., 0., 0.));
+		poly.setVertex(2, new PdVector(2., 1., 0.));
+		poly.setVertex(3, new PdVector(0., 1., 0.));
+		poly.setClosed(true);
+		PvDisplay disp = new PvDisplay();
+		disp.addGeometry(poly);
+		// Label of PgPolygon_Menu.MTHD_TRIANGULATE.
+		choose(poly.fillMethodMenu(new Menu("Method")), PsConfig.getMessage(21023));
+		PgElementSet set = (PgElementSet)disp.getSelectedGeometry();
+		assertEquals(2, set.getNumElements());
+		assertEquals(5, set.getNumEdges());
 	}
 }

@@ -41,7 +41,9 @@ public class PgSurfaceDescr_IP extends PsPanel {
 
 	/**
 	 * Set the inspected descriptor and add the inspectors of its parameters,
-	 * its domain and its discretization.
+	 * its domain and its discretization. A configuration panel of the descriptor
+	 * shows inspectors of its own beside those of the info panel, since an AWT
+	 * component has one parent.
 	 * @param parent descriptor of type PgSurfaceDescr.
 	 */
 	public void setParent(PsUpdateIf parent) {
@@ -49,22 +51,23 @@ public class PgSurfaceDescr_IP extends PsPanel {
 		m_descr = (PgSurfaceDescr)parent;
 		if (m_descr == null)
 			return;
+		String name = m_descr.getInspector(CONFIG) == this ? CONFIG : INFO;
 		m_pParameter.removeAll();
 		if (!m_descr.m_parameter.isEmpty()) {
 			m_pParameter.addSubTitle("Parameters");
 			Enumeration e = m_descr.m_parameter.elements();
 			while (e.hasMoreElements())
-				m_pParameter.add(((PsObject)e.nextElement()).assureInspector(INFO, INFO_EXT));
+				m_pParameter.add(((PsObject)e.nextElement()).assureInspector(name, INFO_EXT));
 			m_pParameter.addLine(1);
 		}
 		m_pDomain.removeAll();
 		m_pDomain.addSubTitle("Domain");
-		m_pDomain.add(m_descr.m_uMin.assureInspector(INFO, INFO_EXT));
-		m_pDomain.add(m_descr.m_uMax.assureInspector(INFO, INFO_EXT));
-		m_pDomain.add(m_descr.m_vMin.assureInspector(INFO, INFO_EXT));
-		m_pDomain.add(m_descr.m_vMax.assureInspector(INFO, INFO_EXT));
-		m_pDomain.add(m_descr.m_numULines.assureInspector(INFO, INFO_EXT));
-		m_pDomain.add(m_descr.m_numVLines.assureInspector(INFO, INFO_EXT));
+		m_pDomain.add(m_descr.m_uMin.assureInspector(name, INFO_EXT));
+		m_pDomain.add(m_descr.m_uMax.assureInspector(name, INFO_EXT));
+		m_pDomain.add(m_descr.m_vMin.assureInspector(name, INFO_EXT));
+		m_pDomain.add(m_descr.m_vMax.assureInspector(name, INFO_EXT));
+		m_pDomain.add(m_descr.m_numULines.assureInspector(name, INFO_EXT));
+		m_pDomain.add(m_descr.m_numVLines.assureInspector(name, INFO_EXT));
 		validate();
 	}
 

@@ -90,13 +90,15 @@ public void setParent(PsUpdateIf parent) {
 		// The panel is emptied before refilling, so a repeated setParent call, as update makes
 		// when the descriptor changes, rebuilds the content instead of appending to it.
 		m_pDomain.removeAll();
-		m_pDomain.add(descr.getInfoPanel());
+		// Descriptor and function get inspectors of their own here, since a project panel may
+		// show their info panels, and an AWT component has one parent.
+		m_pDomain.add(descr.assureInspector(CONFIG, INFO_EXT));
 		m_pDomain.add(m_pGridType);
 		m_tabPanel.addPanel("Domain", m_pDomain);
 		// The Function tab is added only when the descriptor has a function with an info panel.
 		if (descr.getFunction()!=null
-		    && descr.getFunction().getInfoPanel()!=null)
-			m_tabPanel.addPanel("Function", descr.getFunction().getInfoPanel());
+		    && descr.getFunction().assureInspector(CONFIG, INFO_EXT)!=null)
+			m_tabPanel.addPanel("Function", descr.getFunction().assureInspector(CONFIG, INFO_EXT));
 		
 		setTitle(PsConfig.getMessage(28003)+" "+descr.getName());
 		m_tabPanel.setVisible("Domain");
