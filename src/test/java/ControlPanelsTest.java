@@ -209,6 +209,23 @@ public class ControlPanelsTest {
 		}
 	}
 
+	/** With auto bounds switched off in the axes panel, a bound typed there reaches the ruler. */
+	@Test
+	public void axesPanelBoundReachesRuler() throws Exception {
+		PgAxes_CP panel = (PgAxes_CP)m_viewer.getPanel(20);
+		click(find(panel, Checkbox.class, PsConfig.getMessage(24409)));
+		assertFalse(m_disp.getAxes().isEnabledAutoBounds());
+		// The tab of all axes comes first, with x-Min and x-Max at its top.
+		TextField xMax = find(find(panel, PuDouble_IP.class).get(1), TextField.class).get(0);
+		EventQueue.invokeAndWait(() -> {
+			xMax.setText("5");
+			for (ActionListener l : xMax.getActionListeners())
+				l.actionPerformed(new ActionEvent(xMax, ActionEvent.ACTION_PERFORMED, "5"));
+		});
+		settle();
+		assertEquals(5., m_disp.getAxes().getAxes()[0].getMaxParameter(), 1.e-12);
+	}
+
 	/** Help > License shows the licence panel of the unlicensed viewer. */
 	@Test
 	public void licensePanelShowsEvaluation() throws Exception {
