@@ -124,6 +124,7 @@ public class PwScaleGeometry_IP extends PjWorkshop_IP
 		if (source == saveButton && m_pwScaleGeometry != null &&
             m_pwScaleGeometry.saveGeometryState()){
             saveButton.setLabel("Geometry saved");
+            scaleSlider.setValue(1);
         }
 
 	}
