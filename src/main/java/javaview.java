@@ -595,10 +595,12 @@ public class javaview extends Applet implements Runnable {
 		// Makes the window only as large that it contains
 		// fully the display.
 		frame.pack();
+		// Holding the applet lock keeps run() from loading until the frame size is final.
+		synchronized (va) {
 		// Start Applet-Methods.
 		va.init();
 
-		// Wait until applet is fully loaded
+		// Give the applet a moment to start
 		try {
 			Thread.sleep(50);
 		} catch (InterruptedException ex) {
@@ -618,6 +620,7 @@ public class javaview extends Applet implements Runnable {
 				va.m_framePosition, va.m_frameSize));
 		} else {
 			frame.setInnerSize(va.m_frameSize);
+		}
 		}
 		// In batch mode the frame is never shown and startFromThread() destroys the applet after
 		// exporting.
@@ -723,6 +726,9 @@ public class javaview extends Applet implements Runnable {
 					int delay = 1000/Integer.parseInt(fps);
 					anim.setSleepInterval(delay);
 				} catch (NumberFormatException ex) {
+					PsDebug.warning(
+						"wrong format in Animation.framesPerSecond");
+				} catch (ArithmeticException ex) {
 					PsDebug.warning(
 						"wrong format in Animation.framesPerSecond");
 				}
