@@ -94,7 +94,7 @@ public class PsAnimation extends PsObject implements Runnable {
 	/** Thread which runs animation. Transient as is created on
 	 * the fly.
 	 */
-	protected transient Thread	 m_thread;
+	protected transient volatile Thread	 m_thread;
 
 
     /**
@@ -542,7 +542,8 @@ public class PsAnimation extends PsObject implements Runnable {
 	public void run() {
 		// Each pass advances from the current slider value, so a manual change of time takes
 		// effect on the next step.
-		while (m_thread != null) {	// evaluate while thread == null
+		Thread me = Thread.currentThread();
+		while (m_thread == me) {	// evaluate while thread == null
 			// count time step forward or backward
 			double newTime = m_currentTime.getValue();
 			newTime += m_timeIncr;
@@ -589,7 +590,7 @@ public class PsAnimation extends PsObject implements Runnable {
 			setTime(newTime);
 
 			// Checked again after setTime, because stop may have been called in the meantime.
-			if (m_thread == null)	return;
+			if (m_thread != me)	return;
 			try { Thread.sleep(m_sleepInterval); }
 			catch(java.lang.InterruptedException e) { }
 		}
