@@ -137,6 +137,9 @@ protected void enableKeys(boolean flag) {
 			m_bPreviousKey		= null;
 			m_bNextKey				= null;
 			m_bLastKey				= null;
+			m_pKeyButtonPanel.removeAll();
+			m_cInterpolate.removeItemListener(this);
+			m_cInterpolate.setEnabled(false);
 			this.remove(m_pKeyframe);
 			this.validate();
 		}
@@ -221,10 +224,10 @@ public void actionPerformed(ActionEvent e) {
 		m_anim.start();
 		return;
 	}
-	// Key navigation does nothing unless keys are enabled and a dynamic list exists.
-	if (!m_anim.m_enableKeys || m_anim.m_dynamicList == null)
+	// Key navigation does nothing unless keys are enabled and a non-empty dynamic list exists.
+	if (!m_anim.m_enableKeys || m_anim.m_dynamicList == null || m_anim.m_dynamicList.size() == 0)
 		return;
-	// Only the first entry of the dynamic list is consulted; an empty list makes elementAt throw.
+	// Only the first entry of the dynamic list is consulted.
 	Object key = m_anim.m_dynamicList.elementAt(0);
 	if (key instanceof PsKeyframeIf) {
 		PsKeyframeIf keyIf = (PsKeyframeIf)key;
