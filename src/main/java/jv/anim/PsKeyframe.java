@@ -251,6 +251,8 @@ public int addKey(PgGeometry object, double time) {
 		// otherwise a clone becomes the dynamic geometry.
 		if (m_inter == null || !m_inter.getClass().getName().equals(objClassName))
 			setDynamic((PgGeometry)object.clone());
+		else
+			m_inter.copy(object);
 		if (m_inter == null) {
 			PsDebug.warning("could not allocate class = "+objClassName);
 			// No key is stored when no dynamic geometry exists.
@@ -270,6 +272,7 @@ public int addKey(PgGeometry object, double time) {
 							+"\n\t current class type = "+m_className);
 		return -1;
 	}
+	m_inter.copy(object);
 	m_currentTime = time;
 	PsKey prevKey = getKey(time);
 	// A key within 1e-10 of time is replaced in place, and its time is set to the new value.
@@ -311,6 +314,7 @@ public void removeKey(double time)	{
 	if (key == null || Math.abs(key.getTime() - time) > 1e-10)
 		return;
 	m_list.removeElement(key);
+	m_currentTime = Double.POSITIVE_INFINITY;
 }
 /**
 * Remove key frame at specified index.
