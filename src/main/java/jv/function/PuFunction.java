@@ -227,8 +227,8 @@ public class PuFunction extends PsObject {
 		// On the contrary sliders need a bidirectional link to the function.
 		if (m_slider != null)
 			m_slider.removeAllElements();
-		if (m_slider != null) {
-			for (Enumeration e=getParameters(); e.hasMoreElements();) 
+		if (fun.m_slider != null) {
+			for (Enumeration e=fun.getParameters(); e.hasMoreElements();) 
 				addParameter((PuDouble)e.nextElement());
 		}
 	}
