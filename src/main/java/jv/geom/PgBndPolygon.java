@@ -149,11 +149,14 @@ public class PgBndPolygon extends PgPolygon {
       if (!(object instanceof PgBndPolygon))
 				 return;
 			PgBndPolygon bnd = (PgBndPolygon)object;
-			// Copies m_numVertices vertex entries and one fewer element-based entries, then
+			// Copies m_numVertices vertex entries and the source's element-based entries, then
 			// rebuilds positions from the element set.
 			m_vertexInd.copy(0, bnd.getVertexInd(), 0, m_numVertices);
-			m_elementInd.copy(0, bnd.getElementInd(), 0, m_numVertices-1);
-			m_neighbourLocInd.copy(0, bnd.getNeighbourLocInd(), 0, m_numVertices-1);
+			// A non-conforming source holds one element entry more than setMaxNumVertices gives.
+			m_elementInd.setSize(Math.max(m_elementInd.getSize(), bnd.getNumElements()));
+			m_neighbourLocInd.setSize(Math.max(m_neighbourLocInd.getSize(), bnd.getNumElements()));
+			m_elementInd.copy(0, bnd.getElementInd(), 0, bnd.getNumElements());
+			m_neighbourLocInd.copy(0, bnd.getNeighbourLocInd(), 0, bnd.getNumElements());
 			m_bConforming = bnd.isConforming();
 
 			PgBndConstraint bndConstr = (PgBndConstraint)bnd.getBndConstraint();
@@ -1336,7 +1339,7 @@ public class PgBndPolygon extends PgPolygon {
 
 		if (a.m_bndConstraint != null )
 		{
-		   PgBndConstraint m_bndConstraint	= b.m_bndConstraint;
+		   m_bndConstraint	= b.m_bndConstraint;
 		}
 		return true;
 	}
