@@ -559,9 +559,9 @@ public void  setJvx(PgJvxSrc  src)   {
  * and all boundaries.
  */
 public boolean  applyModelingMatrix()  {
-    // If the point set cannot apply the matrix, normals and boundaries are left untransformed as
-    // well.
-    if(!super.applyModelingMatrix())
+    // Without a model matrix nothing is transformed. Normals and boundaries are transformed
+    // first, since the point set resets the matrix to identity when it applies it.
+    if(!hasModelMatrix())
         return false;
     if (m_numElements > 0) {
     // transform elementNormals (if any):
@@ -690,7 +690,7 @@ public boolean  projectFromAmbientSpace() {
 		if (m_edgeStar != null) clone.m_edgeStar = (PgEdgeStar[])P_Vector.clone(m_edgeStar);
 		if (m_edgeColor != null) clone.m_edgeColor = (Color[])m_edgeColor.clone();
 		if (m_edgeSize != null) clone.m_edgeSize = (PdVector)m_edgeSize.clone();
-		if (m_elementEdge != null) clone.m_elementEdge = (PiVector[])m_elementEdge.clone();
+		if (m_elementEdge != null) clone.m_elementEdge = (PiVector[])P_Vector.clone(m_elementEdge);
 
 		return clone;
 	}
