@@ -127,9 +127,13 @@ public void init() {
 public void setParent(PsUpdateIf parent) {
 	super.setParent(parent);
 	m_elementSet = (PgElementSet)parent;
-	// Clearing the cached selection makes the next update rebuild the info panel for the new
-	// element set.
+	// Clearing the cached selection and the info panel makes the next update show the boundary
+	// info of the new element set.
 	m_selectedBnd = null;
+	if (m_pVertexIP != null) {
+		m_pVertexIP.removeAll();
+		validate();
+	}
 }
 /**
  * Updates the parameter displayed in the interface. 
