@@ -348,8 +348,8 @@ public boolean update(java.lang.Object event) {
 		item = (CheckboxMenuItem)getMenuItem(menuColor, m_elementSetMethod[MTHD_SHOW_GLOBAL_ELEMENT_BACK_COLOR]);
 		if (item != null) {
 			if (item.isEnabled() != 
-				(m_elementSet.isShowingElementBackColor() || m_elementSet.isShowingElementBackColors()) && 
-				m_elementSet.hasElementBackColors()) 
+				((m_elementSet.isShowingElementBackColor() || m_elementSet.isShowingElementBackColors()) && 
+				m_elementSet.hasElementBackColors())) 
 			{
 				item.setEnabled(!item.isEnabled());
 			}
@@ -694,7 +694,6 @@ public boolean applyMethod(String aMethod) {
 					m_elementSet.getElement(i).setTag(1);
 				}
 			}
-			m_elementSet.removeUnusedVertices();
 			return true;
 		case MTHD_RESET_BOUNDARY_NORMALS:
 			m_elementSet.resetBoundaryNormals();
