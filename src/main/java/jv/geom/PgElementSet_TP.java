@@ -390,7 +390,9 @@ public boolean update(Object source)
 	// Update from panel.
 	} else if (source == m_texturePanel) {
 		// Update element texture.
-		if (!m_cVertexTex.getState()) {
+		if (m_texGeom == null) {
+			// No texture mesh to update.
+		} else if (!m_cVertexTex.getState()) {
 			PdVector eldata[][] = m_elementSet.getElementTextures();
 			// Only the selected element's coordinates are written. num still skips the sizes of
 			// the other elements, so it stays at that element's offset in the flat list.
@@ -406,9 +408,11 @@ public boolean update(Object source)
 		} else 
 			// Set vertex texture.
 			m_texGeom.setVertices(m_elementSet.getVertexTextures());
-        m_bUpdateFromHere = true;
-		m_texGeom.update(null);
-		m_bUpdateFromHere = false;
+		if (m_texGeom != null) {
+	        m_bUpdateFromHere = true;
+			m_texGeom.update(null);
+			m_bUpdateFromHere = false;
+		}
 		if (m_texGeom != null &&  m_imgGeom != null) {
 			if (syncImageGeometry(m_texGeom.getBounds())) {
 		        m_bUpdateFromHere = true;
@@ -604,7 +608,7 @@ private void syncTextureSelect(boolean bSync)
  */
 private void syncGeometrySelect(boolean bSync)
 {	int i, len, k, kk;
-	if (!bSync) return;
+	if (!bSync || m_texGeom == null) return;
         
 	int    nov= m_elementSet.getNumVertices();
 	PdVector vec[]= m_elementSet.getVertices();
@@ -768,14 +772,16 @@ public void itemStateChanged(ItemEvent event)
     else if (source == m_cElementTex) 
         m_elementSet.showElementTexture(m_cElementTex.getState());
 	else if (source == m_cSyncLabels) {
-		syncTextureLabels(m_cSyncLabels.getState());
+		if (m_texGeom != null)
+			syncTextureLabels(m_cSyncLabels.getState());
 		if (m_texGeom != null) {
 	        m_bUpdateFromHere = true;
 			m_texGeom.update(null);
 			m_bUpdateFromHere = false;
 		}
 	} else if (source == m_cSyncSelect) {
-		syncTextureSelect(m_cSyncSelect.getState());
+		if (m_texGeom != null)
+			syncTextureSelect(m_cSyncSelect.getState());
 		m_texturePanel.update(this);
 		if (m_texGeom != null) {
 	        m_bUpdateFromHere = true;
