@@ -1735,7 +1735,7 @@ public int getDimOfVectors() {
  * @param aSize
  */
 public void setDimOfVectors( int aSize) {
-    if( aSize < 0 || aSize == m_dim)
+    if( aSize < 0)
         return;
 
     m_dimOfVectors = aSize;
