@@ -107,7 +107,7 @@ public	class	PgPointSet_MP
 		
 		m_cBndBox = new Checkbox(PsConfig.getMessage(24054));
 		m_cBndBox.addItemListener(this);
-		m_cBndBox.setEnabled(false);
+		m_cBndBox.setEnabled(true);
 		m_pSwitches.add(m_cBndBox);
 		
 		m_cVertexNormal = new Checkbox(PsConfig.getMessage(24057));
