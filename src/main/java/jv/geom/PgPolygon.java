@@ -258,7 +258,7 @@ public class PgPolygon extends PgPointSet {
 		jvx.showPolygonStartArrow(isShowingPolygonStartArrow());
 		jvx.showPolygonEndArrow(isShowingPolygonEndArrow());
 		// These values are copied directly by reference.
-		jvx.setDimOfPolygons(getNumEdges());
+		jvx.setDimOfPolygons(2);
 		jvx.setNumPolygons(getNumEdges());
 		jvx.setPolygons(getEdges());
 		// Add polygon colors.
@@ -1576,7 +1576,7 @@ public class PgPolygon extends PgPointSet {
 				firstNormal.copy(normal);
 		} else { // dim > 2.
 			if (firstNormal != null // Use user defined vector
-				&& PdVector.dot(firstNormal, v) > 1.0E-10) // if not parallel.
+				&& Math.abs(PdVector.dot(firstNormal, v)) < (1. - 1.0E-10) * firstNormal.length()) // if not parallel.
 			{ // Find vector orthogonal to v nearest to user input.
 				firstNormal.orthogonalPart(normal, v);
 				normal.normalize();
@@ -1678,6 +1678,7 @@ public class PgPolygon extends PgPointSet {
 				// A pending run of zero edges is dropped here, because the zero-angle back-fill
 				// will later cover those vertices too.
 				firstEqualVertex = -1;
+				bRecentZeroEdge = false;
 				continue;
 			}
 			// Check first nonzero normal for orientation.
@@ -1810,8 +1811,8 @@ public class PgPolygon extends PgPointSet {
 		// Compute normal vectors of cutting planes and constant term of
 		// plane equation n_x*x + n_y*y + d = 0, i.e. -d = <n,p>.
 		for (i = 0; i < 3; i++) {
-			triEdge[i] = PdVector.subNew(p[(vertexInd + i + 1) % m_numVertices],
-				p[(vertexInd + i) % m_numVertices]);
+			triEdge[i] = PdVector.subNew(p[(i + 1) % 3],
+				p[i]);
 			planeNor[i] = PdVector.crossNew(normal, triEdge[i]);
 			// The plane normal is normal x edge. It is zero when the edge has zero length or is
 			// parallel to normal.
@@ -1824,7 +1825,7 @@ public class PgPolygon extends PgPointSet {
 		}
 		// Check all precedor but not neighbors for being left of plane.
 		int ind;
-		for (ind = (vertexInd + 2) % vertexInd; ind != vertexInd; ind = ind++ % vertexInd) {
+		for (ind = (vertexInd + 2) % m_numVertices; ind != vertexInd; ind = (ind + 1) % m_numVertices) {
 			if (PdVector.dot(m_vertex[ind], planeNor[0]) + d[0] > 0.
 				&& PdVector.dot(m_vertex[ind], planeNor[1]) + d[1] > 0.
 				&& PdVector.dot(m_vertex[ind], planeNor[2]) + d[2] > 0.) {
