@@ -1363,6 +1363,14 @@ public class PgPolygonSet extends PgPointSet {
             }
         }
 	
+        // Rearrange local polygon sizes if there are any.
+        if(m_polygonSize != null) {
+            for(i=0; i<m_numPolygons; i++) {
+                if((index[i] != UNUSED) && (index[i]<i))
+                    m_polygonSize.setEntry(index[i], m_polygonSize.getEntry(i));
+            }
+        }
+	
         // Rearrange polygon colors if there are any - this is a bit faster for array of objects
         if(m_polygonColor != null) {
             for(i=0; i<m_numPolygons; i++) {
@@ -2105,9 +2113,9 @@ public class PgPolygonSet extends PgPointSet {
             m_bShowPolygonNormalArrow = base.m_bShowPolygonNormalArrow;
 
             // Get colors per polygon of line.
-            m_globalPolygonColor.blend(sa, a.m_globalPolygonColor, t, b.m_globalPolygonColor);
-            m_globalPolygonTagColor.blend(sa, a.m_globalPolygonTagColor, t, b.m_globalPolygonTagColor);
-            m_globalPolygonSize.blend(sa, a.m_globalPolygonSize, t, b.m_globalPolygonSize);
+            m_globalPolygonColor.blend(sa, a.m_globalPolygonColor, ta, b.m_globalPolygonColor);
+            m_globalPolygonTagColor.blend(sa, a.m_globalPolygonTagColor, ta, b.m_globalPolygonTagColor);
+            m_globalPolygonSize.blend(sa, a.m_globalPolygonSize, ta, b.m_globalPolygonSize);
             m_globalPolygonNormalColor.blend(sa, a.m_globalPolygonNormalColor, ta, b.m_globalPolygonNormalColor);
             m_globalPolygonNormalLength.blend(sa, a.m_globalPolygonNormalLength, ta, b.m_globalPolygonNormalLength);
             m_globalPolygonNormalSize.blend(sa, a.m_globalPolygonNormalSize, ta, b.m_globalPolygonNormalSize);
@@ -3192,8 +3200,8 @@ public class PgPolygonSet extends PgPointSet {
 	geom.showPolygonLabels(poly.isShowingEdgeLabels());
 	geom.showEdgeLabels(false);
         geom.showPolygons(poly.isShowingEdges());
-        geom.showPolygonStartArrow(geom.isShowingPolygonStartArrow());
-        geom.showPolygonEndArrow(geom.isShowingPolygonEndArrow());
+        geom.showPolygonStartArrow(poly.isShowingPolygonStartArrow());
+        geom.showPolygonEndArrow(poly.isShowingPolygonEndArrow());
         geom.setNumPolygons(1);
         int numEdges = poly.getNumEdges();
         geom.setDimOfPolygons(numEdges+1);
