@@ -996,7 +996,7 @@ public class PgVectorField extends PgGeometry
                 PsDebug.warning("missing argument");
                 return false;
             }
-            if(coordinate >= imageAsArray.length){
+            if(imageAsArray.length > 0 && coordinate >= imageAsArray[0].getSize()){
                 PsDebug.warning("image has less then "+coordinate+" coordinates.");
                 return false;
             }
@@ -1134,10 +1134,10 @@ public class PgVectorField extends PgGeometry
             e2.setSize(m_dim);  // delete third coordinate
             m_vector[elemOrVertInd].add(e1, e2); // resulting vector
         } else if(m_basedOn == VERTEX_BASED){
-            PdVector temp = m_surface.getVertexNormal(elemOrVertInd);
+            PdVector temp = (PdVector)m_surface.getVertexNormal(elemOrVertInd).clone();
             m_vector[elemOrVertInd].setSize(temp.getSize());
             double s = PdVector.dot(m_vector[elemOrVertInd], temp);
-            temp.multScalar(-s);
+            temp.multScalar(s);
             m_vector[elemOrVertInd].sub(temp);
             m_vector[elemOrVertInd].setSize(m_dim);
         }
