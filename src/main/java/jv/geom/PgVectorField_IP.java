@@ -127,7 +127,7 @@ public class PgVectorField_IP extends PsPanel implements ActionListener, ItemLis
 			if (m_gTypeMode.getSelectedCheckbox() != selectedCb) {
 				m_gTypeMode.setSelectedCheckbox(selectedCb);
 				selectedCb.setEnabled(true);
-				deselectedCb.setEnabled(false);
+				deselectedCb.setEnabled(true);
 			}
 			// Without vectors the array panel keeps whatever it showed before.
 			if(m_vectorField.getVectors()!=null)
