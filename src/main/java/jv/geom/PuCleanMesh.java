@@ -235,6 +235,7 @@ private static void identifyVerticesElementSet(PgElementSet geom,
     nov= geom.getNumVertices();
     element= geom.getElements();
     PiVector[] neighbour= geom.getNeighbours();
+    if (neighbour == null) return;
     // Boundary edges stored at their smaller vertex index.
     Vector[] boundEdges= new Vector[nov];
     // Identify elements on model boundary.
