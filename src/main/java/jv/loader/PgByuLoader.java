@@ -33,13 +33,17 @@ public final class PgByuLoader extends PgAbstractLoader {
             return null;
         }
         PgLoaderIf loader = new PgByuLoader();
-        PgJvxSrc[] geomArr=loader.read(in);
+        PgJvxSrc[] geomArr;
+        try {
+            geomArr=loader.read(in);
+        } finally {
+            try {
+                in.close();
+            } catch(IOException e) {}
+        }
         if(geomArr!=null && geomArr.length>0 && geomArr[0]!=null) {
             geomArr[0].setName(PsUtil.getFileBaseName(fileName));
         }
-        try {
-            in.close();
-        } catch(IOException e) {}
         return geomArr;
     }
 
@@ -129,6 +133,10 @@ public final class PgByuLoader extends PgAbstractLoader {
         st.eolIsSignificant(true);
         st.nextToken();
         line = st.sval;
+        if(line==null) {
+            PsDebug.warning("missing header");
+            return false;
+        }
 
         // remove all trailing blanks
         while(line.endsWith(" ")) {
@@ -193,6 +201,10 @@ public final class PgByuLoader extends PgAbstractLoader {
                 st.nextToken();
                 st.nextToken();
                 line = st.sval;
+                if(line==null) {
+                    PsDebug.warning("missing part list");
+                    return false;
+                }
                 ileng=line.length();
                 for(sPos=0; sPos<ileng && i<2*numParts; i+=2) {
                 for(j=0; j<2; j++) {
@@ -231,6 +243,10 @@ public final class PgByuLoader extends PgAbstractLoader {
                     st.nextToken();
                     st.nextToken();
                     line = st.sval;
+                    if(line==null) {
+                        PsDebug.warning("missing vertex line at vertex = " +i);
+                        return false;
+                    }
                 }
                 for (j=0; j<dim; j++) {
                     vertex[i].m_data[j]=Double.valueOf(line.substring(iBase,iBase+floatFormat ).trim()).doubleValue();
@@ -244,6 +260,10 @@ public final class PgByuLoader extends PgAbstractLoader {
                     st.nextToken();
                     st.nextToken();
                     line = st.sval;
+                    if(line==null) {
+                        PsDebug.warning("missing vertex line at vertex = " +i);
+                        return false;
+                    }
                     stStr = new StreamTokenizer(new StringReader(line));
                     stStr.eolIsSignificant(true);
                     stStr.wordChars('A','Z');
@@ -294,6 +314,10 @@ public final class PgByuLoader extends PgAbstractLoader {
             st.nextToken();
             st.nextToken();
             line = st.sval;
+            if(line==null) {
+                PsDebug.warning("missing connectivity list");
+                return false;
+            }
             ileng=st.sval.length();
             for(i=0; i<nConnEntries; i++) {// connectivity
                 if(iBase==ileng) {
@@ -301,6 +325,10 @@ public final class PgByuLoader extends PgAbstractLoader {
                 st.nextToken();
                 st.nextToken();
                 line = st.sval;
+                if(line==null) {
+                    PsDebug.warning("missing connectivity entry = " +i);
+                    return false;
+                }
                 ileng=st.sval.length();
                 }
                 int connEntry = Integer.parseInt(line.substring(iBase,iBase+intFormat ).trim());
