@@ -192,6 +192,10 @@ public final class PgExport_Dialog extends PsDialog {
                 FileWriter fw=new FileWriter(out);
                 PrintWriter pw=new PrintWriter(new BufferedWriter(fw),true);
                 pw.println(getText());
+                if(pw.checkError()) {
+                    pw.close();
+                    throw new IOException("error while writing file");
+                }
                 pw.close();
             } catch (IOException ie){
                 PsDebug.warning("could not open file\n"
