@@ -43,10 +43,14 @@ public static PgJvxSrc[] read(String fileName) {
 	// A new loader is used for each file because m_jvVersion is changed only when a generator meta
 	// tag is found. A fresh instance therefore starts at Integer.MAX_VALUE, and no version from an
 	// earlier file carries over.
-	PgJvxSrc[] geomArr=loader.read(in);
+	PgJvxSrc[] geomArr;
 	try {
-		in.close();
-	} catch(IOException ex) { }
+		geomArr=loader.read(in);
+	} finally {
+		try {
+			in.close();
+		} catch(IOException ex) { }
+	}
 	loader = null;
 	if(geomArr!=null) {
 		for(int i=0; i<geomArr.length; i++) {
@@ -1035,8 +1039,8 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 						// triangles and one quad take 3+3+4 = 10 entries.
 						for(int k=0; k<noe; k++) {
 							elemSize=elem[k].getSize();
-							for(int kk=0; kk<elemSize; kk++)
-								texture[k][kk].copy(texCoord[num++]);
+							for(int kk=0; kk<elemSize; kk++, num++)
+								if(num<texCoord.length) texture[k][kk].copy(texCoord[num]);
 						}
 						// If the counts match, element textures replace vertex textures. Otherwise
 						// element textures are dropped, and any vertex textures are kept.
@@ -2157,7 +2161,7 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 			if(geom.isShowingBoundaries())
 				elementSet.addAttribute("boundary", "show");
 			if(!geom.isShowingTaggedElements())
-				elementSet.addAttribute("faceMark", "hide");
+				elementSet.addAttribute("tetraMark", "hide");
 
 			PsXmlNode tetras=elementSet.addChild("tetras");
 			PsXmlLoader.addVectorList( tetras, "tet", geom.getElements(), geom.getNumElements() );
