@@ -315,12 +315,15 @@ public final class PgLoader {
 
 		// Read in file
 		if (!bReadAscii) {		// use binary reader
-			// The binary reader opens the file again as a byte stream. The text reader opened
-			// above stays open until it is closed after the branch.
+			// The binary reader opens the file again as a byte stream, so the text reader opened
+			// above is closed first.
+			try {
+				in.close();
+			} catch (IOException e) {}
 			PgJvxSrc jvxSrc[] = (PgJvxSrc[]) null;
+			FileInputStream			fileInStream = null;
 			
 			try {
-				FileInputStream			fileInStream;
 				DataInputStream dataInStream;
 				PgAbstractLoader loader;			
 				
@@ -335,6 +338,11 @@ public final class PgLoader {
 				
 			} catch (Exception E) {
 				PsDebug.warning("Exception thrown in PgLoader read binary.");
+			} finally {
+				try {
+					if (fileInStream != null)
+						fileInStream.close();
+				} catch (IOException e) {}
 			}
 			
 			if (jvxSrc == null) {
@@ -353,13 +361,15 @@ public final class PgLoader {
 					PuCleanMesh.identifyVertices(geomSrc[i]);
 			}
 		
-		} else			// use ascii reader
-			geomSrc = loadGeometry(geomSrc, in, ext);
-
-		try {
-			in.close();
-			in = null;
-		} catch (IOException e) {}
+		} else {		// use ascii reader
+			try {
+				geomSrc = loadGeometry(geomSrc, in, ext);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {}
+			}
+		}
 
 		if (geomSrc == null) {
 			PsDebug.warning("error when reading file = "+fileName);
@@ -933,7 +943,7 @@ public final class PgLoader {
 			// project from ambient space if not in jvx format
 			for ( int i = 0; i < geomSrc.length; i++)		{
 				if ( geomSrc[i] != null && !(geomSrc[i] instanceof PgJvxSrc)
-					&& geomSrc[i].getAmbientProjection()==0)	{
+					&& geomSrc[i].getAmbientProjection()!=0)	{
 					// Projected Vertices needed for exporting.
 					geomSrc[i].projectFromAmbientSpace();
 				}
@@ -1215,6 +1225,11 @@ public final class PgLoader {
 					
 				} catch (IOException ex)		{
 					PsDebug.warning("failed writing to outWriter,", ex);
+					if (outWriter != null) {
+						try {
+							outWriter.close();
+						} catch (IOException e) {}
+					}
 				}
 				outWriter 			= null;
 			} else {		// use standard writer
@@ -1652,6 +1667,7 @@ public final class PgLoader {
 		 	if ( !PsConfig.hasArchive(3)) {
 				PsDebug.error("missing JPEG encoder,"
 					+" not included in current distribution.");
+				return false;
 			} else {
 				FileOutputStream dataOut = null;
 				try	{
@@ -1685,6 +1701,7 @@ public final class PgLoader {
 		 	if ( !PsConfig.hasArchive(3)) {
 				PsDebug.error("missing PNG encoder,"
 					+" not included in current distribution.");
+				return false;
 			} else {
 				FileOutputStream dataOut = null;
 				try	{
