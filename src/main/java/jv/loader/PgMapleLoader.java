@@ -142,7 +142,15 @@ public final class PgMapleLoader extends PgAbstractLoader {
         }
 
         PgLoaderIf loader = new PgMapleLoader();
-        PgJvxSrc[] geomArr = loader.read(in);
+        PgJvxSrc[] geomArr;
+        try {
+            geomArr = loader.read(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
         if (geomArr != null) {
             for (int i = 0; i < geomArr.length; i++) {
                 // give default names
@@ -150,10 +158,6 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     geomArr[i]
                             .setName(PsUtil.getFileBaseName(fileName) + "[" + i + "]");
             }
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
         }
         return geomArr;
     }
@@ -1337,7 +1341,8 @@ public final class PgMapleLoader extends PgAbstractLoader {
                                 || "hfarray".equalsIgnoreCase(st.sval)) {
                             // Array form: two index ranges are read and discarded, then the
                             // bracketed point list, then remaining options up to ')' are skipped.
-                            while ("Array".equalsIgnoreCase(st.sval)) {
+                            while ("Array".equalsIgnoreCase(st.sval)
+                                    || "hfarray".equalsIgnoreCase(st.sval)) {
                                 st.nextToken(); // skip '('
                                 st.nextToken(); // skip '..'
                                 parseRange(st);
@@ -2767,6 +2772,8 @@ public final class PgMapleLoader extends PgAbstractLoader {
                 text += "+";
             } else if (st.ttype == '-') {
                 text += "-";
+            } else if (st.ttype >= '0' && st.ttype <= '9') {
+                text += (char) st.ttype;
             } else if (st.ttype == '.') {
                 text += ".";
             } else if (st.ttype == '/') {
