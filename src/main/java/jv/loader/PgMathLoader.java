@@ -188,6 +188,10 @@ public final class PgMathLoader extends PgAbstractLoader {
         m_bGrayLevelVector = new Vector();
         m_bBlackWhiteVector = new Vector();
         m_graphicsArrayPosition = new Vector();
+        m_numGraphics = 0;
+        m_arrayCount0 = 0;
+        m_arrayCount1 = 0;
+        m_isGraphicsArray = false;
 
         boolean check = parse(in);
         if (!check) {
@@ -1853,6 +1857,7 @@ public final class PgMathLoader extends PgAbstractLoader {
 			// Shading and HiddenSurface options may change these defaults.
 			boolean useElementColors = true;
 			boolean showElements = true; // Hidden surfaces
+			Vector overlayVector = new Vector();
 			// Handle options for List
 			if (parseOptions) {
 				// In the option list, '-' is an ordinary character, and it is reset to that after
@@ -1885,11 +1890,18 @@ public final class PgMathLoader extends PgAbstractLoader {
 							// read overlaying image only 2D
 
 							int dimSave = m_dim;
-							// The overlay is read as 2D, and m_dim is restored afterwards.
+							// The overlay is read as 2D, and m_dim is restored afterwards. Its
+							// geometries are merged into this graphics instead of counting as a
+							// graphics of their own.
 							m_dim = 2;
+							int numStored = m_graphicsVector.size();
 							boolean bFound = readGraphics(st, false);
-							if (bFound)
-								m_numGraphics++;
+							while (bFound && m_graphicsVector.size() > numStored) {
+								PgJvxSrc[] overlay = (PgJvxSrc[]) m_graphicsVector.elementAt(numStored);
+								m_graphicsVector.removeElementAt(numStored);
+								for (int oi = 0; oi < overlay.length; oi++)
+									overlayVector.addElement(overlay[oi]);
+							}
 							m_dim = dimSave;
 						} else if ("HiddenSurface".equals(st.sval)) {
 
@@ -1963,6 +1975,7 @@ public final class PgMathLoader extends PgAbstractLoader {
 			if (numPolygons != 0 || numCircles != 0)
 				numGeom++;
 			numGeom += numTexts;
+			numGeom += overlayVector.size();
 			m_geomArr = new PgJvxSrc[numGeom];
 			int index = 0; // index number of geometry entities
 
@@ -2416,6 +2429,11 @@ public final class PgMathLoader extends PgAbstractLoader {
 				index++;
 			}
 
+			for (i = 0; i < overlayVector.size(); i++) {
+				m_geomArr[index] = (PgJvxSrc) overlayVector.elementAt(i);
+				index++;
+			}
+
 			// Leaves '-' as an ordinary character for whatever reads the stream next.
 			st.ordinaryChar('-');
 
@@ -2472,6 +2490,7 @@ public final class PgMathLoader extends PgAbstractLoader {
             boolean showEdges = true;
             boolean showElements = true;
             boolean showElementColors = true;
+            Vector overlayVector = new Vector();
             int numULines = 0;
             int numVLines = 0;
             double xMin = 0;
@@ -2779,11 +2798,17 @@ public final class PgMathLoader extends PgAbstractLoader {
                     } else if ("Prolog".equals(st.sval)
                             || "Epilog".equals(st.sval)) {
                         // Prolog and Epilog graphics are always read as planar, with m_dim
-                        // restored afterwards. Only a successful read is counted.
+                        // restored afterwards. Their geometries are merged into this surface's
+                        // graphics instead of counting as a graphics of their own.
                         int dimSave = m_dim;
                         m_dim = 2;
-                        if (readGraphics(st, false)) {
-                            m_numGraphics++;
+                        int numStored = m_graphicsVector.size();
+                        boolean bFound = readGraphics(st, false);
+                        while (bFound && m_graphicsVector.size() > numStored) {
+                            PgJvxSrc[] overlay = (PgJvxSrc[]) m_graphicsVector.elementAt(numStored);
+                            m_graphicsVector.removeElementAt(numStored);
+                            for (int oi = 0; oi < overlay.length; oi++)
+                                overlayVector.addElement(overlay[oi]);
                         }
                         m_dim = dimSave;
                     }
@@ -3033,10 +3058,12 @@ public final class PgMathLoader extends PgAbstractLoader {
             }
 
             surface.setGlobalEdgeSize(edgeThickness);
-            // Each surface goes into the graphics vector as its own one-element array, and
-            // m_geomArr is replaced, not extended.
-            m_geomArr = new PgJvxSrc[1];
+            // Each surface goes into the graphics vector as its own array, followed by the
+            // geometries of its Prolog and Epilog, and m_geomArr is replaced, not extended.
+            m_geomArr = new PgJvxSrc[1 + overlayVector.size()];
             m_geomArr[0] = surface;
+            for (int i = 0; i < overlayVector.size(); i++)
+                m_geomArr[1 + i] = (PgJvxSrc) overlayVector.elementAt(i);
             m_graphicsVector.addElement(m_geomArr);
 
             // The token that ended the option list is pushed back with '-' ordinary, so the caller
@@ -3656,6 +3683,11 @@ private boolean readOptions(StreamTokenizer st)
      * unknown name, a missing closing bracket, an unreadable vector or any exception.
      */
     private boolean readOptions(StreamTokenizer st, boolean saveToAll) {
+        // While an option for all graphics is read, the count includes one more entry, so the
+        // loops below over m_numGraphics - 1 entries also reach the last stored graphics.
+        if (saveToAll) {
+            m_numGraphics++;
+        }
         try {
             if ("Boxed".equals(st.sval)) {
                 // Each option advances three tokens here, so st ends on the first token of its
@@ -3666,8 +3698,8 @@ private boolean readOptions(StreamTokenizer st)
                 if ("True".equals(st.sval)) {
                     m_displayOption.setTag(12);
                     if (saveToAll) {
-                        // saveToAll copies the setting to entries 0 to m_numGraphics - 2 of
-                        // m_displayOptionVector. With fewer than two graphics the loop does
+                        // saveToAll copies the setting to every stored entry of
+                        // m_displayOptionVector. With no stored graphics the loop does
                         // nothing; the same pattern recurs in every option below.
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
@@ -4054,8 +4086,8 @@ private boolean readOptions(StreamTokenizer st)
                         m_bndBoxColor = readColor(st);
                     } else if ("Thickness".equals(st.sval)) {
                         st.nextToken();
-                        // For the box, both Thickness and AbsoluteThickness are scaled by 200,
-                        // e.g. 0.01 gives a size of 2.
+                        // For the box, Thickness is scaled by 200, e.g. 0.01 gives a size of 2,
+                        // while AbsoluteThickness is taken as given.
                         double thickness = 200 * readNumber(st);
                         m_displayOption.setBndBoxSize(thickness);
                         if (saveToAll) {
@@ -4065,7 +4097,7 @@ private boolean readOptions(StreamTokenizer st)
                         st.nextToken();
                     } else if ("AbsoluteThickness".equals(st.sval)) {
                         st.nextToken();
-                        double thickness = 200 * readNumber(st);
+                        double thickness = readNumber(st);
                         m_displayOption.setBndBoxSize(thickness);
                         if (saveToAll) {
                             for (int ii = 0; ii < m_numGraphics - 1; ii++)
@@ -4101,7 +4133,7 @@ private boolean readOptions(StreamTokenizer st)
                                 st.nextToken();
                             } else if ("AbsoluteThickness".equals(st.sval)) {
                                 st.nextToken();
-                                double thickness = 200 * readNumber(st);
+                                double thickness = readNumber(st);
                                 m_displayOption.setBndBoxSize(thickness);
                                 if (saveToAll) {
                                     for (int ii = 0; ii < m_numGraphics - 1; ii++)
@@ -4258,6 +4290,21 @@ private boolean readOptions(StreamTokenizer st)
                         st.nextToken();
                         colors[0] = readColor(st);
                         st.nextToken(); // '}'
+                        m_displayOption.setNumLights(2);
+                        m_displayOption.setLightColor(1, colors[0]);
+                        m_displayOption.setLightPosition(1, points[0]);
+                        m_displayOption.setLightType(1, 1);
+                        m_displayOption.setLightIntensity(1, 1.0);
+                        if (saveToAll) {
+                            for (int ii = 0; ii < m_numGraphics - 1; ii++) {
+                                PvDisplayOption opt = (PvDisplayOption) m_displayOptionVector.elementAt(ii);
+                                opt.setNumLights(2);
+                                opt.setLightColor(1, colors[0]);
+                                opt.setLightPosition(1, (PdVector) points[0].clone());
+                                opt.setLightType(1, 1);
+                                opt.setLightIntensity(1, 1.);
+                            }
+                        }
                     } else {
                         // lightSources contains a vector.
                         Vector pts = new Vector(), cls = new Vector();
@@ -4547,6 +4594,10 @@ private boolean readOptions(StreamTokenizer st)
             // already read stay consumed.
             PsDebug.warning("Exception thrown: " + e + " Line: " + st.lineno());
             return false;
+        } finally {
+            if (saveToAll) {
+                m_numGraphics--;
+            }
         }
         // Reached only when the option was recognized and read without error.
         return true;
@@ -4568,8 +4619,9 @@ private boolean readOptions(StreamTokenizer st)
 						dispOption.setTag(22);
 						if (saveToAll) {
 							// The current graphic's options are passed as dispOption; the loop
-							// covers only the earlier graphics at indices 0 to m_numGraphics-2.
-							// When m_numGraphics is 0 or 1, nothing else is changed.
+							// covers every stored graphics, since readOptions counts one more
+							// entry while an option for all is read. With none stored, nothing
+							// else is changed.
 							for (int ii=0; ii<m_numGraphics-1; ii++) {
 								((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTag(22);
 							}
