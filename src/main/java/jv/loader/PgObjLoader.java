@@ -363,6 +363,10 @@ public final class PgObjLoader extends PgAbstractLoader {
 		m_numNormals		= 0;
 		m_numTextures		= 0;
 		m_numElements		= 0;
+		m_numColors			= 0;
+		m_numVertexVectors	= 0;
+		m_numPolygons		= 0;
+		m_numMeshType		= 0;
 		
 		boolean bFinished	= false;
 		int cntVert			= 0;
@@ -618,6 +622,8 @@ public final class PgObjLoader extends PgAbstractLoader {
 								st.nextToken();
 						} else if(("lc").equals(st.sval)) { // polygon color
 							if(PsJavaView.m_bOnlyVertices) { 
+								while( st.ttype != StreamTokenizer.TT_EOL && st.ttype != StreamTokenizer.TT_EOF) 
+									st.nextToken();
 								continue;
 							}
 							num = 0;
