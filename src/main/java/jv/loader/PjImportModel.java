@@ -403,7 +403,7 @@ public class PjImportModel extends PjProject {
 		// are applied. So canceling restores the display as it was before the first import.
 		if(m_confirm == CONFIRM_CANCEL && m_displayOptionDef != null) {
 			PvDisplayIf disp = m_display;
-			if(disp == null)
+			if(disp == null && m_parentProject != null)
 				disp = m_parentProject.getDisplay();
 			if(disp != null) {
 				m_displayOptionDef.configure(disp);
