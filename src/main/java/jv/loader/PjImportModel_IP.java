@@ -315,11 +315,10 @@ public final class PjImportModel_IP extends PjProject_IP implements ActionListen
             }
             String currCat = m_lCategory.getSelectedItem();
             // If the project category lies under the selected list item, the panel is taken as
-            // current. This returns without calling super.update and without syncing the replace
-            // checkboxes.
-            if(currCat != null && impCat.startsWith(currCat))
-                return true;
-            selectCategory(m_pjImport.getCategory());
+            // current and the category is not selected again. The replace checkboxes are still
+            // synced.
+            if(currCat == null || !impCat.startsWith(currCat))
+                selectCategory(m_pjImport.getCategory());
             PsPanel.setState(m_cClose, m_pjImport.isEnabledRemoveGeometry());
             PsPanel.setState(m_cAdd, !m_pjImport.isEnabledRemoveGeometry());
             return super.update(anObject);
