@@ -208,11 +208,11 @@ public final class PjImportModel_IPmed extends PjProject_IP implements ActionLis
             int currLen = m_lEntry.getItemCount();
             String selMod = m_pjImport.getSelectedFileName();
             // Existing items are compared with the model names in order. The first mismatch, or a
-            // list shorter than the names, clears the list and refills it from all names. For
+            // list of another length than the names, clears the list and refills it from all names. For
             // example, list ["a","b"] with names ["a","b","c"] is rebuilt at index 2. On the way,
             // the item equal to the selected file name is selected and copied to the text field.
-            for(i=0; i<len; i++) {
-                if(i < currLen) {
+            for(i=0; i<len || i<currLen; i++) {
+                if(i < currLen && i < len) {
                     String item = m_lEntry.getItem(i);
                     if(item != null && item.equals(selMod)) {
 			        	m_lEntry.select(i);
