@@ -515,7 +515,11 @@ public final class PsXmlLoader {
 												currNode.appendContent(cd
 														.toString());
 										bCDATA = false;
+									} else {
+										st.pushBack();
 									}
+								} else {
+									st.pushBack();
 								}
 								break;
 							// TT_EOL equals '\n', so line breaks inside the block are kept.
@@ -538,14 +542,15 @@ public final class PsXmlLoader {
 							}
 						}
 
-						// Restore the tag settings made at '<'. Continuing the outer loop skips
-						// the break below.
+						// Return to the content settings made at '>'. Continuing the outer loop
+						// skips the break below.
 						st.wordChars(']', ']');
 						st.whitespaceChars(' ', ' ');
-						st.whitespaceChars('=', '=');
+						st.ordinaryChar('=');
+						st.wordChars('=', '=');
 						st.ordinaryChar('\"');
-						st.quoteChar('\"');
-						st.ordinaryChar('/');
+						st.wordChars('\"', '\"');
+						st.wordChars('/', '/');
 						continue parseLoop;
 					}
 					else if (nextToken == '/') {
