@@ -521,10 +521,10 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					// A camera name matches either bare or with the suffix " Projection". No match
 					// falls back to index 0 with a warning.
 					for (int k=0; k<PvCameraIf.CAMERA_NAME.length; k++) {
-							if (currCamera.equals(PvCameraIf.CAMERA_NAME[k])) {
+							if (PvCameraIf.CAMERA_NAME[k].equals(currCamera)) {
 							currCameraInd = k;
 							break;
-							} else if (currCamera.equals(PvCameraIf.CAMERA_NAME[k]+" Projection")) {
+							} else if ((PvCameraIf.CAMERA_NAME[k]+" Projection").equals(currCamera)) {
 							currCameraInd = k;
 							break;
 					}
@@ -549,10 +549,10 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 								currCamera = camera[j].getAttribute("projection");
 								int cameraInd = -1;
 								for (int k=0; k<PvCameraIf.CAMERA_NAME.length; k++) {
-									if (currCamera.equals(PvCameraIf.CAMERA_NAME[k])) {
+									if (PvCameraIf.CAMERA_NAME[k].equals(currCamera)) {
 										cameraInd	= k;
 										break;
-									} else if (currCamera.equals(PvCameraIf.CAMERA_NAME[k]+" Projection")) {
+									} else if ((PvCameraIf.CAMERA_NAME[k]+" Projection").equals(currCamera)) {
 										cameraInd = k;
 										break;
 									}
@@ -1120,6 +1120,9 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 				case 8:
 						axes.addAttribute("span", "zx");
 							axes.addAttribute("type", "corner");
+							break;
+				case 9:
+							axes.addAttribute("type", "bndbox");
 							break;
 				default:
 					break;
