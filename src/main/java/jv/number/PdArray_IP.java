@@ -249,7 +249,7 @@ protected static void fillTable(TextField[][] table, int iSize, int jSize,
 	}
 	// Clear rest.
 	for(int i=minISize; i<iSize; i++)
-		for(int j=minJSize; j<jSize; j++)
+		for(int j=0; j<jSize; j++)
 			PsPanel.setText(table[i][j], "");
 }
 /**
