@@ -681,6 +681,7 @@ public final class PdColor extends PsObject {
 			return;
 		}
 		this.m_bHasAlpha = v.m_bHasAlpha;
+		this.m_alpha = v.m_alpha;
 		System.arraycopy(v.m_data, 0, m_data, 0, vSize);		
 		super.copy(v);
 	}
@@ -1112,7 +1113,8 @@ public final class PdColor extends PsObject {
 	* 				green channel and v(value) in blue channel.
 	*/
 	static public void hsv2rgb(PdColor rgb, PdColor hsv) {
-		Color _rgb = hsv2rgb(hsv.m_data[0], hsv.m_data[1], hsv.m_data[2]);
+		// Hue is stored in degrees 0..359 by rgb2hsv; map it to 0..255 for hsv2rgb(int,int,int).
+		Color _rgb = hsv2rgb(hsv.m_data[0]*256/360, hsv.m_data[1], hsv.m_data[2]);
 		rgb.setColor(_rgb);
 	}
 	
@@ -1273,7 +1275,7 @@ public final class PdColor extends PsObject {
 		double q = ((qi/255.)*2.-1.)*0.522;
 		double r = y+0.956*i+0.623*q;
 		double g = y-0.272*i-0.648*q;
-		double b = y-1.105*i+0.705*q;
+		double b = y-1.105*i+1.703*q;
 		// Clamping is required because the integer Color constructor throws
 		// IllegalArgumentException for channels outside 0..255, and the yiq matrix can leave 0..1.
 		r = Math.min(1., Math.max(0., r));
