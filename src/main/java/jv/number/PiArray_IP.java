@@ -355,7 +355,7 @@ public class PiArray_IP extends PsPanel
 				P_Vector_CP config = new P_Vector_CP(vector);
 				config.setVisible(true);
 				// The parent is notified only when the dialog reports user action 4.
-				if(config.getUserAction() == 4) {
+				if(config.getUserAction() == 4 && m_parent != null) {
 					m_parent.update(this);
 				}
 				return;
