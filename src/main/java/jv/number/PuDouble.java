@@ -510,6 +510,11 @@ public void blend(double weightA, PuDouble first, double weightB, PuDouble secon
 	m_maximum			= weightA*first.m_maximum			+ weightB*second.m_maximum;
 	m_lineIncr			= weightA*first.m_lineIncr			+ weightB*second.m_lineIncr;
 	m_pageIncr			= weightA*first.m_pageIncr			+ weightB*second.m_pageIncr;
+	m_numOfIncrements	= (int)((m_maximum-m_minimum)/m_lineIncr);
+	if ((double)m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
+		m_numOfIncrements++;
+	m_iPageIncr = (int)(m_pageIncr/m_lineIncr);
+	m_iValue = m_value>=m_maximum ? m_numOfIncrements : (int)((enforceBounds(m_value)-m_minimum)/m_lineIncr);
 
 	updatePanels(this);
 }
