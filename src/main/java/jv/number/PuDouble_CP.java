@@ -309,9 +309,6 @@ public void start()
 	// Set inital value.
 	m_number.setValue((new Double(m_tInitialVal.getText())).doubleValue());
 	m_number.update(m_number);
-	// Wait until everything is done.
-	try { Thread.sleep(5000); }
-	catch (InterruptedException e) {}
 	// and get slider increment.
 	m_sliderIncr   = (new Double(m_tSliderIncr.getText())).doubleValue();
 	m_initStep	   = Integer.parseInt(m_tInitialStep.getText());
@@ -348,15 +345,25 @@ public void stop()
 public void run()
 {
 	m_bIsRunning = true;
+	// Wait until the initial value set by start() is done.
+	try { Thread.sleep(5000); }
+	catch (InterruptedException e) {}
 
 	// Get dialog info.
 	String future_name = m_tFile.getText();
 
 	// The fields are reread because the run may start without OK being pressed.
-	m_initStep	   = Integer.parseInt(m_tInitialStep.getText());
-	m_numSteps	   = Integer.parseInt(m_tSteps.getText());
-	m_width		   = Integer.parseInt(m_tWidth.getText());
-	m_height	   = Integer.parseInt(m_tHeight.getText());
+	try {
+		m_initStep	   = Integer.parseInt(m_tInitialStep.getText());
+		m_numSteps	   = Integer.parseInt(m_tSteps.getText());
+		m_width		   = Integer.parseInt(m_tWidth.getText());
+		m_height	   = Integer.parseInt(m_tHeight.getText());
+	} catch (NumberFormatException e) {
+		PsDebug.warning("error parsing number, ex = "+e.toString());
+		m_bIsRunning = false;
+		stop();
+		return;
+	}
 
 	String cnt, fileName, firstVal = null;
 	int val = m_initStep;
