@@ -319,17 +319,24 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 	public void run() {
 		m_bIsRunning 	= true;
 		String baseName = m_tFile.getText();
-		m_initStep 		= Integer.parseInt(m_tInitialStep.getText());
-		m_numSteps 		= Integer.parseInt(m_tSteps.getText());
-		m_width			= Integer.parseInt(m_tWidth.getText());
-		m_height		= Integer.parseInt(m_tHeight.getText());
+		try {
+			m_initStep 		= Integer.parseInt(m_tInitialStep.getText());
+			m_numSteps 		= Integer.parseInt(m_tSteps.getText());
+			m_width			= Integer.parseInt(m_tWidth.getText());
+			m_height		= Integer.parseInt(m_tHeight.getText());
+		} catch (NumberFormatException e) {
+			PsDebug.warning("error parsing number, ex = "+e.toString());
+			m_bIsRunning = false;
+			stop();
+			return;
+		}
 		PsViewerIf viewer = PsConfig.getViewer();
-		int lineIncr= Integer.parseInt(m_tLineIncr.getText());
+		int lineIncr= m_sliderIncr;
 		int currVal = m_number.getValue();
-		// animVal advances the number by the line increment typed in the field. val is only the
-		// counter used in file names, and it starts at m_initVal.
+		// animVal advances the number by the slider increment typed in the field. val is only the
+		// counter used in file names, and it starts at m_initStep.
 		int animVal = currVal;
-		int val = m_initVal;
+		int val = m_initStep;
 		String firstVal = null;
 		// With zero or negative steps no file is written, firstVal stays null and the stored name
 		// is the bare base name.
