@@ -122,6 +122,7 @@ public class PuInteger_IP extends PsPanel implements ActionListener,
 
 			if (m_enabledBox != null) {
 				m_enabledBox.setLabel(name);
+				m_enabledBox.setState(m_number.m_bEnabled);
 				m_enabledBox.validate();
 			}
 
@@ -142,7 +143,7 @@ public class PuInteger_IP extends PsPanel implements ActionListener,
 			m_oldValue = m_number.m_value;
 
 			// Update enabling of panel.
-			if (isEnabled() != m_number.m_bEnabled ||
+			if (m_text.isEnabled() != m_number.m_bEnabled ||
 				m_toolItem.isEnabled() != m_number.m_bEnabledConfigButton)
 				setEnabled(m_number.m_bEnabled);
 			if (m_number.getBackground() != null)
