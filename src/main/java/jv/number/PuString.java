@@ -101,7 +101,7 @@ public abstract class PuString
         pEnd = p >= pattern.length() || pattern.charAt( p ) == '|';
         if( sEnd && pEnd )
           return true;
-        if( sEnd || pEnd )
+        if( pEnd || sEnd && pattern.charAt( p ) != '*' )
           break;
         if( pattern.charAt( p ) != '?' ) {
           if( pattern.charAt( p ) == '*' ) {
@@ -703,7 +703,7 @@ public abstract class PuString
     int len = sBase.length(); // Corresponds to width of new string.
     int man = len - sBase.indexOf( "." ); // Greatest number of mantissa digits.
     int newMan = Math.min( 15, Math.max( 1, man - exp ) ); // Number of mantissa.
-    s = doubleToString( d, newMan, Math.max( newMan + 3, len + Math.abs( exp ) ) );
+    s = doubleToString( d, newMan, Math.max( newMan + 3, len + Math.abs( exp ) + 1 ) );
     // Drops the blank padding; a minus sign stays because it sits directly before the digits.
     s = s.substring( s.lastIndexOf( " " ) + 1, s.length() );
     return s;
