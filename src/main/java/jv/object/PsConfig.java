@@ -1039,7 +1039,7 @@ public final class PsConfig {
     prop.put("is_application", String.valueOf(isApplication()));
 
     // Use default codeBase in case it is not defined.
-    if (!prop.containsKey("codebase"))
+    if (!prop.containsKey("codebase") && getCodeBase() != null)
       prop.put("codebase", getCodeBase());
 
     return prop;
@@ -1158,7 +1158,7 @@ public final class PsConfig {
       int last = 0;
       int next = 0;
       // replace encoded blanks
-      while ((next = m_codeBase.indexOf("%20", last)) > last)
+      while ((next = m_codeBase.indexOf("%20", last)) > -1)
       {
         cb += m_codeBase.substring(last, next)+" ";
         last = next+3;
