@@ -596,7 +596,8 @@ public 	class PsObject implements PsUpdateIf, Cloneable, Serializable {
      */
     public final boolean instanceOf(String className) {
         String fullClassName= this.getClass().getName();
-        return fullClassName.endsWith(className);
+        return fullClassName.equals(className) || fullClassName.endsWith("."+className)
+            || fullClassName.endsWith("$"+className);
     }
 
 
