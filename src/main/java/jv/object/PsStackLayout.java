@@ -175,7 +175,7 @@ public final class PsStackLayout implements LayoutManager, Serializable {
             currTop  = insets.top  + ((modHeight -dim.height) >> 1);
             // The last component ignores its preferred width and takes the remaining width. This
             // can be zero or negative when the earlier components already use up the space.
-            comp.setBounds(currLeft, currTop, totWidth-currLeft, dim.height);
+            comp.setBounds(currLeft, currTop, totWidth+insets.left-currLeft, dim.height);
         }
     }
 
