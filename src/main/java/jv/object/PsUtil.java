@@ -200,6 +200,7 @@ public final class PsUtil {
             PsDebug.warning("exception = "+ex.toString());
             PsDebug.message("failed reading from reader.", false);
         }
+        try { bufReader.close(); } catch(java.io.IOException e) { }
         return null;
     }
 	
@@ -223,7 +224,12 @@ public final class PsUtil {
             InputStream is = new java.io.FileInputStream(file);
 			// Check whether the file contains zipped or gziped content.
 			if(aFileName.endsWith(".gz")) {
-				is = new java.util.zip.GZIPInputStream(is);
+				try {
+					is = new java.util.zip.GZIPInputStream(is);
+				} catch(java.io.IOException e2) {
+					is.close();
+					throw e2;
+				}
 			}
 			else if(aFileName.endsWith(".zip")) {
 					// Only the first entry of the archive is read. If the archive has no entries,
@@ -332,7 +338,12 @@ public final class PsUtil {
             InputStream is = url.openStream();
 			// Check whether file to load is a zipped archive.
 			if(aURL.endsWith(".gz")) {
-				is  = new GZIPInputStream(is);
+				try {
+					is  = new GZIPInputStream(is);
+				} catch(java.io.IOException e2) {
+					is.close();
+					throw e2;
+				}
 			}
 			else if(aURL.endsWith(".zip")) {
 				ZipInputStream zis = new ZipInputStream(is);
@@ -549,8 +560,7 @@ public final class PsUtil {
             if (baseName == null || baseName.length() == 0)
                  fileName = fullFileName;
             else {
-                String sep = PsConfig.getFileSeparator() + "";
-                fileName = pathName + sep + baseName;
+                fileName = pathName + baseName;
             }
         }
         return fileName;
@@ -629,7 +639,7 @@ public final class PsUtil {
      */
     public static boolean hasSomeBits(int flag, int bit) {
         // A zero bit mask always gives false.
-        if((flag & bit) > 0) return true;
+        if((flag & bit) != 0) return true;
         return false;
     }
 	
