@@ -8,6 +8,7 @@ import java.awt.Toolkit;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -129,13 +130,14 @@ public class PsImage	{
 		if (m_bDoneLoading)
 			return true;
 		try {
-			// An interrupted wait is not treated as failure; the error check below still decides
-			// the result.
+			// An interrupted wait is treated as failure and the interrupt status is kept; otherwise
+			// the error check below decides the result.
 			m_tracker.waitForID(m_currentTrackerID);
 
 		}	
 		catch (InterruptedException e) {
-			// Do nothing
+			Thread.currentThread().interrupt();
+			return false;
 		} catch(Exception e) {
 			PsDebug.warning("Error loading image "+m_imageName+": " + e.getMessage());
 			e.printStackTrace();
@@ -237,7 +239,10 @@ public class PsImage	{
 		PixelGrabber pg = new PixelGrabber(image, x, y, width, height,
 									pArray, offset, scansize);
 		try {
-			pg.grabPixels();
+			if (! pg.grabPixels()) {
+				PsDebug.warning("could not grab pixels");
+				return(null);
+			}
 		}	catch (Exception e) {
 			System.err.println("Exception: "+e);
 			PsDebug.warning("could not grab pixels");
@@ -265,7 +270,10 @@ public class PsImage	{
 		pixels = new int[pw*ph];
 		PixelGrabber pg = new PixelGrabber(image, 0, 0, pw, ph, pixels, 0, pw);
 		try {
-			pg.grabPixels();
+			if (! pg.grabPixels()) {
+				PsDebug.warning("could not grab pixels");
+				return null;
+			}
 		}	catch (Exception e) {
 			System.err.println("Exception: "+e);
 			PsDebug.warning("could not grab pixels");
@@ -292,7 +300,7 @@ public class PsImage	{
 			// Application version
 			image = Toolkit.getDefaultToolkit().getImage(imageName);
 			// Falls back to a name prefixed with the configured code base.
-			if (image == null)	{
+			if (! new File(imageName).exists())	{
 				// Not at top level, so try application Url
 				image = Toolkit.getDefaultToolkit().getImage(((PsConfig.getCodeBase() + imageName)));
 			}
