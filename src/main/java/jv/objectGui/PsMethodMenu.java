@@ -2,6 +2,7 @@ package jv.objectGui;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.Menu;
+import java.awt.MenuContainer;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
 import java.awt.event.ActionEvent;
@@ -122,6 +123,7 @@ public abstract class PsMethodMenu extends Vector
 		if (clone == null) return null;
 		clone.m_parent = null;
 		clone.removeAllElements();
+		clone.m_subMenu = new Vector();
 		return clone;
 	}
 	/**
@@ -273,9 +275,19 @@ public abstract class PsMethodMenu extends Vector
 			return;
 		}
 		Menu menu = getMenu(menuName);
-		// Only the top-level list is changed; a sub menu name or an unknown name leaves everything
-		// as it is.
-		removeElement(menu);
+		// Only a top-level menu is removed, together with its recorded sub menus; a sub menu name or
+		// an unknown name leaves everything as it is.
+		if (removeElement(menu)) removeSubMenus(menu);
+	}
+	/**
+	 * Remove all recorded sub menus nested below the given menu.
+	 */
+	private void removeSubMenus(Menu menu) {
+		for (int i=m_subMenu.size()-1; i>=0; i--) {
+			MenuContainer p = ((Menu)m_subMenu.elementAt(i)).getParent();
+			while (p instanceof Menu && p != menu) p = ((Menu)p).getParent();
+			if (p == menu) m_subMenu.removeElementAt(i);
+		}
 	}
 	/**
 	 * Index of given method in method list, or -1 if not found.
