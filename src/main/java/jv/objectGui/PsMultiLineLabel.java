@@ -110,7 +110,7 @@ public class PsMultiLineLabel extends Component {
 		// Baseline of the first line, one pixel below the font ascent; each further line moves
 		// down by the font height.
 		int height = fm.getAscent() + 1; 
-		for (i=0; i< m_lines.length; i++) {
+		for (i=0; m_lines != null && i< m_lines.length; i++) {
 			switch (m_align) {
 				case 1:
 					// Uses the width of the last split, e.g. width 100 and a line of 60 pixels
