@@ -132,7 +132,7 @@ public final class PsSlotLayout implements LayoutManager, Serializable {
 		}
 		if (numComp == 0) return;
 		int currLeft = insets.left;
-		for (int i=0; i<numComp; i++) {
+		for (int i=0; i<numComp && i<m_numComp; i++) {
 			Component comp = parent.getComponent(i);
 			comp.setBounds(currLeft,
 							insets.top,
