@@ -199,6 +199,9 @@ class PsTabsHeader extends Panel
 			arrEnabled[i] = arrEnabled[i+1];
 		}
 		m_numTabs--;
+		arrName[m_numTabs] = null;
+		if ((pos < selected || selected >= m_numTabs) && selected > 0)
+			selected--;
 		m_modified = true;
 	}
 
@@ -226,7 +229,10 @@ class PsTabsHeader extends Panel
 			// waits for the next paint call.
 			Graphics g = super.getGraphics();
 			if (g != null)
+			{
 				paint(g);
+				g.dispose();
+			}
 		}
 		else
 		{
@@ -267,18 +273,17 @@ class PsTabsHeader extends Panel
 				// becomes selected.
 				textSize[i] = fmBoldFont.stringWidth(arrName[i]);
 				// widthLeft is the panel width minus all label widths. For example, width 300 and
-				// labels of 40 and 60 leave 200, so 100 is added to each tab from the second one
-				// on.
+				// labels of 40 and 60 leave 200, so 100 is added to each tab.
 				widthLeft -= textSize[i];
 			}
 			
 			//distribute widthLeft over the tabs:
-			for(int i=1;i<m_numTabs;i++)
+			for(int i=0;i<m_numTabs;i++)
 				textSize[i] += widthLeft/m_numTabs;
 				
 			//calculate arrBeg and arrEnd:
 			//parcel out the window to get the tabs
-			int maxTextSize = size.width/m_numTabs;
+			int maxTextSize = textSize[0];
 			arrBeg[0] = 0;
 			arrEnd[0] = maxTextSize+2;
 			for(int i=1;i<m_numTabs;i++) 
@@ -421,7 +426,12 @@ class PsTabsHeader extends Panel
 					m_tabPanel.showFromHeader(arrName[selected]);
 					arrBeg[selected] -= 2;
 					arrEnd[selected] += 2;
-					paint(getGraphics());
+					Graphics g = getGraphics();
+					if (g != null)
+					{
+						paint(g);
+						g.dispose();
+					}
 					break;
 				}
 			}
