@@ -96,7 +96,8 @@ public final class PsToolbar extends PsPanel
 		"Remove Key",
 		"Item5",
 		"Item6", 
-		"Item7"
+		"Item7",
+		"Control Panel"
 	};
 
 	/**
@@ -282,6 +283,7 @@ public final class PsToolbar extends PsPanel
 	public PsToolbar()
   {
 		m_imgToolbar = null;
+		m_bHasBeenTested = false;
     init();
   }
 
