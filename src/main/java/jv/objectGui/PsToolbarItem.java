@@ -65,6 +65,11 @@ public final class PsToolbarItem extends PsPanel
 	 */
 	private PsActionSupport m_actionSupport;
 
+	/**
+	 * Resting border type of this item, applied on mouse exit and on release outside.
+	 */
+	private int m_restBorderType = m_defBorderType;
+
 /////////////////////////////////////////////////////////////////////////
 //CONSTRUCTORS
 	/**
@@ -100,10 +105,10 @@ public final class PsToolbarItem extends PsPanel
 		int iconSize = 16;
 		if (imgIcon == null)
 		{
-			// This field is static, so setting it here changes the resting border of every item,
-			// which is applied on mouse exit and on release outside.
-			m_defBorderType = 1;
-			setBorderType(m_defBorderType);
+			// Only the resting border of this item changes, which is applied on mouse exit and on
+			// release outside.
+			m_restBorderType = 1;
+			setBorderType(m_restBorderType);
 		}
 		else
 		{
@@ -211,9 +216,8 @@ public final class PsToolbarItem extends PsPanel
     // restores the border.
     if ((xPos < 0) || (xPos >= dim.width) || (yPos < 0) || (yPos >= dim.height)) 
 		{
-			// Balances the pushStatus in mouseEntered.
-			PsDebug.popStatus();
-			setBorderType(m_defBorderType);
+			// The pushStatus in mouseEntered has already been balanced by mouseExited.
+			setBorderType(m_restBorderType);
 		}
 		else
 		{
@@ -239,7 +243,7 @@ public final class PsToolbarItem extends PsPanel
 
 	public void mouseEntered(MouseEvent event)
 	{
-		// The status text pushed here is popped on exit or on a release outside the item.
+		// The status text pushed here is popped on exit.
 		PsDebug.pushStatus(m_actionString);
     setBorderType(1);
 		repaint();
@@ -247,7 +251,7 @@ public final class PsToolbarItem extends PsPanel
 	public void mouseExited(MouseEvent event) 
 	{
 		PsDebug.popStatus();
-    setBorderType(m_defBorderType);
+    setBorderType(m_restBorderType);
 		repaint();
 	}
   
