@@ -1272,8 +1272,7 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
   	  return false;
   	}
   	int[] att = labelAtt.getEntries();
-    setLabelAttribute(type, att[0], att[1], att[2], att[3], att[4]);
-    return true;
+    return setLabelAttribute(type, att[0], att[1], att[2], att[3], att[4]);
   }
 
   /**
@@ -1495,6 +1494,7 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
             }
             catch (SecurityException e){
               // A security exception is only logged, and the search goes on with fillMenuDoIt.
+              extMenu = null;
               PsDebug.warning("failed with security exception,\n\t SecurityExceptionEx = "+e.toString()+
               ", Message = "+e.getMessage());
             }
