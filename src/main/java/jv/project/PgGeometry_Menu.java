@@ -71,6 +71,8 @@ public class PgGeometry_Menu extends PsMethodMenu
 		// The checkbox starts with the geometry's current flag; update re-syncs it when the
 		// geometry changes.
 		addMenuItem(menuShow, m_geometryMethod[MTHD_SHOW_NAME], m_geometry.isShowingName());
+		addMenuItem(menuShow, m_geometryMethod[MTHD_SHOW_BNDBOX], m_geometry.isShowingBndBox());
+		addMenuItem(menuShow, m_geometryMethod[MTHD_SHOW_CENTER], m_geometry.isShowingCenter());
 	}
 
 /** Update handler. */		
@@ -86,8 +88,8 @@ public class PgGeometry_Menu extends PsMethodMenu
 		if(hasMenu(menuShow))
 		{
 			CheckboxMenuItem item;
-			// getMenuItem returns null for entries never added. Here only the name entry is added
-			// in init, so the bounding box and center lookups rely on the null test.
+			// getMenuItem returns null for entries never added, so each lookup relies on the null
+			// test.
 			item = (CheckboxMenuItem)getMenuItem(menuShow, m_geometryMethod[MTHD_SHOW_NAME]);
 			// The state is written only when it differs, which avoids needless AWT item changes on
 			// every geometry update.
