@@ -748,7 +748,7 @@ public class PgJvxSrc extends PgGeometry {
     public Object clone() {
 	PgJvxSrc clone = (PgJvxSrc)super.clone();
 	if (clone == null) return null;
-	setEnabledInstanceSharing(false);
+	clone.setEnabledInstanceSharing(false);
 	if (m_vertex != null)
 	    clone.m_vertex = (PdVector[])P_Vector.clone(m_vertex);
 	if (m_vertexColor != null)
@@ -990,7 +990,7 @@ public class PgJvxSrc extends PgGeometry {
 	 }
 	dc.setState(84, isShowingElementLabels());
 	dc.setState(56, m_bShowElements);
-	dc.setState(57, true);
+	dc.setState(57, m_bShowTaggedElements);
         dc.setDimOfElements(m_dimOfElements);
         dc.setNumElements(m_numElements);
         dc.setElements(m_element);
@@ -1860,13 +1860,13 @@ public void setNumEdges(int aNumEdges) {
 	return;
     }
     m_edge= PiVector.realloc(m_edge, aNumEdges);
+    m_numEdges = aNumEdges;
     if(m_edgeColor != null) {
 	assureEdgeColors();
     }
     if(m_edgeSize != null) {
 	assureEdgeSizes();
     }
-    m_numEdges = aNumEdges;
 }
 
 /**
@@ -2874,8 +2874,8 @@ public void setNumBndPolygons(int num) {
         m_bndNumVertices.setSize(num);
     m_bndVertexInd= PiVector.realloc(m_bndVertexInd, num);
     PdVector[][] bndVertices= new PdVector[num][];
-    if(num > m_numBndPolygons) {
-        for(int i= 0; i < m_numBndPolygons; i++) {
+    if(m_bndVertices != null) {
+        for(int i= 0; i < Math.min(num, m_numBndPolygons); i++) {
             bndVertices[i]= m_bndVertices[i];
 	}
     }
