@@ -1278,7 +1278,7 @@ public final class PsJavaView extends PsObject {
 	 * 
 	 * @param int windowIndex: id of the window of interest, one of MONITOR, WINDOW_CONTROL, 
 	 * 						WINDOW_ABOUT, WINDOW_HELP, etc
-	 * @return int[4] bounds: list of 4 numbers as x, y, width and height.
+	 * @return int[] bounds: list of 4 numbers as x, y, width and height, or 2 numbers as width and height for MONITOR.
 	 */
 	public static int[] getWindowSize(int windowIndex) {
 	
@@ -1311,11 +1311,8 @@ public final class PsJavaView extends PsObject {
 		
 		
 		// no aliasing with size array.
-		int[] dupSize = new int[4];
-		dupSize[0] = size[0];
-		dupSize[1] = size[1];
-		dupSize[2] = size[2];
-		dupSize[3] = size[3];
+		int[] dupSize = new int[size.length];
+		System.arraycopy(size, 0, dupSize, 0, size.length);
 		return dupSize;
 	}
 
