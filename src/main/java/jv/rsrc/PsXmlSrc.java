@@ -140,6 +140,10 @@ public class PsXmlSrc implements Serializable {
         // the position of the last slash seen and starts at -1 so the first search begins at index
         // 0.
         while(true) {
+            if(!st.hasMoreTokens()) {
+                PsDebug.warning("empty path element while parsing = "+arg);
+                return null;
+            }
             String type = st.nextToken();
             node = getRsrcNode(node, type);
             if(node == null) {
