@@ -223,7 +223,7 @@ public abstract class Expr implements Serializable {
         Expr app = new App2(rator, rand0, rand1);
         // Folding needs both arguments literal: ADD of Literal 2 and Literal 3 becomes Literal 5,
         // while a variable on either side keeps the App2 node.
-        return ((rand0 instanceof Literal) && (rand1 instanceof Literal)) ?
+        return ((rator != CMPLX) && (rand0 instanceof Literal) && (rand1 instanceof Literal)) ?
             new Literal(app.getValue()) : app;
     }
 }
