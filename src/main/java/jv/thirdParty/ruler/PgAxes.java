@@ -879,8 +879,8 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 			break;
 		}
 		for (int i=0; i<m_numAxis; i++) {
-			m_bndMin[i].setEnabled(!m_bAutoLayout);
-			m_bndMax[i].setEnabled(!m_bAutoLayout);
+			m_bndMin[i].setEnabled(!m_bAutoBounds);
+			m_bndMax[i].setEnabled(!m_bAutoBounds);
 		}
 		// The maximum slider of the collapsed coordinate is disabled, since update() overwrites it
 		// with the minimum.
