@@ -320,6 +320,7 @@ public final class     PgRuler
 			return super.update(this);
 
 		} else if (event == m_bndMin || event == m_bndMax) {
+            setMinMax(m_bndMin.getValue(), m_bndMax.getValue());
             // A change of the min or max field is handled like a change of the ruler itself.
             return update(this);
 
