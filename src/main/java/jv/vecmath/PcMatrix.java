@@ -133,7 +133,12 @@ public class PcMatrix implements Serializable {
 	 * Set entry data. If size not sufficient, resize matrix.
 	 */
     public void setEntry(int i, int j, PuComplex value) {
-        if ((m_iSize <= i) || (m_jSize <= j)) setSize(i + 1, j + 1);
+        if ((m_iSize <= i) || (m_jSize <= j)) {
+            PuComplex[][] old = m_data;
+            int oldI = m_iSize, oldJ = m_jSize;
+            setSize(Math.max(i + 1, m_iSize), Math.max(j + 1, m_jSize));
+            for (int k = 0; k < oldI; k++) for (int l = 0; l < oldJ; l++) m_data[k][l] = old[k][l];
+        }
         // The value is stored by reference, not copied. In-place operations on this matrix
         // therefore also change the caller's object.
         m_data[i][j] = value;
@@ -543,6 +548,11 @@ public class PcMatrix implements Serializable {
         if (gauss11.abs() > 0.001) {
             PsDebug.warning("eigenspace degenerated, eigenvalue=" + l.toString() + "; botrig=" + gauss11.toString() + "\n\t" + MlE.toShortString());
             return null;
+        }
+        if (MlE.m_data[0][1].abs() < 1e-10) {
+            ret[0] = new PuComplex(0, 0);
+            ret[1] = new PuComplex(1, 0);
+            return ret;
         }
         ret[0] = new PuComplex(1, 0);
         // The vector (1, -a/b) satisfies the top row a*x + b*y = 0. In the example, -(-1)/1 = 1
