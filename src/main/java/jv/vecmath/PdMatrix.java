@@ -1193,8 +1193,8 @@ public class PdMatrix implements Serializable, PdMatrixIf {
 		}
 		int iSize = this.getISize();
 		int jSize = this.getJSize();
-		if (iSize < u.m_data.length || iSize < v.m_data.length || iSize < w.m_data.length || jSize < u.m_data[0].length
-				|| jSize < v.m_data[0].length || jSize < w.m_data[0].length) {
+		if (iSize > u.m_data.length || iSize > v.m_data.length || iSize > w.m_data.length || jSize > u.m_data[0].length
+				|| jSize > v.m_data[0].length || jSize > w.m_data[0].length) {
 			PsDebug.warning("different size of this and argument");
 			return;
 		}
