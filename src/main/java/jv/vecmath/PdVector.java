@@ -1588,7 +1588,8 @@ public class PdVector extends P_Vector implements Cloneable {
 			minSize = Math.min(minSize, size2);
 		}
 		PdVector v = new PdVector(minSize);
-		v.add(m1, m2);
+		for (int i = 0; i < minSize; i++)
+			v.m_data[i] = m1.m_data[i] + m2.m_data[i];
 		return v;
 	}
 
@@ -1608,7 +1609,8 @@ public class PdVector extends P_Vector implements Cloneable {
 			minSize = Math.min(minSize, size2);
 		}
 		PdVector v = new PdVector(minSize);
-		v.sub(m1, m2);
+		for (int i = 0; i < minSize; i++)
+			v.m_data[i] = m1.m_data[i] - m2.m_data[i];
 		return v;
 	}
 
