@@ -1085,7 +1085,8 @@ public class PiVector extends P_Vector
 			minSize= Math.min(minSize, size2);
 		}
 		PiVector v= new PiVector(minSize);
-		v.sub(m1, m2);
+		for(int i=0; i<minSize; i++)
+			v.m_data[i]= m1.m_data[i] - m2.m_data[i];
 		return v;
 	}
 	/**
@@ -1459,11 +1460,10 @@ public class PiVector extends P_Vector
 		int fac= length();
 		if(fac == 0)
 			return;
-		// fac is the truncated length divided by aLength, and entries are then divided by fac.
-		// Example: (6,8) has length 10, so aLength 5 gives fac 2 and (3,4).
-		fac= fac/aLength;
+		// fac is the truncated length, and entries are multiplied by aLength and then divided by fac.
+		// Example: (6,8) has length 10, so aLength 5 gives (3,4).
 		for(int i=0; i<m_data.length; i++)
-			m_data[i] = m_data[i] / fac;
+			m_data[i] = (int)((long)m_data[i] * aLength / fac);
 	}
 	//-------------------------------------------------------------------------
 	/**
