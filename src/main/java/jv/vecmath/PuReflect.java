@@ -128,6 +128,12 @@ public class PuReflect {
 			// This branch runs only when [0][0] differs from 1 by at least 1e-10, so the divisor
 			// is nonzero.
 			x = -(mat.m_data[0][1]*y+mat.m_data[0][2]*z) / (mat.m_data[0][0]-1.);
+			if(Math.abs(as)<1.e-10 && Math.abs(bs)<1.e-10) {
+				// Rows 0 and 1 are parallel, so use the cross product of rows 0 and 2 instead.
+				x = mat.m_data[0][1]*(mat.m_data[2][2]-1.) - mat.m_data[0][2]*mat.m_data[2][1];
+				y = mat.m_data[0][2]*mat.m_data[2][0] - (mat.m_data[0][0]-1.)*(mat.m_data[2][2]-1.);
+				z = (mat.m_data[0][0]-1.)*mat.m_data[2][1] - mat.m_data[0][1]*mat.m_data[2][0];
+			}
 			// normalize axis
 			axis.set(x,y,z);
 			// On failure only a warning is written, and the unnormalized components are used
@@ -157,13 +163,14 @@ public class PuReflect {
 		// Determine cosine of the angle:
 		double wCos = 0.;
 		// Diagonal entries are cos+(1-cos)*d_i*d_i, so ([0][0]-[2][2])/(x*x-z*z) = 1-cos. Another
-		// pair of components is used when two are nearly equal.
-		if(Math.abs(x-z)>1.e-10)
+		// pair of components is used when two squares are nearly equal, and the trace 1+2*cos
+		// when all three are.
+		if(Math.abs(x*x-z*z)>1.e-10)
 			wCos = 1. - (mat.m_data[0][0]-mat.m_data[2][2])/(x*x-z*z);
-		else if(Math.abs(x-y)>1.e-10)
+		else if(Math.abs(x*x-y*y)>1.e-10)
 			wCos = 1. - (mat.m_data[0][0]-mat.m_data[1][1])/(x*x-y*y);
 		else
-			wCos = 1. - (mat.m_data[1][1]-mat.m_data[2][2])/(y*y-z*z);
+			wCos = (mat.m_data[0][0]+mat.m_data[1][1]+mat.m_data[2][2]-1.)/2.;
 		
 		// Determine sign (+-PI).
 		if(wCos < 0.) {
