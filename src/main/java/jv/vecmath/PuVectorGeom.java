@@ -516,6 +516,8 @@ public class PuVectorGeom {
 		// distance vectors of start and end points to axis
 		PdVector vec1 = new PdVector(dim);
 		PdVector vec2 = new PdVector(dim);
+		// This normalizes the caller's axisDir in place, as the projections below need.
+		axisDir.normalize();
 		distVectorOfPointToLine(vec1, start, axisBot, axisDir);
 		distVectorOfPointToLine(vec2, end, axisBot, axisDir);
 		if(vec1.sqrLength() < 1.e-10 || vec2.sqrLength() < 1.e-10) {
@@ -527,9 +529,6 @@ public class PuVectorGeom {
 			PsDebug.warning("wings have different length");
 		}
 
-		// This normalizes the caller's axisDir in place. The two calls above had already projected
-		// with it before this point.
-		axisDir.normalize();
 		double angle = PdVector.angleWithOrientation(vec1, vec2, axisDir);
 		angle *= t;
 		// rotate start point around axis by fraction t of the angle
