@@ -774,7 +774,10 @@ final class PvControl extends PsMainFrame implements ContainerListener, KeyListe
 		}
 		// A hidden window only drops the panels; they are rebuilt in the new language when it is
 		// next shown.
-		if(isVisible() == false)	return;
+		if(isVisible() == false) {
+			m_firstShowing = true;
+			return;
+		}
 		
 		showPanelAtPosition(m_currentPanel_Id);
 	}
