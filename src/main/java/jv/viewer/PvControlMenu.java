@@ -84,7 +84,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 	}
 
 	private MenuItem newMenuItem(Menu parent, String id, MenuShortcut shortcut) {
-		MenuItem item = new MenuItem(id);
+		MenuItem item = new MenuItem(id, shortcut);
 		item.addActionListener(this);
 	item.setActionCommand(id);
 		add(parent, item);
@@ -723,7 +723,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 					// ends in the IOException branch, and showDocument is not called.
 					URL fonts= new URL(PsConfig.getCodeBase()+PsConfig.FONTS_HTML);
 					fonts.openConnection();
-					fonts.openStream();
+					fonts.openStream().close();
 					m_viewer.getApplet().getAppletContext().showDocument(fonts, PsConfig.getMessage(24248));
 				}
 				catch (MalformedURLException exc) {
