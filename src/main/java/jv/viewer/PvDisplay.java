@@ -537,6 +537,7 @@ public final class PvDisplay extends Canvas
           {
 		      // MAX_PRIORITY is 10, so this is 10 - 5 = 5, the same value as Thread.NORM_PRIORITY.
 		      m_thread.setPriority(Thread.MAX_PRIORITY - 5);
+		      m_thread.setDaemon(true);
 		      m_thread.start();
 	}
 	public void run() {
@@ -1701,7 +1702,11 @@ public final class PvDisplay extends Canvas
             }
             // A factor below 1e-10 means the box is too large to fit the area. The method returns
             // false without changing the distance.
-            if (newFac < 1.e-10) return false;
+            if (newFac < 1.e-10) {
+               if ( fov != 0)
+                  camera.setFieldOfView( fov);
+               return false;
+            }
             // The new distance is fac*currDist/newFac. With fac 1.2, currDist 10 and newFac 2, it
             // becomes 6. It is set only when fac/newFac differs from 1 by more than 1 %, so a
             // display that already fits keeps its distance.
@@ -1958,7 +1963,7 @@ public final class PvDisplay extends Canvas
          m_modelCamera.setTransformationMode( m_transformationMode);
          // The model camera renders in place of m_currentCamera, so it needs the same image and
          // picking sizes and the same view.
-         m_modelCamera.resizeImage( m_nWidth, m_nHeight);
+         m_modelCamera.resizeImage( m_widthOff, m_heightOff);
          m_modelCamera.resizeImagePick( m_widthPick, m_heightPick);
          // If there is no current geometry, the method returns just after this, skipping the axes,
          // box and frame refresh below.
@@ -4963,7 +4968,7 @@ protected void drawOverlayText(Graphics g, int widthOff, int heightOff,
 	if (isShowingTitle()) {
 			g.setColor(PdColor.getXORColor(m_backgroundColor.getColor(),
 																		 Color.black, Color.white, 90));
-			g.setFont(m_copyrightFont);
+			g.setFont(m_nameFont);
 			g.drawString(getName(),
 									 currPsZoom*(widthOff-m_nameLength)/2,
 									 currPsZoom*(15*offFac));
@@ -6468,10 +6473,10 @@ protected void updateMIS_aa() {
         m_mousePos.x = x;
         m_mousePos.y = y;
 
-        if (Math.abs(xUp - xDown) <= 2 || Math.abs(yUp - yDown) <= 2)
-        	bDrag = false;
-
         xUp = x; yUp = y;
+
+        if (Math.abs(xUp - xDown) <= 2 && Math.abs(yUp - yDown) <= 2)
+        	bDrag = false;
 
         // The following are reactions for the more complex tools.
         if ((inpEvent & ActionEvent.ALT_MASK) != 0) {
@@ -8100,7 +8105,7 @@ case KeyEvent.VK_Y: // Y
 			// Without a viewer a standalone display is created in its own frame, and configure
 			// copies this display's geometries, listeners and options into it.
 			disp = new PvDisplay(m_applet,null);
-			frame = new PsMainFrame(m_renderCanvas,PsConfig.getProgram(),null);
+			frame = new PsMainFrame(disp.getCanvas(),PsConfig.getProgram(),null);
 			disp.setFrame(frame);
 			configure(disp);
 			// Inner area placed at 50,50 with size 320 by 256.
@@ -8129,7 +8134,7 @@ case KeyEvent.VK_Y: // Y
 				// Opening the stream makes a missing file fail here, before showDocument, so the
 				// fallback below is tried.
 				viewerHelp.openConnection();
-				viewerHelp.openStream();
+				viewerHelp.openStream().close();
 				m_applet.getAppletContext().showDocument(viewerHelp, PsConfig.getMessage(24257));
 				bFoundHelp = true;
 			} catch(MalformedURLException exc) {
@@ -8144,7 +8149,7 @@ case KeyEvent.VK_Y: // Y
 				try {
 					viewerHelp = new URL(PsConfig.getCodeBase()+"help.html");
 					viewerHelp.openConnection();
-					viewerHelp.openStream();
+					viewerHelp.openStream().close();
 					m_applet.getAppletContext().showDocument(viewerHelp, PsConfig.getMessage(24257));
 				} catch(MalformedURLException exc) {
 					PsDebug.warning("MalformedURLException when accessing viewer help");
@@ -8751,7 +8756,10 @@ public void run()
                 // A zero view direction (interest equal to position) fails to normalize, and this
                 // return leaves run() entirely, so the animation loop ends rather than skipping
                 // one step.
-                if(!viewDir.normalize()) return;
+                if(!viewDir.normalize()) {
+                	m_thread = null;
+                	return;
+                }
                 m_currentCamera.setViewDir(viewDir);
                 m_currentCamera.setUpVector(up);
                 m_currentCamera.update(m_currentCamera);
