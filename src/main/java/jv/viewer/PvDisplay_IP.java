@@ -230,7 +230,7 @@ public final class PvDisplay_IP extends PsPanel
 		this.add(pBackImage);
 
 		addLine(1);
-		PsPanel pFlags = new PsPanel(new GridLayout(9, 2));
+		PsPanel pFlags = new PsPanel(new GridLayout(10, 2));
 		pFlags.setInsetSizeHorizontal(4);
 		this.add(pFlags);
 		pFlags.addSubTitle(PsConfig.getMessage(24269));
@@ -245,6 +245,7 @@ public final class PvDisplay_IP extends PsPanel
 	
 		m_cAxes = new Checkbox(PsConfig.getMessage(24271));
 		m_cAxes.addItemListener(this);
+		pFlags.add(m_cAxes);
 	
 		m_cEdgesOnce = new Checkbox(PsConfig.getMessage(24276));
 		m_cEdgesOnce.addItemListener(this);
@@ -320,6 +321,7 @@ public final class PvDisplay_IP extends PsPanel
 		m_lFps = new Label(PsConfig.getMessage(24261));
 		pFps.add(m_lFps);
 		m_pFps.add(pFps);
+		this.add(m_pFps);
 
 		// Geometry section
 		PsPanel pGeometries = new PsPanel();
@@ -604,6 +606,7 @@ public final class PvDisplay_IP extends PsPanel
 
 				fd.setVisible(true);
 				String fileName = fd.getFile();
+				fd.dispose();
 				// getFile returns null when the dialog is cancelled.
 				if (fileName == null)
 					return;					
