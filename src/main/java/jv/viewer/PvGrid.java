@@ -149,11 +149,11 @@ final class PvGrid extends PgJvxSrc {
 				}
 				ind++;
 				v += vIncr;
-				if(j == numVLines-1)
+				if(j == numVLines-2)
 					v = Math.min(v, vMax);
 			}
 			u += uIncr;
-			if(i == numULines-1)
+			if(i == numULines-2)
 				u = Math.min(u, uMax );
 		}
 		makeQuadrConn(numULines, numVLines, false, false);
