@@ -241,7 +241,7 @@ public final class PvLight extends PgJvxSrc implements PvLightIf{
 		m_falloff.setDefValue(m_defFalloff);
 		m_falloff.init();
 		m_exponent.setDefBounds(0., 50, 0.1, 1.);
-		m_exponent.setDefValue(m_defFalloff);
+		m_exponent.setDefValue(m_defExponent);
 		m_exponent.init();
 		m_blend.setDefBounds(0., 20, 0.1, 1.);
 		m_blend.setDefValue(m_defBlend);
