@@ -899,6 +899,8 @@ public class PvLight_IP extends PsPanel
 							m_cSwitchedOn.setState(true);	
 							selLight.update(null);
 						}
+						if (!m_display.containsGeometry(selLight))
+							m_display.addGeometry(selLight);
 						m_display.selectGeometry(selLight);
 					}
 				}
