@@ -815,10 +815,12 @@ final class PvModelCamera extends PsObject
           break;
        default:
     }
-    // This is reached only by the paths that break out of the switch. Mode 0 and the model-scaling
-    // path return before it.
-    m_ambient.rightMult(m_incrAmbient);
-    m_ambientInv.leftMult(m_incrAmbientInv);
+    // This is reached only by the paths that break out of the switch, and only ambient mode applies
+    // its increment here. Mode 0 and the model-scaling path return before it.
+    if (m_transformationMode == 2) {
+       m_ambient.rightMult(m_incrAmbient);
+       m_ambientInv.leftMult(m_incrAmbientInv);
+    }
 
     return;
  }
@@ -838,8 +840,8 @@ final class PvModelCamera extends PsObject
              m_model.leftMult(m_viewCamera);
              m_modelInv.rightMult(m_viewInvCamera);
              if( m_bGeometryTrans && (m_mode == 0) ){
-                m_model.leftMult(m_incrModel, 3);
-                m_modelInv.rightMult(m_incrModelInv, 3);
+                m_model.leftMult(m_incrModel, 4);
+                m_modelInv.rightMult(m_incrModelInv, 4);
                 }
              else {
                 m_model.leftMult(m_incrModel);
