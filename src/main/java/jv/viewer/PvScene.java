@@ -1112,7 +1112,7 @@ public final class PvScene extends PsObject {
 			}
 			 	else {
 				// background color has changed (without transparency, without backgroundImage)
-				m_pixZero.setConstant(m_backColor&0xffffff);
+				m_pixZero.setConstant(m_backColor);
 			}
 
 			// reset the MIS
@@ -1149,7 +1149,7 @@ public final class PvScene extends PsObject {
 	 */
 	protected double getHeightOfElementInCurrentGeometry(int itemInd) {
 		// check range
-		if(itemInd>m_itemInd[m_geomInd][2])
+		if(itemInd>=m_itemInd[m_geomInd][2])
 			return Double.NEGATIVE_INFINITY;
 
 		// convert to absolute element index
