@@ -1086,13 +1086,14 @@ public void addProjects(){
 	while((proj = getParameter("Project" + cnt)) != null){
 		cnt++;
 		StringTokenizer parser = new StringTokenizer(proj, ";");
-		int numOfParms = parser.countTokens()-2;
+		int numOfParms = Math.max(0, parser.countTokens()-2);
 		String []pParm = new String[numOfParms];
 		String pTitle = parser.nextToken();
 		pTitle = pTitle.trim();
 		
-		String pClass = parser.nextToken();
-		pClass = pClass.trim();
+		String pClass = parser.hasMoreTokens() ? parser.nextToken() : null;
+		if(pClass != null)
+			pClass = pClass.trim();
 		
 		for (int i=0; i<numOfParms; i++){
 			pParm[i] = parser.nextToken();
@@ -1683,7 +1684,7 @@ public boolean showDialog(int aDialog){
 							URL viewerHelp = new URL(	PsConfig.getCodeBase()
 													+ PsConfig.HELP_HTML);
 							viewerHelp.openConnection();
-							viewerHelp.openStream();
+							viewerHelp.openStream().close();
 
 							m_applet.getAppletContext().
 							showDocument(viewerHelp, "Help on Viewer");
@@ -2205,10 +2206,10 @@ public boolean showDialog(int aDialog){
 										// First make directory
 										Runtime rt = Runtime.getRuntime();
 										if(i==0){
-											rt.exec("mkdir " + htmlBase + "jars");
+											execAndWait(rt, "mkdir " + htmlBase + "jars");
 											Thread.sleep(1000);
 										}
-										rt.exec(cmd);
+										execAndWait(rt, cmd);
 										Thread.sleep(1000);
 										
 										if(file.exists())
@@ -2401,6 +2402,20 @@ public boolean showDialog(int aDialog){
 	}
 	m_bShowingDialog = false;
 	return true;
+}
+
+/**
+* Runs a command, waits for its completion and closes the process streams.
+*/
+private static void execAndWait(Runtime rt, String cmd) throws IOException, InterruptedException {
+	Process p = rt.exec(cmd);
+	try {
+		p.getOutputStream().close();
+		p.waitFor();
+	} finally {
+		p.getInputStream().close();
+		p.getErrorStream().close();
+	}
 }
 
 /**
@@ -4657,11 +4672,14 @@ protected void serialize(String name){
 	}
 	try {
 		FileOutputStream out = new FileOutputStream(fileName);
-		ObjectOutputStream s = new ObjectOutputStream(out);
-		s.writeObject(obj);
-		s.flush();
-		s.close();
-		out.close();
+		try {
+			ObjectOutputStream s = new ObjectOutputStream(out);
+			s.writeObject(obj);
+			s.flush();
+			s.close();
+		} finally {
+			out.close();
+		}
 	} catch(NotSerializableException io){
 		PsDebug.message(io.toString());
 	} catch(IOException io){
@@ -4694,8 +4712,13 @@ protected void deserialize(){
 	Object obj = null;
 	try {
 		FileInputStream in = new FileInputStream(fileName);
-		ObjectInputStream s = new ObjectInputStream(in);
-		obj = s.readObject();
+		try {
+			ObjectInputStream s = new ObjectInputStream(in);
+			obj = s.readObject();
+			s.close();
+		} finally {
+			in.close();
+		}
 	} catch(Exception ex){
 		PsDebug.message(ex.toString());
 	}
