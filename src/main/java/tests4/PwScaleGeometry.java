@@ -130,7 +130,7 @@ public void scaleGeometry(double scale) {
  * Return Eulers characteristic
  */
 public int[] getEuler() {
-	PiVector[] vectors = m_geom.getElements();
+	PiVector[] vectors = m_geom == null ? new PiVector[0] : m_geom.getElements();
 	
 	int numberOfFaces = vectors.length;
 	int numberOfVertices = 0;
