@@ -161,9 +161,10 @@ public void nearestAsymptDir(double[] y, double[] dir) {
 
 	/* determine nearest asymptotic direction */
 	double nearest = angles[0];
-	// The nearest angle is found by plain difference, with no wrap-around at 2π.
+	// The nearest angle is found by circular difference, with wrap-around at 2π.
 	for (int i=1; i<angles.length; i++) {
-		if (Math.abs(dirAngle - angles[i]) < Math.abs(dirAngle - nearest))
+		double di = Math.abs(dirAngle - angles[i]), dn = Math.abs(dirAngle - nearest);
+		if (Math.min(di, Math.PI*2 - di) < Math.min(dn, Math.PI*2 - dn))
 			nearest = angles[i];
 	}
 	dir[0] = Math.cos(nearest);
