@@ -102,14 +102,16 @@ public class PgSurface_Breather extends PgSurfaceDescr {
         double a = m_val.getValue();
         double w = Math.sqrt(1.-a*a);
         double c1 = PuMath.cosh(u);
-        double c2 = Math.sin(w*v)*a/w;
+        // sin(w*v)/w tends to v as w tends to 0, which happens at Alpha=1.
+        double s = (w == 0.) ? v : Math.sin(w*v)/w;
+        double c2 = s*a;
         // den is the factor cosh(u)/(cosh(u)^2 + (sin(w*v)*a/w)^2), shared by all three
         // coordinates. Example: u=0 and v=0 give 1/(1+0) = 1.
         double den = PuMath.cosh(u)/(c1*c1 + c2*c2);
 
         fun.set(
-               (Math.sin(v)*Math.cos(w*v) - Math.cos(v)*Math.sin(w*v)/w)*den,
-               (Math.cos(v)*Math.cos(w*v) + Math.sin(v)*Math.sin(w*v)/w)*den,
+               (Math.sin(v)*Math.cos(w*v) - Math.cos(v)*s)*den,
+               (Math.cos(v)*Math.cos(w*v) + Math.sin(v)*s)*den,
                -u/2. + PuMath.sinh(u)*den
         );
         return true;        
