@@ -90,6 +90,8 @@ public class PgSurface_BreatherPQ extends PgSurfaceDescr {
          || event == m_q) {
             int p = m_p.getValue();
             int q = m_q.getValue();
+            if (q == 0 || p > q)
+                return false;
             double d = (double)p / (double)q;
             m_function.setParameter("c", Math.sqrt(1.-d*d));
             m_function.setParameter("d", d);
