@@ -144,7 +144,7 @@ protected PdVector calc_df_dV( double u, double v) {
     PdVector m_fv = new PdVector(3);
     double angle = m_angle.getValue();
     m_fv.set(
-     -Math.sin(angle)*Math.sin(u)*PuMath.sinh(v) - Math.cos(angle)*Math.cos(u)*PuMath.cosh(v),
+     -Math.sin(angle)*Math.sin(u)*PuMath.sinh(v) + Math.cos(angle)*(1-Math.cos(u)*PuMath.cosh(v)),
      -Math.sin(angle)*Math.cos(u)*PuMath.sinh(v) + Math.cos(angle)*Math.sin(u)*PuMath.cosh(v),
      -Math.sin(angle)*2.*Math.sin(u/2.)*PuMath.cosh(v/2.) - Math.cos(angle)*2.*Math.cos(u/2.)*PuMath.sinh(v/2.)
     );
