@@ -98,6 +98,7 @@ public class PwScaleGeometry_IP extends PjWorkshop_IP
 		// The label changes only when the workshop had a geometry to save.
 		if(source == saveButton && m_pwScaleGeometry != null && m_pwScaleGeometry.saveGeometryState()) {
 			saveButton.setLabel("Geometry saved");
+			scaleSlider.setValue(1.0);
 		}	
 	}
 };

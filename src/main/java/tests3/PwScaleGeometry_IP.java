@@ -102,8 +102,10 @@ public class PwScaleGeometry_IP extends PjWorkshop_IP implements PsUpdateIf, Act
 		if (source == saveButton && m_pwScaleGeometry != null) {
 			// The label changes only when saving succeeded, which requires a geometry in the
 			// workshop.
-			if(m_pwScaleGeometry.saveGeometryState())
+			if(m_pwScaleGeometry.saveGeometryState()) {
 				saveButton.setLabel("Geometry saved");
+				scaleSlider.setValue(0.0);
+			}
 		}
 	}
 	

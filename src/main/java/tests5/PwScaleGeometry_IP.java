@@ -143,8 +143,11 @@ public class PwScaleGeometry_IP extends PjWorkshop_IP
         if (source == saveButton && m_pwScaleGeometry != null) {
         	// The label changes only when there was a geometry to save. It is never reset, so it
         	// shows only that some save succeeded.
-        	if (m_pwScaleGeometry.saveGeometryState())
+        	if (m_pwScaleGeometry.saveGeometryState()) {
         		saveButton.setLabel("Geometry saved");
+        		scaleSlider.setValue(1);
+        		rotSlider.setValue(0);
+        	}
         }
     }
 

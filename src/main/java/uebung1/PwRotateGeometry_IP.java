@@ -125,8 +125,10 @@ public class PwRotateGeometry_IP extends PjWorkshop_IP
         if (source == saveButton && m_pwRotateGeometry != null) {
         	// The label changes only when there was a geometry to save. It is never reset, so it
         	// shows only that some save succeeded.
-        	if (m_pwRotateGeometry.saveGeometryState())
+        	if (m_pwRotateGeometry.saveGeometryState()) {
         		saveButton.setLabel("Geometry saved");
+        		rotateSlider.setValue(0);
+        	}
         }
     }
 
