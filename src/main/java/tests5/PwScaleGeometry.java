@@ -113,8 +113,7 @@ public class PwScaleGeometry extends PjWorkshop {
      * Euler characteristic
      */
     public void calculateEulerCharacteristic() {
-    	// Precondition: a geometry must be set.
-    	PiVector[] elements = m_geom.getElements();
+    	PiVector[] elements = m_geom == null ? new PiVector[0] : m_geom.getElements();
 
     	int facecount = elements.length;
     	// Vertices and edges share one map. A vertex key is its plain index with value 0, and an

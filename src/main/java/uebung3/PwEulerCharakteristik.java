@@ -75,7 +75,7 @@ public class PwEulerCharakteristik extends PjWorkshop {
    * some element are counted. Elements with two or fewer vertices add edges but no face.
    */
   public static void calcEulerCharakteristik(PgElementSet geom){
-		PiVector[]  elements = geom.getElements();
+		PiVector[]  elements = geom == null ? new PiVector[0] : geom.getElements();
 		HashSet<Integer> vertices = new HashSet<Integer>();
 		int vertexCounter = 0;
 		int edgeCounter = 0;
