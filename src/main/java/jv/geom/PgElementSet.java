@@ -2949,7 +2949,7 @@ protected void setEdges(PiVector[] edge)
 	 */
 	@Override
 	public void setDimOfVectors(int aSize) {
-		if ((aSize >=0) && (aSize!=m_dim) ) {
+		if (aSize >=0) {
 			super.setDimOfVectors(aSize);
 			// set dimension of components of associated boundary vertices as well
 			if (hasBoundary()) {

@@ -1128,7 +1128,7 @@ public class PgPolygonSet extends PgPointSet {
      * Set dimension of all vectors and allocate appropriate arrays.
      */
     public void setDimOfVectors(int aSize)		{
-        if (aSize < 0 || aSize == m_dim)
+        if (aSize < 0)
             return;
         super.setDimOfVectors(aSize);
 
