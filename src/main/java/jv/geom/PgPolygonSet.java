@@ -2460,9 +2460,9 @@ public class PgPolygonSet extends PgPointSet {
 					firstNormal = (PdVector)normal.clone();
 			} else {
 			
-				// In 3D, when the seed has a component along v above 1e-10, its part orthogonal to
-				// v is used. Otherwise normalToVector(v) supplies the normal.
-				if(firstNormal != null && PdVector.dot(firstNormal, v) > 1e-10) {
+				// In 3D, when the seed is not parallel to v, its part orthogonal to v is used.
+				// Otherwise normalToVector(v) supplies the normal.
+				if(firstNormal != null && Math.abs(PdVector.dot(firstNormal, v)) < (1.-1e-10)*firstNormal.length()) {
 					firstNormal.orthogonalPart(normal, v);
 					normal.normalize();
 				} else
@@ -2572,6 +2572,7 @@ public class PgPolygonSet extends PgPointSet {
 				if(!normal.normalize()) {
 					// Ignore zero angles and continue at next corner, but set flag to indicate zero angle before how it is at start and end of open polygons.
 					firstEqualVertex = -1;		// Ignore any zero edges before this zero angle!
+					bRecentZeroEdge = false;
 					bRecentZeroAngle = true;
 					continue;
 				}
