@@ -1285,6 +1285,8 @@ public final class PgLoader {
 					PsDebug.warning("failed writing to writer,", ex);
 				}
 				writer.close();
+				if (writer.checkError())
+					bOk = false;
 				writer 				= null;
 			}
 			// Restore previous texture names and enforce string to be garbage collected.
@@ -1377,6 +1379,10 @@ public final class PgLoader {
 			}
 			dataOut.println(data);
 			dataOut.close();				
+			if (dataOut.checkError())	{
+				PsDebug.warning("could not write file = "+ fileName);
+				return false;
+			}
 		} else {
 			// In Applet mode use TextArea to export string or String resource.
 			PgExport_Dialog expDialog= new PgExport_Dialog(PsConfig.getFrame()

@@ -864,6 +864,7 @@ public final class PsJavaView extends PsObject {
 		// The writer is closed whether or not writing succeeded. An IOException leaves bOk false,
 		// so false is returned.
 		pw.close();
+		if(pw.checkError()) bOk = false;
 		if(!bOk) PsDebug.warning("error during export.");
 		return bOk;
 	}
