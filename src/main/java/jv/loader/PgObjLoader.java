@@ -88,13 +88,17 @@ public final class PgObjLoader extends PgAbstractLoader {
 			PsDebug.warning("could not open = "+fileName);
 			return null;
 		}
-		PgJvxSrc[] geomArr = read(in);
-		if(geomArr!=null && geomArr.length > 0 && geomArr[0]!= null)
-			geomArr[0].setName(PsUtil.getFileBaseName(fileName));
+		PgJvxSrc[] geomArr;
 		// The reader is closed whether or not parsing succeeded; close errors are ignored.
 		try {
-			in.close();
-		} catch(IOException e) {}
+			geomArr = read(in);
+		} finally {
+			try {
+				in.close();
+			} catch(IOException e) {}
+		}
+		if(geomArr!=null && geomArr.length > 0 && geomArr[0]!= null)
+			geomArr[0].setName(PsUtil.getFileBaseName(fileName));
 		return geomArr;
 	}
 
