@@ -284,7 +284,7 @@ public class PiArray_IP extends PsPanel
 		}
 		// Clear remaining rows of the Table.
 		for (i = min; i<iSize; i++) {
-			for (j = len; j<jSize; j++) {
+			for (j = 0; j<jSize; j++) {
 				setText(table[i][j], "");
 			}	
 		}
