@@ -306,7 +306,7 @@ public void actionPerformed(ActionEvent event) {
 	      P_Vector_CP config = new P_Vector_CP(vec);
 	      config.setVisible(true);
 	      // The parent is notified only when the dialog reports user action 4.
-	      if(config.getUserAction() == 4)
+	      if(config.getUserAction() == 4 && m_parent != null)
 	        m_parent.update(this);
 	      return;
 	    }
