@@ -287,11 +287,9 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 			return;
 		}
 	
-		// Sets the number to the start value and pauses the calling thread for five seconds before
-		// the export thread starts.
+		// Sets the number to the start value.
 		m_number.setValue(Integer.parseInt(m_tInitialVal.getText()));
 		m_number.update(m_number);
-		try{Thread.sleep(5000);}catch(InterruptedException e){}
 		
 		m_sliderIncr= Integer.parseInt(m_tSliderIncr.getText());
 		m_initStep	= Integer.parseInt(m_tInitialStep.getText());
@@ -318,6 +316,8 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 		
 	public void run() {
 		m_bIsRunning 	= true;
+		// Wait until the initial value set by start() is done.
+		try{Thread.sleep(5000);}catch(InterruptedException e){}
 		String baseName = m_tFile.getText();
 		try {
 			m_initStep 		= Integer.parseInt(m_tInitialStep.getText());
