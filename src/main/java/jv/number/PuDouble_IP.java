@@ -99,6 +99,7 @@ public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentLi
 			setTitle(name);
 			if (m_enabledBox != null) {
 				m_enabledBox.setLabel(name);
+				m_enabledBox.setState(m_number.m_bEnabled);
 				m_enabledBox.validate();
 			}
 
@@ -119,7 +120,7 @@ public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentLi
 			m_oldValue= m_number.m_iValue;
 			
 			// Set availability of items.
-			if(isEnabled() != m_number.m_bEnabled || m_toolItem.isEnabled() != m_number.m_bEnabledConfigButton) 
+			if(m_text.isEnabled() != m_number.m_bEnabled || m_toolItem.isEnabled() != m_number.m_bEnabledConfigButton) 
 				setEnabled(m_number.m_bEnabled);
 			
 			// Set the background color if one is given.
