@@ -222,9 +222,7 @@ public class Parser {
         m_pos++;
         Expr arg1 = parseSum();
         expectClose(open);
-        // Built directly: make_app2 would fold two literals through getValue, which App2 does
-        // not have for CMPLX.
-        return new App2(Expr.CMPLX, arg0, arg1);
+        return Expr.make_app2(Expr.CMPLX, arg0, arg1);
     }
 
     /**
