@@ -380,6 +380,7 @@ public class PgTexture_IP extends PsPanel implements ActionListener, ItemListene
                 fd.setDirectory(m_dirName);
                 fd.setVisible(true);
                 String fileName = fd.getFile();
+                fd.dispose();
                 // null when the dialog is cancelled; then nothing changes.
                 if (fileName == null) {
                     return;
