@@ -12,6 +12,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -24,6 +27,7 @@ import java.util.List;
 import jv.geom.PgElementSet;
 import jv.number.PuDouble_IP;
 import jv.object.PsConfig;
+import jv.objectGui.PsToolbarItem;
 import jv.project.PgGeometryIf;
 import jv.project.PvDisplayIf;
 import jv.project.PvLightIf;
@@ -77,6 +81,28 @@ public class ControlPanelsTest {
 			for (ActionListener l : b.getActionListeners())
 				l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
 		});
+	}
+	/** The menu item with the given label in a menu or its submenus, or null. */
+	private static MenuItem find(Menu menu, String label) {
+		for (int i=0; i<menu.getItemCount(); i++) {
+			MenuItem item = menu.getItem(i);
+			MenuItem found = item instanceof Menu ? find((Menu)item, label) : label.equals(item.getLabel()) ? item : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+	/** Choose the item with the given label in the menu bar of a frame, as AWT does. */
+	private static void choose(Frame frame, String label) throws Exception {
+		MenuItem item = null;
+		for (int i=0; item == null && i<frame.getMenuBar().getMenuCount(); i++)
+			item = find(frame.getMenuBar().getMenu(i), label);
+		MenuItem chosen = item;
+		EventQueue.invokeAndWait(() -> {
+			for (ActionListener l : chosen.getActionListeners())
+				l.actionPerformed(new ActionEvent(chosen, ActionEvent.ACTION_PERFORMED, chosen.getActionCommand()));
+		});
+		settle();
 	}
 	/** Click a checkbox as AWT does, on the event thread. */
 	private static void click(Checkbox cb) throws Exception {
@@ -148,6 +174,24 @@ public class ControlPanelsTest {
 		boolean shown = m_disp.isShowingBndBox();
 		click(find(panel, Checkbox.class, PsConfig.getMessage(24272)));
 		assertFalse(shown == m_disp.isShowingBndBox());
+	}
+
+	/** The control window, closed by File > Close, shows a panel again after Help > Language. */
+	@Test
+	public void controlShowsPanelAfterLanguageWhileClosed() throws Exception {
+		EventQueue.invokeAndWait(() -> m_viewer.showDialog(34));
+		settle();
+		Frame control = null;
+		for (Window w : Window.getWindows())
+			if (w.getClass().getName().equals("jv.viewer.PvControl") && w.isShowing())
+				control = (Frame)w;
+		choose(control, PsConfig.getMessage(21103));
+		choose(m_viewer.getFrame(), PsConfig.getMessage(21171));
+		EventQueue.invokeAndWait(() -> m_viewer.showDialog(34));
+		settle();
+		int numPanels = ((Container)control.getComponent(0)).getComponentCount();
+		choose(control, PsConfig.getMessage(21103));
+		assertTrue(numPanels > 0);
 	}
 
 	/** Fit of the camera panel centres the geometry, moved out of view, and frames it by its size. */
@@ -224,6 +268,43 @@ public class ControlPanelsTest {
 		});
 		settle();
 		assertEquals(5., m_disp.getAxes().getAxes()[0].getMaxParameter(), 1.e-12);
+	}
+
+	/**
+	 * Run in the configuration dialog of a slider gives the event thread back at once, and a run
+	 * that stops at a steps field typed wrong gives OK back.
+	 */
+	@Test
+	public void sliderDialogRunKeepsDialogUsable() throws Exception {
+		PuDouble_IP slider = find(m_viewer.getPanel(20), PuDouble_IP.class).get(0);
+		PsToolbarItem item = find(slider, PsToolbarItem.class).get(0);
+		EventQueue.invokeLater(() -> slider.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
+		Dialog dialog = null;
+		for (int i=0; i<100 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w.getClass().getName().equals("jv.number.PuDouble_CP"))
+					dialog = (Dialog)w;
+		}
+		assertNotNull(dialog);
+		settle();
+		Dialog cp = dialog;
+		try {
+			EventQueue.invokeAndWait(() -> {
+				find(cp, Checkbox.class, "PPM").setState(true);
+				find(cp, TextField.class).get(8).setText("x");	// number of steps
+			});
+			long start = System.currentTimeMillis();
+			press(find(cp, Button.class, PsConfig.getMessage(24329)));
+			assertTrue("event thread free", System.currentTimeMillis()-start < 2000);
+			Button ok = find(cp, Button.class, PsConfig.getMessage(24137));
+			for (int i=0; i<100 && !ok.isEnabled(); i++)
+				Thread.sleep(100);
+			assertTrue(ok.isEnabled());
+		} finally {
+			EventQueue.invokeAndWait(() -> cp.dispose());
+			settle();
+		}
 	}
 
 	/** Help > License shows the licence panel of the unlicensed viewer. */

@@ -54,6 +54,13 @@ public class PaScaleGeometryTest {
 			}
 	}
 
+	/** Move the slider of the workshop panel with the given name by a step from where it stands. */
+	private static void nudge(String name, double step) {
+		for (Component c : m_panel.getComponents())
+			if (c instanceof PuDouble_IP && ((PuDouble_IP)c).getFather().getName().equals(name))
+				slide(name, ((PuDouble)((PuDouble_IP)c).getFather()).getValue()+step);
+	}
+
 	/** The vertices of the current model are the given ones times the factor. */
 	private static void assertScaled(PdVector[] orig, double factor) {
 		PdVector[] v = ((PgElementSet)m_project.m_geom).getVertices();
@@ -80,5 +87,18 @@ public class PaScaleGeometryTest {
 		PdVector[] cube = load("models/polytope/Cube.obj");
 		slide("scale", 2.);
 		assertScaled(cube, 2.);
+	}
+
+	/** A small move of the slider after saving at scale 2 changes the size a little, not twice over. */
+	@Test
+	public void nudgeAfterSaveScalesSavedSizeSlightly() {
+		PdVector[] ico = load("models/polytope/Icosahedron.jvx");
+		slide("scale", 2.);
+		// The save button, whatever its label tells of an earlier save.
+		for (Component c : m_panel.getComponents())
+			if (c instanceof Button)
+				m_panel.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, ""));
+		nudge("scale", 0.1);
+		assertScaled(ico, 2.*1.1);
 	}
 }

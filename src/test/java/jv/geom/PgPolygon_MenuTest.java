@@ -67,4 +67,21 @@ public class PgPolygon_MenuTest {
 		assertEquals(2, set.getNumElements());
 		assertEquals(5, set.getNumEdges());
 	}
+
+	/** Make Vertex Normals on a line with a doubled point inside a straight stretch before a turn. */
+	@Test
+	public void makeVertexNormalsOverDoubledPoint() {
+		PgPolygon poly = new PgPolygon(3);
+		poly.setNumVertices(5);
+		poly.setVertex(0, new PdVector(0., 0., 0.));
+		poly.setVertex(1, new PdVector(1., 0., 0.));
+		poly.setVertex(2, new PdVector(1., 0., 0.));
+		poly.setVertex(3, new PdVector(2., 0., 0.));
+		poly.setVertex(4, new PdVector(2., 1., 0.));
+		// Label of PgPolygon_Menu.MTHD_MAKE_VERTEX_NORMALS.
+		choose(poly.fillMethodMenu(new Menu("Method")), PsConfig.getMessage(21004));
+		assertEquals(true, poly.isShowingVertexNormals());
+		for (int i=0; i<3; i++)
+			assertEquals(1., poly.getVertexNormal(i).getEntry(1), 1.E-10);
+	}
 }

@@ -1,6 +1,7 @@
 package vgp.surface.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -47,6 +48,19 @@ public class PgSurfaceTest {
 		calc = grid(surface);
 		assertSameGrid(calc, expr);
 		assertEquals(4., calc[0].length(), 1.E-12);
+	}
+
+	/** At the upper bound 1 of Alpha the Breather surface has finite vertices. */
+	@Test
+	public void breatherAtAlphaOneIsFinite() {
+		PgSurface surface = new PgSurface(3);
+		assertTrue(surface.setSurfaceName("Breather", PgSurface.BASE_SURFACE_NAME));
+		PgSurface_Breather breather = (PgSurface_Breather)surface.getDescr();
+		breather.m_val.setValue(1.);
+		breather.update(breather.m_val);
+		for (PdVector v : grid(surface))
+			for (int k=0; k<3; k++)
+				assertFalse(Double.isNaN(v.m_data[k]) || Double.isInfinite(v.m_data[k]));
 	}
 
 	private static boolean isInside(Component c, Container parent) {
