@@ -102,7 +102,7 @@ public class PsAnimation extends PsObject implements Runnable {
 	 */
 	public PsAnimation()	{
 		// set type for utilities
-		setTag(4);
+		setTag(HAS_INFO_PANEL);
 		// set up parameters
 		m_currentTime = new PuDouble(PsConfig.getMessage(24000), this);
 		// With range 0 to 100, step 1 and the default 50 ms sleep, one forward pass takes about

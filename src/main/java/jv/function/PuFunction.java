@@ -70,7 +70,7 @@ public class PuFunction extends PsObject {
 	 * @param numFun number of functions.
 	 */
 	public PuFunction(int numArg, int numFun) {
-		setTag(4);
+		setTag(HAS_INFO_PANEL);
 		// Set number of arguments and initialize argument names.
 		setNumVariables(numArg);
 		// Four or more variables are named u0, u1, and so on; for example, five variables give u0

@@ -67,7 +67,7 @@ public PuBoolean(String name, PsUpdateIf parent) {
  */
 public PuBoolean(String name, PsUpdateIf parent, boolean defState) {
 	// setDefState must run before init(), because init() resets the current state from m_defState.
-	setTag(4);
+	setTag(HAS_INFO_PANEL);
 	setParent(parent);
 	setName(name);
 	setDefState(defState);

@@ -75,8 +75,8 @@ public PuDouble(String name)
 */
 public PuDouble(String name, PsUpdateIf parent)
 {
-	setTag(4);
-	setTag(10);
+	setTag(HAS_INFO_PANEL);
+	setTag(HAS_CONFIG_PANEL);
 
 	setParent(parent);
 	setName(name);

@@ -49,8 +49,8 @@ public final class PuInteger extends PsObject {
 	public PuInteger(String name, PsUpdateIf parent) {
 		// Set before init() so that setBounds clamps a defined value.
 		m_value= m_defValue;
-		setTag(4);
-		setTag(10);
+		setTag(HAS_INFO_PANEL);
+		setTag(HAS_CONFIG_PANEL);
 		setParent(parent);
 		setName(name);
 		init();
