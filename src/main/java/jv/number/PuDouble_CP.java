@@ -108,7 +108,7 @@ public boolean init(double min, double max, double lineIncr, double pageIncr, do
 	Label title = new Label(PsConfig.getMessage(24126)+" "+m_number.getName());
 	Panel panel;
 
-	title.setFont(PsConfig.getFont(3));
+	title.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	add(title);
 
 	panel = new Panel(new GridLayout(4,2));
@@ -149,7 +149,7 @@ public boolean init(double min, double max, double lineIncr, double pageIncr, do
 		add(panel);
 
 		Label animTitle = new Label(PsConfig.getMessage(24329));
-		animTitle.setFont(PsConfig.getFont(3));
+		animTitle.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		panel.add(animTitle);
 
 		Panel pCheck = new Panel(new GridLayout(1,3));

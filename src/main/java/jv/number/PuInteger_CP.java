@@ -94,7 +94,7 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 
 		// Create all components and their panel and add them to current panel.
 		Label title = new Label(PsConfig.getMessage(24126)+" "+m_number.getName());
-		title.setFont(PsConfig.getFont(3));
+		title.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		add(title);
 		Panel panel = new Panel(new GridLayout(4, 2));
 		add(panel);
@@ -135,7 +135,7 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 			add(panel);
 			
 			title = new Label(PsConfig.getMessage(24329));
-			title.setFont(PsConfig.getFont(3));
+			title.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 			panel.add(title);
 			Panel pCheck = new Panel(new GridLayout(1, 3));
 			m_cGif = new Checkbox("GIF", m_bSaveGif);

@@ -1192,7 +1192,7 @@ public final class PsConfig {
     if (type < 0 || type >= m_numFonts)
     {
       PsDebug.warning("type = " + type + " out of bounds.");
-      type = 0;
+      type = FONT_TEXT;
     }
 
     // Initialize, if required.

@@ -93,7 +93,7 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Cont
      * Initialization function to be implemented by deriving classes.
      */
     public void init() {
-    	setFont(PsConfig.getFont(0));
+    	setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
     }
 
 	/**
@@ -191,7 +191,7 @@ public class PsDialog extends Dialog implements PsUpdateIf, ActionListener, Cont
         // instance, so it needs to be added to the dialog only once.
         if (m_lHeader==null) {
             m_lHeader = new Label(header, Label.LEFT);
-            m_lHeader.setFont(PsConfig.getFont(3));
+            m_lHeader.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
         } else
             m_lHeader.setText(header);
         return m_lHeader;

@@ -551,7 +551,7 @@ public class PsPanel extends Panel implements PsUpdateIf {
 		// create label
 		m_lTitle = new Label( title, Label.LEFT );
 		// get title font
-		m_lTitle.setFont( PsConfig.getFont(3) );
+		m_lTitle.setFont( PsConfig.getFont(PsConfig.FONT_HEADER2) );
 		// attach label to panel	
 		add(m_lTitle);
 		
@@ -566,7 +566,7 @@ public class PsPanel extends Panel implements PsUpdateIf {
 		// Create title label
 		Label lTitle = new Label(title, Label.LEFT);
 		// The subtitle is not stored in m_lTitle, so hasTitle() and removeTitle() do not see it.
-		lTitle.setFont( PsConfig.getFont(3) );
+		lTitle.setFont( PsConfig.getFont(PsConfig.FONT_HEADER2) );
 		// Attach title to panel.
 		add(lTitle);
 		

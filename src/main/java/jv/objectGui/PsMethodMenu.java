@@ -234,7 +234,7 @@ public abstract class PsMethodMenu extends Vector
 		// then.
 		if (menu != null) return menu;
 		menu = new Menu(menuName);
-		menu.setFont(PsConfig.getFont(2));
+		menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		addElement(menu);
 		return menu;
 	}
@@ -260,7 +260,7 @@ public abstract class PsMethodMenu extends Vector
 		Menu menu = getMenu(menuName);
 		if (menu != null) return menu;
 		menu = new Menu(menuName);
-		menu.setFont(PsConfig.getFont(2));
+		menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		parentMenu.add(menu);
 		// Sub menus are not in the top-level list, so they are recorded here for getMenu to find.
 		m_subMenu.addElement(menu);
@@ -380,7 +380,7 @@ public abstract class PsMethodMenu extends Vector
 		}
 		item.addActionListener(this);
 		item.setActionCommand(itemName);
-		item.setFont(PsConfig.getFont(2));
+		item.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		// A negative index appends; addMenuItem always passes -1.
 		if (ind < 0) menu.add(item);
 		else menu.insert(item, ind);
@@ -433,7 +433,7 @@ public abstract class PsMethodMenu extends Vector
 		// Checkbox items report through itemStateChanged, not actionPerformed, so no action
 		// command is set.
 		item.addItemListener(this);
-		item.setFont(PsConfig.getFont(2));
+		item.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		Menu menu = getMenu(menuName);
 		if (menu == null) {
 			PsDebug.warning("missing menu = "+menuName);

@@ -97,8 +97,8 @@ class PsTabsHeader extends Panel
 		m_tabPanel = tabPanel;
 
 		//create needed fonts
-		normalFont = PsConfig.getFont(Font.PLAIN);
-		boldFont = PsConfig.getFont(3);
+		normalFont = PsConfig.getFont(PsConfig.FONT_TEXT);
+		boldFont = PsConfig.getFont(PsConfig.FONT_HEADER2);
 		fmBoldFont = super.getFontMetrics(boldFont);
 
 		// Header height is the bold font's line height plus 9 pixels. It sets the preferred

@@ -136,7 +136,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ActionListener, It
 			m_infoStore[i] = new String[m_maxNumAuthors];
 		}
 		m_lAuthor = new Label("");
-		m_lAuthor.setFont(PsConfig.getFont(3));
+		m_lAuthor.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		m_cAuthorIndex = new Choice();
 		m_cAuthorIndex.addItemListener(this);
 		// Items read "1".."10", so an item's index equals the author index.

@@ -53,7 +53,7 @@ public PsGeometryInfo_IP() {
 	setLayout(new BorderLayout());
 
 	m_lClassification	= new Label(PsConfig.getMessage(24182));
-	m_lClassification.setFont(PsConfig.getFont(3));
+	m_lClassification.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	m_lPrimary			= new Label(PsConfig.getMessage(24183));
 	m_tPrimary			= new TextField();
 	m_lSecondary		= new Label(PsConfig.getMessage(24184));
@@ -61,7 +61,7 @@ public PsGeometryInfo_IP() {
 	m_lKeywords			= new Label(PsConfig.getMessage(24185));
 	m_tKeywords			= new TextField();
 	m_lDescription		= new Label(PsConfig.getMessage(24186));
-	m_lDescription.setFont(PsConfig.getFont(3));
+	m_lDescription.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	m_lAbstract			= new Label(PsConfig.getMessage(24187));
 	m_tAbstract			= new TextArea(2,30);
 	// Left blank here, because setParent picks its text by whether the detail is text only.

@@ -1207,23 +1207,23 @@ public final class PsJavaView extends PsObject {
 	private static boolean parseFont(int osIndex, PsXmlNode fontNode) {
 		// Get font type.
 		int iType;
-		// The element content names the font type, mapped case-insensitively to indices 0 to 4.
-		// Any other content rejects the whole entry.
+		// The element content names the font type, mapped case-insensitively to the PsConfig font
+		// types. Any other content rejects the whole entry.
 		String type = fontNode.getContent();
 		if(type == null)  {
 			PsDebug.warning("missing font type");
 			return false;
 		}
 		if(type.equalsIgnoreCase("text"))		
-			iType = 0;
+			iType = PsConfig.FONT_TEXT;
 		else if(type.equalsIgnoreCase("fixed"))
-			iType = 1;
+			iType = PsConfig.FONT_FIXED;
 		else if(type.equalsIgnoreCase("menu"))
-			iType = 2;
+			iType = PsConfig.FONT_MENU;
 		else if(type.equalsIgnoreCase("header2"))
-			iType = 3;
+			iType = PsConfig.FONT_HEADER2;
 		else if(type.equalsIgnoreCase("header4"))
-			iType = 4;
+			iType = PsConfig.FONT_HEADER4;
 		else {
 			PsDebug.warning("invalid font type");
 			return false;

@@ -89,7 +89,7 @@ public void init() {
 
 	// Construct header
 	Label tHeader = new Label(PsConfig.getMessage(24331), Label.CENTER);
-	tHeader.setFont(PsConfig.getFont(3));
+	tHeader.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	add(tHeader, "North");
 
 	ScrollPane pane = new ScrollPane();
@@ -107,7 +107,7 @@ public void init() {
 	// Title information.
 	PsPanel pTitle= new PsPanel(new PsSlotLayout(5));
 		Label lTitle = new Label(PsConfig.getMessage(24332));			//Title
-		lTitle.setFont(PsConfig.getFont(3));
+		lTitle.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pTitle.add("1", lTitle);
 	m_tTitle = new TextField();		
 	pTitle.add("4", m_tTitle);
@@ -124,7 +124,7 @@ public void init() {
 	PsPanel pPref= new PsPanel(new PsSlotLayout(5));
 		Panel pLeft = new Panel(new BorderLayout());
 		Label lPref = new Label(PsConfig.getMessage(24395));		//Preferences
-		lPref.setFont(PsConfig.getFont(3));
+		lPref.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pLeft.add(lPref, "North");
 		pPref.add("1", pLeft);
 	PsPanel pRight = new PsPanel(new PsStackLayout(1));
@@ -146,7 +146,7 @@ public void init() {
 	PsPanel pWork= new PsPanel(new PsSlotLayout(5));
 		Panel pLeft1 = new Panel(new BorderLayout());
 		Label lPref1 = new Label(PsConfig.getMessage(24396));	//Work
-		lPref1.setFont(PsConfig.getFont(3));
+		lPref1.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pLeft1.add(lPref1, "North");
 		pWork.add("1", pLeft1);
 	PsPanel pRight1 = new PsPanel(new PsStackLayout(1));
@@ -163,7 +163,7 @@ public void init() {
 	PsPanel pSwitch= new PsPanel(new PsSlotLayout(5));
 		Panel pLeft2 = new Panel(new BorderLayout());
 		Label lPref2 = new Label(PsConfig.getMessage(24397));	//Switches
-		lPref2.setFont(PsConfig.getFont(3));
+		lPref2.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pLeft2.add(lPref2, "North");
 		pSwitch.add("1", pLeft2);
 	// Seven checkboxes and one blank cell fill eight of the nine cells. The blank keeps the two
