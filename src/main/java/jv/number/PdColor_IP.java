@@ -52,7 +52,7 @@ public class PdColor_IP extends PsPanel
 		add("2", m_lTitle);
 		
 		m_pColor = new PsPanel(new BorderLayout());
-		m_pColor.setBorderType(2);
+		m_pColor.setBorderType(BORDER_SUNK);
 		m_pColor.addMouseListener(this);
 		
 		m_pColor.setBackColor(Color.red);

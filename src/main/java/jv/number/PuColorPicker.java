@@ -130,7 +130,7 @@ public PuColorPicker(Color initColor) {
 	m_pWheel = new PsPanel();
 	m_pWheel.setInsetSize(2);
 	m_pWheel.setPreferredSize(m_wheelWidth, m_wheelHeight);
-	m_pWheel.setBorderType(2);
+	m_pWheel.setBorderType(BORDER_SUNK);
 	m_pWheel.setImage(PsConfig.getFrame().createImage(m_mis));
 	m_pWheel.addMouseListener(this);
 	m_pWheel.addMouseMotionListener(this);
@@ -151,14 +151,14 @@ public PuColorPicker(Color initColor) {
 	pColors.setInsetSize(2);
 	m_pDefColor = new PsPanel(null);
 	m_pDefColor.addMouseListener(this);
-	m_pDefColor.setBorderType(3);
+	m_pDefColor.setBorderType(BORDER_GROOVE);
 	m_pDefColor.setPreferredSize(40, 60);
 	m_pDefColor.setBackColor(m_defColor);
 	pColors.add(m_pDefColor);
 
 	// Create panel for current color.
 	m_pNewColor = new PsPanel(null);
-	m_pNewColor.setBorderType(3);
+	m_pNewColor.setBorderType(BORDER_GROOVE);
 	m_pNewColor.setPreferredSize(40, 60);
 	m_pNewColor.setBackColor(m_defColor);
 	pColors.add(m_pNewColor);

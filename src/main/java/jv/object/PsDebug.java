@@ -115,7 +115,7 @@ public final class PsDebug implements Runnable
 	{	if(m_pStatus == null)
 		{	m_pStatus = new PsPanel();
 			m_pStatus.setBackground(SystemColor.menu);
-			m_pStatus.setBorderType(3);
+			m_pStatus.setBorderType(PsPanel.BORDER_GROOVE);
 			m_lStatus = new Label();
 			m_pStatus.add(m_lStatus);
 			// Blanks the new label and drops any saved status.

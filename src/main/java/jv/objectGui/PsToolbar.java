@@ -307,10 +307,10 @@ public final class PsToolbar extends PsPanel
     setInsetSize(vGap);
 		
 		// Set border type.
-    setBorderType(4);
+    setBorderType(BORDER_LINETOP);
 		
     PsStackLayout mgr = new PsStackLayout(hGap); 
-		mgr.setType(false);
+		mgr.setType(PsStackLayout.HORIZONTAL);
     setLayout(mgr);
   }
   
@@ -337,7 +337,7 @@ public final class PsToolbar extends PsPanel
 	 */
 	public void addGuide()
 	{
-		addLine(1, 2); 
+		addLine(1, ORIENT_GUIDE); 
 	}
   
 	/** 
@@ -345,7 +345,7 @@ public final class PsToolbar extends PsPanel
 	 */
 	public void addSeparator()
 	{
-		addLine(1, 1); 
+		addLine(1, ORIENT_VERTICAL); 
 	}
   
 

@@ -25,7 +25,7 @@ public final class PsToolbarItem extends PsPanel
 //CLASS CONSTANTS
 
 	// Default border type for panel.
-	protected static int m_defBorderType = 0;
+	protected static int m_defBorderType = BORDER_NONE;
 
 /////////////////////////////////////////////////////////////////////////
 //INSTANCE VARIABLES	
@@ -107,7 +107,7 @@ public final class PsToolbarItem extends PsPanel
 		{
 			// Only the resting border of this item changes, which is applied on mouse exit and on
 			// release outside.
-			m_restBorderType = 1;
+			m_restBorderType = BORDER_LINE;
 			setBorderType(m_restBorderType);
 		}
 		else
@@ -197,7 +197,7 @@ public final class PsToolbarItem extends PsPanel
 	public void mousePressed(MouseEvent e) 
 	{
 		// Implant the new border type.
-    setBorderType(2);
+    setBorderType(BORDER_SUNK);
 
 		// Show the new border.
 		repaint();
@@ -222,7 +222,7 @@ public final class PsToolbarItem extends PsPanel
 		else
 		{
 			// revert border
-	    setBorderType(1);
+	    setBorderType(BORDER_LINE);
 			if (m_bSingleChoice)
 			{
 				PsDebug.showStatus(m_actionString);
@@ -245,7 +245,7 @@ public final class PsToolbarItem extends PsPanel
 	{
 		// The status text pushed here is popped on exit.
 		PsDebug.pushStatus(m_actionString);
-    setBorderType(1);
+    setBorderType(BORDER_LINE);
 		repaint();
 	}
 	public void mouseExited(MouseEvent event) 

@@ -100,7 +100,7 @@ public void init() {
 	pMain.setInsetSize(15);
 	PsPanel pNotice = new PsPanel();
 	pNotice.setInsetSize(10);
-	pNotice.setBorderType(3);
+	pNotice.setBorderType(BORDER_GROOVE);
 	pNotice.add(new PsMultiLineLabel(getNotice()));
 	pMain.add(pNotice);
 
