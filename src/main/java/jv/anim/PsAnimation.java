@@ -351,7 +351,7 @@ public class PsAnimation extends PsObject implements Runnable {
 			return null;
 		}
 		m_animDialog.add(getInfoPanel(), "Center");
-		m_animDialog.add(m_animDialog.getBottomButtons(16), "South");
+		m_animDialog.add(m_animDialog.getBottomButtons(PsDialog.BUTTON_CLOSE), "South");
 		m_animDialog.pack();
 		// Uses the position from setPosition if one was given, otherwise a default from
 		// PsJavaView. Order is x, y, width, height.

@@ -85,7 +85,7 @@ public void init() {
 	add(panel);
 
 	// Add bottom buttons.
-	add(getBottomButtons(5), "South");
+	add(getBottomButtons(BUTTON_OK | BUTTON_CANCEL), "South");
 }
 
 /**

@@ -15,6 +15,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import jv.object.PsConfig;
+import jv.object.PsDialog;
 import jv.object.PsDebug;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
@@ -305,8 +306,8 @@ public void actionPerformed(ActionEvent event) {
 	    if(source == m_toolItem[i]) {
 	      P_Vector_CP config = new P_Vector_CP(vec);
 	      config.setVisible(true);
-	      // The parent is notified only when the dialog reports user action 4.
-	      if(config.getUserAction() == 4 && m_parent != null)
+	      // The parent is notified only when the dialog reports OK.
+	      if(config.getUserAction() == PsDialog.BUTTON_OK && m_parent != null)
 	        m_parent.update(this);
 	      return;
 	    }

@@ -38,7 +38,7 @@ public class PdColor_Dialog extends PsDialog {
 		// 200 pixel picker gives a 290 pixel dialog.
 		this.setSize(dim.width, dim.height+90);
 		add(m_picker);
-		add(getBottomButtons(5));
+		add(getBottomButtons(BUTTON_OK | BUTTON_CANCEL));
 
 		// Only the exact class runs init here; a subclass calls it after its own constructor, so
 		// an overridden init never sees unset subclass fields.

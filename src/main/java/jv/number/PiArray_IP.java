@@ -16,6 +16,7 @@ import java.awt.event.ItemListener;
 
 import jv.object.PsConfig;
 import jv.object.PsDebug;
+import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.objectGui.PsSlotLayout;
@@ -354,8 +355,8 @@ public class PiArray_IP extends PsPanel
 			if(source == m_toolItem[i]) {
 				P_Vector_CP config = new P_Vector_CP(vector);
 				config.setVisible(true);
-				// The parent is notified only when the dialog reports user action 4.
-				if(config.getUserAction() == 4 && m_parent != null) {
+				// The parent is notified only when the dialog reports OK.
+				if(config.getUserAction() == PsDialog.BUTTON_OK && m_parent != null) {
 					m_parent.update(this);
 				}
 				return;

@@ -211,7 +211,7 @@ public boolean init(double min, double max, double lineIncr, double pageIncr, do
 		panel.add(m_lCurrFile);
 	}
 
-	add(getBottomButtons(5), "South");
+	add(getBottomButtons(BUTTON_OK | BUTTON_CANCEL), "South");
 
 	m_bInitialized = true;
 	return true;

@@ -12,6 +12,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import jv.object.PsDebug;
+import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.objectGui.PsSlotLayout;
@@ -180,7 +181,7 @@ public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentLi
 			config.setVisible(true);
 			// Only this result of the configuration dialog triggers a full refresh from the
 			// double.
-			if(config.getUserAction() == 4)
+			if(config.getUserAction() == PsDialog.BUTTON_OK)
 				m_number.update(m_number);
 		}
 	}

@@ -201,7 +201,7 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 		}
 
 		// Create row with Ok, Cancel.
-		add(getBottomButtons(5), "South");
+		add(getBottomButtons(BUTTON_OK | BUTTON_CANCEL), "South");
 		m_bInitialized = true;
 		return true;
 	}

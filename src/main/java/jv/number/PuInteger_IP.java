@@ -12,6 +12,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import jv.object.PsDebug;
+import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.objectGui.PsSlotLayout;
@@ -210,12 +211,12 @@ public class PuInteger_IP extends PsPanel implements ActionListener,
 			// Open configuration panel.
 			PuInteger_CP config = new PuInteger_CP(m_number);
 			// The dialog is modal, so the code after setVisible runs only once it is closed. The
-			// number is refreshed only for user action 4.
+			// number is refreshed only for OK.
 			config.init(m_number.m_minimum, m_number.m_maximum,
 							   m_number.m_lineIncr, m_number.m_pageIncr);
 			config.setParent(this);
 			config.setVisible(true);
-			if (config.getUserAction() == 4)
+			if (config.getUserAction() == PsDialog.BUTTON_OK)
 				m_number.update(m_number);
 		}
 	}

@@ -93,7 +93,7 @@ public final class PsConsole extends PsDialog
 		m_textArea = getTextArea();
 		add(m_textArea, "Center");
 
-		Panel pBottom = getBottomButtons(66);
+		Panel pBottom = getBottomButtons(BUTTON_HIDE | BUTTON_CLEAR);
 		add(pBottom, "South");
 
 		// Packs to preferred size; PsDebug applies m_consoleSize when it first shows the console.

@@ -18,6 +18,7 @@ import jv.loader.PgFileDialog;
 import jv.number.PuString;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
+import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsStackLayout;
 import jv.object.PsUpdateIf;
@@ -236,7 +237,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ActionListener, It
 	 * Get the buttons of the dialog.
 	 */
 	public int getDialogButtons() {
-		return 5;
+		return PsDialog.BUTTON_OK | PsDialog.BUTTON_CANCEL;
 	}
 
 	/**
@@ -386,11 +387,11 @@ public final class PsAuthorInfo_IP extends PsPanel implements ActionListener, It
 			return;
 		}
 		int id = event.getID();
-		if (id == 4) {
+		if (id == PsDialog.BUTTON_OK) {
 			accept();
 			return;
 		}
-		if (id == 1) {
+		if (id == PsDialog.BUTTON_CANCEL) {
 			// The backup taken in setParent is copied back and update is sent to refresh the
 			// display.
 			m_authorInfo.copy(m_authorInfoBackup);

@@ -11,6 +11,7 @@ import java.awt.TextField;
 import jv.number.PuString;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
+import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsStackLayout;
 import jv.object.PsUpdateIf;
@@ -157,7 +158,7 @@ public Dimension getDialogSize() {
  * Get a code that defines standard buttons desired for this panel.
  */
 public int getDialogButtons() {
-	return 5;	
+	return PsDialog.BUTTON_OK | PsDialog.BUTTON_CANCEL;	
 }
 /**
  * Set the parent for this panel.

@@ -15,6 +15,7 @@ import jv.loader.PgFileDialog;
 import jv.number.PuString;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
+import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsStackLayout;
 import jv.object.PsUpdateIf;
@@ -218,7 +219,7 @@ public Dimension getDialogSize() {
 * @return buttons mask for the inspector dialog.
 */
 public int getDialogButtons() {
-	return 165;
+	return PsDialog.BUTTON_OK | PsDialog.BUTTON_CANCEL | PsDialog.BUTTON_LOAD | PsDialog.BUTTON_SAVE;
 }
 private boolean m_bTemp = false;
 /**
@@ -294,7 +295,7 @@ public void actionPerformed(ActionEvent event) {
 	int id = event.getID();
 	// The file dialog opens on the directory and name stored in slot 2. On a successful read, slot
 	// 2 records the new path, and the resource is notified so the loaded values are shown.
-	if(id == 128) {	// Load resource file.
+	if(id == PsDialog.BUTTON_LOAD) {	// Load resource file.
 		PgFileDialog fd = new PgFileDialog(PsConfig.getFrame(), PsConfig.getMessage(24391), 0);
 		fd.setDirectory(PsJavaView.getDirectory(2));
 		fd.setFile(PsJavaView.getFileName(2));
@@ -308,12 +309,12 @@ public void actionPerformed(ActionEvent event) {
 		}
 		return;
 	}
-	if(id == 1 && m_bTemp)
+	if(id == PsDialog.BUTTON_CANCEL && m_bTemp)
 		PsJavaView.setAuthorInfo(null);	// Object is no longer valid.
-	// OK (4) and Save (32) both copy the panel into the static settings first, so a saved file
+	// OK and Save both copy the panel into the static settings first, so a saved file
 	// holds the current edits. These stay applied even if the save dialog is cancelled or the
 	// write fails.
-	if(id == 4 || id == 32) {
+	if(id == PsDialog.BUTTON_OK || id == PsDialog.BUTTON_SAVE) {
 		if(m_authorIP!=null)
 			m_authorIP.accept();
 		m_rsrcInfo.setTitle(m_tTitle.getText());
@@ -326,7 +327,7 @@ public void actionPerformed(ActionEvent event) {
 		PsJavaView.m_bInstanceSharing    = m_cInstanceSharing.getState();
 		PsJavaView.m_bOnlyVertices       = m_cOnlyVertices.getState();
 		PsJavaView.m_bFilterVertices    = m_cOnlyEvery100thVertex.getState();
-		if(id == 32) {
+		if(id == PsDialog.BUTTON_SAVE) {
 			PgFileDialog fd = new PgFileDialog(PsConfig.getFrame(), PsConfig.getMessage(24108), 1);
 			fd.setFile(PsJavaView.getFileName(2));
 			fd.setDirectory(PsJavaView.getDirectory(2));
@@ -336,12 +337,12 @@ public void actionPerformed(ActionEvent event) {
 			String rsrcFile = fd.getDirectory() + fd.getFile();
 			if(PsJavaView.write(rsrcFile))
 				PsJavaView.setFullFileName(2, rsrcFile);
-			// Save returns here, so the inspector stays open after saving. Only 4 and 1 remove it
-			// below.
+			// Save returns here, so the inspector stays open after saving. Only OK and Cancel remove
+			// it below.
 			return;
 		}
 	}
-	if(id == 4 || id == 1) {
+	if(id == PsDialog.BUTTON_OK || id == PsDialog.BUTTON_CANCEL) {
 		PsAuthorInfo authorInfo = PsJavaView.getAuthorInfo();
 		if(authorInfo!=null)
 			authorInfo.removeInspector("Info");
