@@ -20,6 +20,7 @@ import jv.object.PsDebug;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.objectGui.PsSlotLayout;
+import jv.objectGui.PsToolbar;
 import jv.objectGui.PsToolbarItem;
 import jv.vecmath.PdVector;
 
@@ -140,7 +141,7 @@ public boolean setNumOfEntries(int num, int dim) {
   m_configPanel.add(new Label(""));
   m_toolItem = new PsToolbarItem[m_maxVisibleVectors];
   for(int i=0; i<m_maxVisibleVectors; i++) {
-  	m_toolItem[i] = new PsToolbarItem(43);
+  	m_toolItem[i] = new PsToolbarItem(PsToolbar.TOOLBAR_CONFIGURE);
   	m_toolItem[i].addActionListener(this);
   	m_toolItem[i].setChoice("Open configuration panel");
   	m_configPanel.add(m_toolItem[i]);

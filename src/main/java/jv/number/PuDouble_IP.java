@@ -16,6 +16,7 @@ import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.objectGui.PsSlotLayout;
+import jv.objectGui.PsToolbar;
 import jv.objectGui.PsToolbarItem;
 
 public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentListener, ItemListener {
@@ -75,7 +76,7 @@ public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentLi
 		m_scrollbar= new Scrollbar(Scrollbar.HORIZONTAL);
 		m_scrollbar.addAdjustmentListener(this);
 		scroll.add(m_scrollbar, "Center");
-		m_toolItem= new PsToolbarItem(43);
+		m_toolItem= new PsToolbarItem(PsToolbar.TOOLBAR_CONFIGURE);
 		m_toolItem.addActionListener(this);
 		m_toolItem.setChoice("Open configuration panel");
 		scroll.add(m_toolItem, "East");

@@ -16,6 +16,7 @@ import jv.object.PsDialog;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.objectGui.PsSlotLayout;
+import jv.objectGui.PsToolbar;
 import jv.objectGui.PsToolbarItem;
 
 /**
@@ -94,7 +95,7 @@ public class PuInteger_IP extends PsPanel implements ActionListener,
 		scroll.add(m_scrollbar, "Center");
 		
 		// Add button that opens configuration panel.
-		m_toolItem = new PsToolbarItem(43);
+		m_toolItem = new PsToolbarItem(PsToolbar.TOOLBAR_CONFIGURE);
 		m_toolItem.addActionListener(this);
 		m_toolItem.setChoice("Open configuration panel");
 		scroll.add(m_toolItem, "East");

@@ -77,8 +77,7 @@ public final class PsToolbarItem extends PsPanel
 	 */
 	public PsToolbarItem()
   {	
-		// Action type 2 is the index of TOOLBAR_SELECT_DIRECTORY in PsToolbar.
-		this(2);
+		this(PsToolbar.TOOLBAR_SELECT_DIRECTORY);
   }
 
 	/**
