@@ -357,7 +357,7 @@ public class PsAnimation extends PsObject implements Runnable {
 		// PsJavaView. Order is x, y, width, height.
 		int[] position = m_position;
 		if(position == null)
-			position = PsJavaView.getWindowSize(5);
+			position = PsJavaView.getWindowSize(PsJavaView.WINDOW_ANIMATION);
 		m_animDialog.setLocation(position[0], position[1]);
 		m_animDialog.setSize(position[2], position[3]);
 		m_animDialog.setParent(this);

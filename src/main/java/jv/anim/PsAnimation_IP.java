@@ -185,11 +185,11 @@ public boolean update(Object event) {
 		this.setTitle(m_anim.getName());
 		// Update check box for repition flags.
 		Checkbox sel = m_cBackForth;
-		// Repeat values map to the radio buttons as 0 one way, 1 loop, anything else back and
-		// forth, the same values itemStateChanged writes.
-		if		(m_anim.m_repeat == 0)
+		// Repeat modes map to the radio buttons as one way, loop, anything else back and forth,
+		// the same modes itemStateChanged writes.
+		if		(m_anim.m_repeat == PsAnimation.ONE_WAY)
 			sel = m_cOneWay;
-		else if (m_anim.m_repeat == 1)
+		else if (m_anim.m_repeat == PsAnimation.LOOP)
 			sel = m_cLoop;
 		PsPanel.setSelectedCheckbox(m_gCheckbox, sel);
 		// Key controls follow the animation's flag on every update, not only when the parent is
@@ -197,7 +197,7 @@ public boolean update(Object event) {
 		enableKeys(m_anim.m_enableKeys);
 		// Update interpolation flag for keys.
 		PsPanel.setState(m_cInterpolate,
-				m_anim.getInterpolType() == 1);
+				m_anim.getInterpolType() == PsAnimation.INTERPOL_LINEAR);
 	}
 	return super.update(event);
 }
@@ -206,21 +206,20 @@ public boolean update(Object event) {
 */
 public void actionPerformed(ActionEvent e) {
 	Object source = e.getSource();
-	// Speed types used: 3 rewind, 0 play, 2 forward; each transport button returns so only key
-	// buttons reach the code below.
+	// Each transport button returns so only key buttons reach the code below.
 	if (source == m_bRewind) {
-		m_anim.setSpeedType(3);
+		m_anim.setSpeedType(PsAnimation.FAST_REWIND);
 		m_anim.start();
 		return;
 	} else if (source == m_bStart) {
-		m_anim.setSpeedType(0);
+		m_anim.setSpeedType(PsAnimation.FORWARD);
 		m_anim.start();
 		return;
 	} else if (source == m_bStop) {
 		m_anim.stop();
 		return;
 	} else if (source == m_bForward) {
-		m_anim.setSpeedType(2);
+		m_anim.setSpeedType(PsAnimation.FAST_FORWARD);
 		m_anim.start();
 		return;
 	}
@@ -248,18 +247,18 @@ public void actionPerformed(ActionEvent e) {
 public void itemStateChanged(ItemEvent e) {
 	Object source = e.getSource();
 	if (source == m_cOneWay) {
-		// Repeat values 0, 1, 2 match the mapping read back in update.
-		m_anim.setRepeat(0);
+		// The repeat modes match the mapping read back in update.
+		m_anim.setRepeat(PsAnimation.ONE_WAY);
 	} else if (source == m_cLoop) {
-		m_anim.setRepeat(1);
+		m_anim.setRepeat(PsAnimation.LOOP);
 	} else if (source == m_cBackForth) {
-		m_anim.setRepeat(2);
+		m_anim.setRepeat(PsAnimation.BACK_FORTH);
 	} else if (source == m_cInterpolate) {
-		// Interpolation type 1 means the box is checked; an unchecked box sets type 0.
+		// A checked box sets linear interpolation; an unchecked box sets none.
 		if (m_cInterpolate.getState())
-			m_anim.setInterpolType(1);
+			m_anim.setInterpolType(PsAnimation.INTERPOL_LINEAR);
 		else
-			m_anim.setInterpolType(0);
+			m_anim.setInterpolType(PsAnimation.INTERPOL_NONE);
 	}
 }
 }

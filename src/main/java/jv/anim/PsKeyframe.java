@@ -136,11 +136,11 @@ public PgGeometry getNextObject(double time) {
 * @param timeEvent Time event to be handled.
 */
 public boolean setTime(PsTimeEvent timeEvent) {
-	// Keys-only is kept as the inverse of interpolation type 1; it is reassigned only when the two
+	// Keys-only is kept as the inverse of linear interpolation; it is reassigned only when the two
 	// disagree.
 	if (	m_anim != null
-		&& 	((m_anim.getInterpolType() == 1) == m_bShowKeysOnly))
-		m_bShowKeysOnly = (m_anim.getInterpolType() != 1);
+		&& 	((m_anim.getInterpolType() == PsAnimation.INTERPOL_LINEAR) == m_bShowKeysOnly))
+		m_bShowKeysOnly = (m_anim.getInterpolType() != PsAnimation.INTERPOL_LINEAR);
 	double time = timeEvent.getTime();
 
 	setTime(time);
