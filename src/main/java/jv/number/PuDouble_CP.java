@@ -74,9 +74,9 @@ public PuDouble_CP(PuDouble parent)
 		m_sliderIncr = m_number.getLineIncr();
 
 	// Falls back to a name inside a directory when no file name was stored before.
-	m_defName = PsJavaView.getFullFileName(7);
+	m_defName = PsJavaView.getFullFileName(PsJavaView.FILE_GEOMETRY);
 	if (m_defName == null)
-		m_defName = PsJavaView.getDirectory(3)+"geomAnim";
+		m_defName = PsJavaView.getDirectory(PsJavaView.FILE_WORKING)+"geomAnim";
 
 	// In case of a PuDouble_CP class use this init method.
 	// In inherited classes all class local variables are initialized after
@@ -429,7 +429,7 @@ public void run()
 		future_name = future_name+"."+String.valueOf(firstVal);
 
 	// The stored name carries the first step's suffix, e.g. "anim.0001".
-	PsJavaView.setFullFileName(7, future_name);
+	PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, future_name);
 
 	// Numbering continues where this run stopped: start 1 with 10 steps leaves 11 for the next
 	// run.

@@ -71,9 +71,9 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 		// zero, normally on the first dialog.
 		if(m_sliderIncr == 0.)		
 			m_sliderIncr = m_number.getLineIncr();
-		m_defName = PsJavaView.getFullFileName(7);
+		m_defName = PsJavaView.getFullFileName(PsJavaView.FILE_GEOMETRY);
 		if(m_defName == null)
-			m_defName = PsJavaView.getDirectory(3)+"geomAnim";
+			m_defName = PsJavaView.getDirectory(PsJavaView.FILE_WORKING)+"geomAnim";
 		setInsetSize(10);
 		// Skipped for subclasses, whose own fields are not yet initialized at this point.
 		if(getClass() == PuInteger_CP.class)
@@ -397,7 +397,7 @@ final class PuInteger_CP extends PsDialog implements Runnable {
 		if(firstVal != null) {
 			baseName = baseName+"."+firstVal;
 		}
-		PsJavaView.setFullFileName(7, baseName);
+		PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, baseName);
 
 		// A later run continues numbering after the last written frame and starts from the
 		// number's current value.

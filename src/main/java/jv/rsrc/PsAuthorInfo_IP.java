@@ -409,16 +409,16 @@ public final class PsAuthorInfo_IP extends PsPanel implements ActionListener, It
 					loadedFrom.setProfession(PsConfig.getMessage(24218));
 			} else if (m_cAuthorInfo.getSelectedIndex() == LOAD_FILE_JVR) {
 				PgFileDialog fd = new PgFileDialog(PsConfig.getFrame(), PsConfig.getMessage(24391),
-						0);
-				fd.setDirectory(PsJavaView.getDirectory(2));
-				fd.setFile(PsJavaView.getFileName(2));
+						PgFileDialog.LOAD);
+				fd.setDirectory(PsJavaView.getDirectory(PsJavaView.FILE_RESOURCE));
+				fd.setFile(PsJavaView.getFileName(PsJavaView.FILE_RESOURCE));
 				fd.show();
 				// A cancelled file dialog ends the load with no message.
 				if (!fd.isFileSelected())
 					return;
 				String rsrcName = fd.getDirectory() + fd.getFile();
 				if (PsJavaView.read(rsrcName)) {
-					PsJavaView.setFullFileName(2, rsrcName);
+					PsJavaView.setFullFileName(PsJavaView.FILE_RESOURCE, rsrcName);
 				}
 				// If reading fails, the file name is not stored, but author info is still taken
 				// from PsJavaView.

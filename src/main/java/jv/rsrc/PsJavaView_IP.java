@@ -296,15 +296,15 @@ public void actionPerformed(ActionEvent event) {
 	// The file dialog opens on the directory and name stored in slot 2. On a successful read, slot
 	// 2 records the new path, and the resource is notified so the loaded values are shown.
 	if(id == PsDialog.BUTTON_LOAD) {	// Load resource file.
-		PgFileDialog fd = new PgFileDialog(PsConfig.getFrame(), PsConfig.getMessage(24391), 0);
-		fd.setDirectory(PsJavaView.getDirectory(2));
-		fd.setFile(PsJavaView.getFileName(2));
+		PgFileDialog fd = new PgFileDialog(PsConfig.getFrame(), PsConfig.getMessage(24391), PgFileDialog.LOAD);
+		fd.setDirectory(PsJavaView.getDirectory(PsJavaView.FILE_RESOURCE));
+		fd.setFile(PsJavaView.getFileName(PsJavaView.FILE_RESOURCE));
 		fd.show();
 		if(!fd.isFileSelected())
 			return;
 		String rsrcFile = fd.getDirectory() + fd.getFile();
 		if(PsJavaView.read(rsrcFile)) {
-			PsJavaView.setFullFileName(2, rsrcFile);
+			PsJavaView.setFullFileName(PsJavaView.FILE_RESOURCE, rsrcFile);
 			m_rsrcInfo.update(m_rsrcInfo);
 		}
 		return;
@@ -328,15 +328,15 @@ public void actionPerformed(ActionEvent event) {
 		PsJavaView.m_bOnlyVertices       = m_cOnlyVertices.getState();
 		PsJavaView.m_bFilterVertices    = m_cOnlyEvery100thVertex.getState();
 		if(id == PsDialog.BUTTON_SAVE) {
-			PgFileDialog fd = new PgFileDialog(PsConfig.getFrame(), PsConfig.getMessage(24108), 1);
-			fd.setFile(PsJavaView.getFileName(2));
-			fd.setDirectory(PsJavaView.getDirectory(2));
+			PgFileDialog fd = new PgFileDialog(PsConfig.getFrame(), PsConfig.getMessage(24108), PgFileDialog.SAVE);
+			fd.setFile(PsJavaView.getFileName(PsJavaView.FILE_RESOURCE));
+			fd.setDirectory(PsJavaView.getDirectory(PsJavaView.FILE_RESOURCE));
 			fd.show();
 			if(!fd.isFileSelected())
 				return;
 			String rsrcFile = fd.getDirectory() + fd.getFile();
 			if(PsJavaView.write(rsrcFile))
-				PsJavaView.setFullFileName(2, rsrcFile);
+				PsJavaView.setFullFileName(PsJavaView.FILE_RESOURCE, rsrcFile);
 			// Save returns here, so the inspector stays open after saving. Only OK and Cancel remove
 			// it below.
 			return;
