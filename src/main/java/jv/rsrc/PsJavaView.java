@@ -440,7 +440,7 @@ public final class PsJavaView extends PsObject {
 
 
 	/**
-	 * Result of parseEnabled for a missing attribute. TRUE and FALSE match its results 1 and 0.
+	 * Result of parseEnabled for a missing attribute. TRUE and FALSE are its other results.
 	 */
 	private static final int UNKNOWN = -1;
 	private static final int TRUE = 1;
@@ -887,7 +887,7 @@ public final class PsJavaView extends PsObject {
 
 		// Version parts are zero-padded: the second to two digits and a nonzero third to three.
 		// For example, {3, 5, 7} gives "3.05.007" and {3, 12, 0} gives "3.12".
-		int[] vers = PsConfig.getVersion(13);
+		int[] vers = PsConfig.getVersion(PsConfig.VERSION_DTD_JVR);
 		String versStr = vers[0]+".";
 		if(vers[1] < 10) versStr += "0";
 		versStr += vers[1];
@@ -965,11 +965,11 @@ public final class PsJavaView extends PsObject {
 	 * Parses an enabled / disabled flag into true / false.
 	 */
 	protected static int parseEnabled(String attribute) {
-		// Returns UNKNOWN for a missing attribute, 1 for "enabled" in any letter case and 0 for
-		// every other value. Each caller then chooses the default for a missing attribute.
+		// Returns UNKNOWN for a missing attribute, TRUE for "enabled" in any letter case and FALSE
+		// for every other value. Each caller then chooses the default for a missing attribute.
 		if(attribute == null) return UNKNOWN;
-		if(attribute.equalsIgnoreCase("enabled")) return 1;
-		else return 0;
+		if(attribute.equalsIgnoreCase("enabled")) return TRUE;
+		else return FALSE;
 	}
 
 
@@ -1052,25 +1052,25 @@ public final class PsJavaView extends PsObject {
 			if(dispNode != null) {
 				// A missing attribute parses as UNKNOWN and clears the flag. Any value other than
 				// "enabled" also clears it.
-				m_bFastClipping = (parseEnabled(dispNode.getAttribute("fastDisplay")) == 1);	
-				m_bInstanceSharing = (parseEnabled(dispNode.getAttribute("instanceSharing")) == 1);	
+				m_bFastClipping = (parseEnabled(dispNode.getAttribute("fastDisplay")) == TRUE);	
+				m_bInstanceSharing = (parseEnabled(dispNode.getAttribute("instanceSharing")) == TRUE);	
 			}
 
 			// Parse loader settings.
 			PsXmlNode loadNode = prefNode.getChild("loader");
 			if(loadNode != null) {
-				// Loader and workshop flags use != 0, so a missing attribute (UNKNOWN) turns the
-				// flag on. The display flags above use == 1, so a missing attribute turns them
+				// Loader and workshop flags use != FALSE, so a missing attribute (UNKNOWN) turns the
+				// flag on. The display flags above use == TRUE, so a missing attribute turns them
 				// off.
-				m_bAutoIdentify = (parseEnabled(loadNode.getAttribute("autoIdentify")) != 0);	
-    			m_bAutoNeighbour = (parseEnabled(loadNode.getAttribute("autoNeighbour")) != 0);	
-    			m_bAutoNormals = (parseEnabled(loadNode.getAttribute("autoNormals")) != 0);	
+				m_bAutoIdentify = (parseEnabled(loadNode.getAttribute("autoIdentify")) != FALSE);	
+    			m_bAutoNeighbour = (parseEnabled(loadNode.getAttribute("autoNeighbour")) != FALSE);	
+    			m_bAutoNormals = (parseEnabled(loadNode.getAttribute("autoNormals")) != FALSE);	
 			}
 
 			// Parse workshop settings.
 			PsXmlNode workNode = prefNode.getChild("workshop");
 			if(workNode != null) {
-				m_bWorkshopBackup = (parseEnabled(workNode.getAttribute("backup")) != 0);	
+				m_bWorkshopBackup = (parseEnabled(workNode.getAttribute("backup")) != FALSE);	
 			}
 		}
 			
@@ -1153,44 +1153,44 @@ public final class PsJavaView extends PsObject {
 
 				// Parse windows specific fonts.
 				osFontNode = PsXmlSrc.getRsrcNode(fontNode, "font_oswin");
-				// Only applied when PsConfig.getOSId() returns 0. The blocks below use ids 1, 2
-				// and 3 in the same way.
-				if(osFontNode != null && PsConfig.getOSId() == 0) {						
+				// Only applied when PsConfig.getOSId() returns OS_WIN. The blocks below use OS_IRIX,
+				// OS_SOLARIS and OS_LINUX in the same way.
+				if(osFontNode != null && PsConfig.getOSId() == PsConfig.OS_WIN) {						
 					fontNodes = osFontNode.getChildren("font");
 					if(fontNodes != null) {
 						for(int i=0; i<fontNodes.length; i++) 
-							parseFont(0, fontNodes[i]);
+							parseFont(PsConfig.OS_WIN, fontNodes[i]);
 					}
 				}
 									
 				// Parse irix specific fonts.
 				osFontNode = PsXmlSrc.getRsrcNode(fontNode, "font_osirix");
-				if(osFontNode != null && PsConfig.getOSId() == 1) {						
+				if(osFontNode != null && PsConfig.getOSId() == PsConfig.OS_IRIX) {						
 					fontNodes = osFontNode.getChildren("font");
 					if(fontNodes != null) {
 						for(int i=0; i<fontNodes.length; i++) 
-							parseFont(1, fontNodes[i]);
+							parseFont(PsConfig.OS_IRIX, fontNodes[i]);
 					}
 				}
 				 
 				// Parse solaris specific fonts.
 				osFontNode = PsXmlSrc.getRsrcNode(fontNode, "font_ossolaris");
-				if(osFontNode != null && PsConfig.getOSId() == 2) {						
+				if(osFontNode != null && PsConfig.getOSId() == PsConfig.OS_SOLARIS) {						
 					fontNodes = osFontNode.getChildren("font");
 					if(fontNodes != null) {
 						for(int i=0; i<fontNodes.length; i++) 
-							parseFont(2, fontNodes[i]);
+							parseFont(PsConfig.OS_SOLARIS, fontNodes[i]);
 					}
 				}
 				
 				 
 				// Parse linux specific fonts.
 				osFontNode = PsXmlSrc.getRsrcNode(fontNode, "font_oslinux");
-				if(osFontNode != null && PsConfig.getOSId() == 3) {						
+				if(osFontNode != null && PsConfig.getOSId() == PsConfig.OS_LINUX) {						
 					fontNodes = osFontNode.getChildren("font");
 					if(fontNodes != null) {
 						for(int i=0; i<fontNodes.length; i++) 
-							parseFont(3, fontNodes[i]);
+							parseFont(PsConfig.OS_LINUX, fontNodes[i]);
 					}
 				}
 				

@@ -27,11 +27,11 @@ public class PuBugReport {
                 +"\n\n");
 
         String name = "";
-        // The first author's first two info fields become the reporter name; without author info
+        // The first author's first and last name become the reporter name; without author info
         // the field stays empty.
         PsAuthorInfo authorInfo = PsJavaView.getAuthorInfo();
         if(authorInfo != null && authorInfo.getNumAuthors() > 0) 
-            name = authorInfo.getInfo(0, 0)+" "+authorInfo.getInfo(0, 1);
+            name = authorInfo.getInfo(0, PsAuthorInfo.FIRST_NAME)+" "+authorInfo.getInfo(0, PsAuthorInfo.LAST_NAME);
         body.append("Title       : \n");
         body.append("Found by    : "+name+"\n");
         body.append("Assigned to : Support (or name someone)\n");
