@@ -78,8 +78,8 @@ public void init() {
 	lPanel.add(lDetail, BorderLayout.NORTH);
 	panel.add("1", lPanel);
 
-	// 5 rows, 40 columns; scrollbar mode 1 is TextArea.SCROLLBARS_VERTICAL_ONLY.
-	m_tDetail = new TextArea("", 5, 40, 1);
+	// 5 rows, 40 columns.
+	m_tDetail = new TextArea("", 5, 40, TextArea.SCROLLBARS_VERTICAL_ONLY);
 	PsPanel.setText(m_tDetail, m_vector.getDetail());
 	panel.add("4", m_tDetail);
 	add(panel);

@@ -109,8 +109,8 @@ public class PuDouble_IP extends PsPanel implements ActionListener, AdjustmentLi
 			PsPanel.setText(m_text, String.valueOf(Math.rint(m_number.m_shownAccuracy*m_number.getValue()) / m_number.m_shownAccuracy));
 			
 			// Adjust scrollbar to the new value and increments.
-			if(m_scrollbar.getUnitIncrement() != 1)
-				m_scrollbar.setUnitIncrement(1);
+			if(m_scrollbar.getUnitIncrement() != PuDouble.m_iLineIncr)
+				m_scrollbar.setUnitIncrement(PuDouble.m_iLineIncr);
 			if(m_scrollbar.getBlockIncrement() != m_number.m_iPageIncr)
 				m_scrollbar.setBlockIncrement(m_number.m_iPageIncr);
 			// The visible amount equals the page increment and is added to the maximum, so the
