@@ -640,7 +640,7 @@ public final class PdColor extends PsObject {
 		if(clone==null)
 			return null;
 		// Gives the clone its own channel array, so writing one color never changes the other.
-		clone.m_data = (int[])m_data.clone();
+		clone.m_data = m_data.clone();
 		return clone;
 	}
 

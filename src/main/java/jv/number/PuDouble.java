@@ -371,7 +371,7 @@ public void setLineIncr(double lineIncr)
 	// The count is rounded up so the last scrollbar step reaches the maximum, e.g. range 20,
 	// lineIncr 0.3: 66 steps cover 19.8, so 67.
 	m_numOfIncrements = (int)((m_maximum-m_minimum)/m_lineIncr);
-	if ((double)m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
+	if (m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
 		m_numOfIncrements++;
 	// The page step in scrollbar units truncates, e.g. pageIncr 1, lineIncr 0.3 gives 3.
 	m_iPageIncr = (int)(m_pageIncr/m_lineIncr);
@@ -398,7 +398,7 @@ public void setPageIncr(double pageIncr)
 
 	m_pageIncr	= pageIncr;
 	m_numOfIncrements = (int)((m_maximum-m_minimum)/m_lineIncr);
-	if ((double)m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
+	if (m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
 		m_numOfIncrements++;
 	m_iPageIncr = (int)(m_pageIncr/m_lineIncr);
 }
@@ -426,7 +426,7 @@ public void setBounds(double min, double max, double lineIncr, double pageIncr)
 	m_lineIncr			= lineIncr;
 	m_pageIncr			= pageIncr;
 	m_numOfIncrements	= (int)((m_maximum-m_minimum)/m_lineIncr);
-	if ((double)m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
+	if (m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
 		m_numOfIncrements++;
 	m_iPageIncr = (int)(m_pageIncr/m_lineIncr);
 
@@ -511,7 +511,7 @@ public void blend(double weightA, PuDouble first, double weightB, PuDouble secon
 	m_lineIncr			= weightA*first.m_lineIncr			+ weightB*second.m_lineIncr;
 	m_pageIncr			= weightA*first.m_pageIncr			+ weightB*second.m_pageIncr;
 	m_numOfIncrements	= (int)((m_maximum-m_minimum)/m_lineIncr);
-	if ((double)m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
+	if (m_numOfIncrements*m_lineIncr!=(m_maximum-m_minimum))
 		m_numOfIncrements++;
 	m_iPageIncr = (int)(m_pageIncr/m_lineIncr);
 	m_iValue = m_value>=m_maximum ? m_numOfIncrements : (int)((enforceBounds(m_value)-m_minimum)/m_lineIncr);

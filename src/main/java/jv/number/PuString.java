@@ -42,10 +42,10 @@ public abstract class PuString
 
     // The outer clone copies row references only. Each non-null row is then cloned so rows are not
     // shared, while the String objects are; null rows stay null.
-    String[][] clone = (String[][]) strings.clone();
+    String[][] clone = strings.clone();
     for( int i = 0; i < strings.length; i++ )
       if( strings[i] != null )
-        clone[i] = (String[]) strings[i].clone();
+        clone[i] = strings[i].clone();
     return clone;
   }
 

@@ -226,7 +226,7 @@ public 	class PsObject implements PsUpdateIf, Cloneable, Serializable {
 	 */
 	public static PsObject[][] clone(PsObject[][] src) {
         PsObject[][] clone = null;
-		clone= (PsObject[][]) src.clone();
+		clone= src.clone();
 		if (clone == null)
 			return null;
 		for (int i = 0; i < src.length; i++) {
@@ -244,7 +244,7 @@ public 	class PsObject implements PsUpdateIf, Cloneable, Serializable {
      */
     public static PsObject[] clone(PsObject[] src) {
         PsObject[] clone = null;
-        clone= (PsObject[]) src.clone();
+        clone= src.clone();
         if (clone == null)
             return null;
         for (int i = 0; i < src.length; i++) {

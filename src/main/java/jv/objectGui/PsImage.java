@@ -197,7 +197,7 @@ public class PsImage	{
 		getImage();	// In order to load m_width and m_height
 
 		// Set the image by scaling the existing image.
-		double ratioOrg = (m_width+0.5)/(double)m_height;
+		double ratioOrg = (m_width+0.5)/m_height;
 
 		m_explicitWidth  = width;
 		m_explicitHeight = height;

@@ -321,7 +321,7 @@ public abstract class PsMethodMenu extends Vector
 		MenuItem item;
 		int noi = menu.getItemCount();
 		for (int i=0; i<noi; i++) {
-			item = (MenuItem)menu.getItem(i);
+			item = menu.getItem(i);
 			if (itemName.equals(item.getLabel()))
 				return item;
 		}

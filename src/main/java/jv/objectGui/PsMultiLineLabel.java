@@ -18,7 +18,7 @@ import jv.number.PuString;
 public class PsMultiLineLabel extends Component {
 
 	/** Number of pixels border for each line. */
-	private static final int INSETS = (int)1;
+	private static final int INSETS = 1;
 	/** Label text. */
 	protected String m_label;
 

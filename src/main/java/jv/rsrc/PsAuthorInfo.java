@@ -72,7 +72,7 @@ public final class PsAuthorInfo extends PsObject {
 			return null;
 		if (m_info != null)
 			no.m_info = PuString.clone(m_info);
-		return (Object) no;
+		return no;
 	}
 
 	/**

@@ -55,10 +55,10 @@ public void copy(PsObject object) {
 	m_bTextOnly	= src.m_bTextOnly;
 	m_primary	= src.m_primary;
 	if (src.m_secondary != null)
-		m_secondary = (String[])src.m_secondary.clone();
+		m_secondary = src.m_secondary.clone();
 	else m_secondary = null;
 	if (src.m_keyword != null)
-		m_keyword	= (String[])src.m_keyword.clone();
+		m_keyword	= src.m_keyword.clone();
 	else m_keyword = null;
 	m_zentralblatt	= src.m_zentralblatt;
 	m_software		= src.m_software;
@@ -69,9 +69,9 @@ public Object clone() {
 	PsGeometryInfo clone = (PsGeometryInfo)super.clone();
 	if (clone == null) return null;
 	if (m_keyword != null)		
-		clone.m_keyword		= (String[])m_keyword.clone();
+		clone.m_keyword		= m_keyword.clone();
 	if (m_secondary != null)
-		clone.m_secondary	= (String[])m_secondary.clone();
+		clone.m_secondary	= m_secondary.clone();
 	return clone;
 }
 

@@ -1307,7 +1307,7 @@ public final class PsJavaView extends PsObject {
 			size = m_monitorSize[m_monitorType]; break;
 		default: 
 			PsDebug.warning("unknown window identifier = "+windowIndex);
-			return (int[]) null;
+			return null;
 	    }
 		
 		
