@@ -682,8 +682,7 @@ public PuComplex set(double aRe, double aIm)
 		double reMul = r * Math.log(u.abs());
 		double imMul = r * u.arg();
 		double reExp = Math.exp(reMul);
-		PuComplex w = new PuComplex(reExp * Math.cos(imMul), reExp * Math.sin(imMul));
-		return w;
+		return new PuComplex(reExp * Math.cos(imMul), reExp * Math.sin(imMul));
 	}
 	
 	public PuComplex pow(double r)
@@ -901,11 +900,10 @@ public PuComplex set(double aRe, double aIm)
 		double div = nRe*nRe+nIm*nIm;
 		// Check for divide by zero
 		if(div == 0.) {PsDebug.warning("division by zero."); return ZERO;}
-		PuComplex w = new PuComplex(
+		return new PuComplex(
 			   (zRe*nRe+zIm*nIm)/div, 
 			   (zIm*nRe-zRe*nIm)/div
 			);
-		return w;
 	}
 
 	/**
@@ -920,11 +918,10 @@ public PuComplex set(double aRe, double aIm)
 		double div = nRe*nRe+nIm*nIm;
 		// Check for divide by zero
 		if(div == 0.) {PsDebug.warning("division by zero."); return ZERO;}
-		PuComplex w = new PuComplex(
+		return new PuComplex(
 			   (zRe*nRe+zIm*nIm)/div, 
 			   (zIm*nRe-zRe*nIm)/div
 			);
-		return w;
 	}
 	
 }

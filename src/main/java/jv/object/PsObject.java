@@ -314,8 +314,7 @@ public 	class PsObject implements PsUpdateIf, Cloneable, Serializable {
 		// name may be set invisibly ?
 		//-----------------------------
 		if (m_name==null) {
-			String name= object.getName();
-			m_name= name;
+			m_name= object.getName();
 		}
 		// The tag set is replaced only when the source has one. Otherwise this object's tags stay.
 		if (object.m_tag != null)

@@ -240,9 +240,7 @@ public final class PsUtil {
 					is = zis;
 			}
 			// Bytes are decoded with the platform default charset.
-			BufferedReader d =
-				new BufferedReader(new InputStreamReader(is));
-			return d;
+			return new BufferedReader(new InputStreamReader(is));
         }
 		catch(java.io.FileNotFoundException e1) {
 			PsDebug.warning("file "+file+" not found, FileNotFoundException"
@@ -305,8 +303,7 @@ public final class PsUtil {
 				writer = new java.io.FileWriter(aFileName);
 			}
 			BufferedWriter bw   = new BufferedWriter(writer);
-			PrintWriter pw = new PrintWriter(bw);
-			return pw;
+			return new PrintWriter(bw);
         }
 		catch(java.io.IOException e1) {
 			PsDebug.warning("file "+aFileName+" not found, IOException"+
@@ -351,9 +348,7 @@ public final class PsUtil {
 				zis.getNextEntry();
 				is = zis;
 			}
-			BufferedReader d =
-            new BufferedReader(new InputStreamReader(is));
-			return d;
+			return new BufferedReader(new InputStreamReader(is));
         }
 		catch(java.net.MalformedURLException e1) {
 			PsDebug.warning("file "+aURL+" not found, MalformedURLFoundException"+

@@ -214,9 +214,7 @@ public final class PsAuthorInfo_IP extends PsPanel implements ActionListener, It
 	 * Supply user notice dependent on currently selected functionality.
 	 */
 	public String getNotice() {
-		String notice;
-		notice = PsConfig.getMessage(28010);
-		return notice;
+		return PsConfig.getMessage(28010);
 	}
 
 	/**

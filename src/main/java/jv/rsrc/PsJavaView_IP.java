@@ -196,8 +196,7 @@ public void init() {
 * Get notice as a string.
 */
 public String getNotice() {
-	String notice = PsConfig.getMessage(28014);
-	return notice;
+	return PsConfig.getMessage(28014);
 }
 /**
 * Get the title of inspector panel.

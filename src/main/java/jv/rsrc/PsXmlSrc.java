@@ -340,8 +340,7 @@ public class PsXmlSrc implements Serializable {
         if(PuString.isEmpty(tmp))
             return 0.;
         try {
-            double d = new Double(tmp).doubleValue();
-            return d;
+            return new Double(tmp).doubleValue();
         } catch(NumberFormatException e) {
             PsDebug.warning("wrong format, rsrc = "+tmp);
             return 0.;
@@ -361,8 +360,7 @@ public class PsXmlSrc implements Serializable {
         if(PuString.isEmpty(tmp))
             return 0;
         try {
-            int i = Integer.parseInt(tmp);
-            return i;
+            return Integer.parseInt(tmp);
         } catch(NumberFormatException e) {
             PsDebug.warning("wrong format, rsrc = "+tmp);
             return 0;
