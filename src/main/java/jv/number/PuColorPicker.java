@@ -434,11 +434,11 @@ public static int[] getWheelAsInt(int imgWidth, int imgHeight, int brightness, i
 	}
 	
 	int ind =0;
-	// For width 176, xCenter is 87. imgDiam is that radius, so distance 87 maps to r=255 and
+	// For width 176, xCenter is 87. imgRadius equals it, so distance 87 maps to r=255 and
 	// anything farther counts as outside the disc.
 	int xCenter = (imgWidth>>1)-1;
 	int yCenter = (imgHeight>>1)-1;
-	int imgDiam = xCenter;
+	int imgRadius = xCenter;
 	int transp = 0xff << 24;
 									// Transparency is maximum (show).
 	int rgbWhite = transp | 0xff0000 | 0xff00 | 0xff;
@@ -457,11 +457,11 @@ public static int[] getWheelAsInt(int imgWidth, int imgHeight, int brightness, i
 			// From top to bottom
 		for(int i=0,x=-xCenter;i<imgWidth;i++,x++){
 			// From left to right
-			if (imgDiam==0) {
+			if (imgRadius==0) {
 				pixel = rgbWhite;
 			} else {
 				// Translate (x,y) by (xCenter, yCenter).
-				r = (int)(255.*Math.sqrt((x*x+y*y))/imgDiam +0.5);
+				r = (int)(255.*Math.sqrt((x*x+y*y))/imgRadius +0.5);
 				// Counter-clockwise angle from the positive x axis, scaled from 0..2π to 0..255.
 				// Straight up gives 64.
 				angle = (int)(255.*(Math.atan2(-y,-x)+Math.PI)/(2*Math.PI)+0.5); 

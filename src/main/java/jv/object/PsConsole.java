@@ -65,9 +65,9 @@ public final class PsConsole extends PsDialog
 	{	super.init(); 
 		setLayout(new BorderLayout(5,5));
 
-		PsPanel m_pErrorLevel = new PsPanel(new GridLayout(1, 3));
-		m_pErrorLevel.setInsetSizeHorizontal(5);
-		add(m_pErrorLevel, "North");
+		PsPanel pErrorLevel = new PsPanel(new GridLayout(1, 3));
+		pErrorLevel.setInsetSizeHorizontal(5);
+		add(pErrorLevel, "North");
 		
 		m_cNotify  	= new Checkbox(PsConfig.getMessage(24133));
 		m_cNotify.addItemListener(this);
@@ -75,17 +75,17 @@ public final class PsConsole extends PsDialog
 		// Notify is shown but cannot be toggled by the user; it changes only through
 		// PsDebug.setNotify, which calls update().
 		m_cNotify.setEnabled(false);
-		m_pErrorLevel.add(m_cNotify);
+		pErrorLevel.add(m_cNotify);
 
 		m_cWarning  = new Checkbox(PsConfig.getMessage(24134));
 		m_cWarning.addItemListener(this);
 		m_cWarning.setState(PsDebug.isWarning());
-		m_pErrorLevel.add(m_cWarning);
+		pErrorLevel.add(m_cWarning);
 
 		m_cError  	= new Checkbox(PsConfig.getMessage(24135));
 		m_cError.addItemListener(this);
 		m_cError.setState(PsDebug.isError());
-		m_pErrorLevel.add(m_cError);
+		pErrorLevel.add(m_cError);
 		
 
 		// Uses the lazily created area, so the console and getTextArea() share one instance that

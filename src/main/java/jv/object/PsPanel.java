@@ -1177,15 +1177,15 @@ public class PsPanel extends Panel implements PsUpdateIf {
 			Color fg = this.getForeground();
 			// Get bounding box of component.
 			Dimension dim = this.getSize();
-			int m_xMin = 0;
-			int m_yMin = 0;			
-			int	m_xMax = m_xMin + dim.width;
-			int m_yMax = m_yMin + dim.height;
+			int xMin = 0;
+			int yMin = 0;			
+			int	xMax = xMin + dim.width;
+			int yMax = yMin + dim.height;
 
 			// Test orientation of line.
 			if (m_orient == ORIENT_HORIZONTAL) {
 				// Draw horizontal line.
-				int yPos = m_yMin + m_yMax - m_size >> 1;
+				int yPos = yMin + yMax - m_size >> 1;
 				
 				// Dark edge: each channel is lowered by 64 and clamped at 0. For example,
 				// (192,192,192) becomes (128,128,128).
@@ -1194,13 +1194,13 @@ public class PsPanel extends Panel implements PsUpdateIf {
 					Math.max(bg.getGreen()-64, 0),
 					Math.max(bg.getBlue()-64, 0));
 				g.setColor(col);					
-				g.drawLine(m_xMin + 1, yPos, m_xMax - 1, yPos);
+				g.drawLine(xMin + 1, yPos, xMax - 1, yPos);
 				// Draw inner part of line with background color.					
 				if (m_size > 0) {
 					g.setColor(bg);
 					int i;
 					for (i=1; i<m_size; i++) {
-						g.drawLine(m_xMin + 1, yPos + i, m_xMax - 1, yPos + i);
+						g.drawLine(xMin + 1, yPos + i, xMax - 1, yPos + i);
 					}
 					// Light edge: each channel is raised by 32 and clamped at 255. For example,
 					// (192,192,192) becomes (224,224,224).
@@ -1209,7 +1209,7 @@ public class PsPanel extends Panel implements PsUpdateIf {
 						Math.min(bg.getGreen()+32, 255),
 						Math.min(bg.getBlue()+32, 255));
 					g.setColor(col);
-					g.drawLine(m_xMin + 1, yPos + m_size, m_xMax - 1, yPos + m_size);
+					g.drawLine(xMin + 1, yPos + m_size, xMax - 1, yPos + m_size);
 					// Reset color.
 					g.setColor(fg);
 				}
@@ -1217,27 +1217,27 @@ public class PsPanel extends Panel implements PsUpdateIf {
 
 			else if(m_orient == ORIENT_VERTICAL) {		
 				// Draw vertical line.
-				int xPos = m_xMin + m_xMax - m_size >> 1;
+				int xPos = xMin + xMax - m_size >> 1;
 
 				Color col = new Color(
 					Math.max(bg.getRed()-64, 0),
 					Math.max(bg.getGreen()-64, 0),
 					Math.max(bg.getBlue()-64, 0));
 				g.setColor(col);
-				g.drawLine(xPos, m_yMin + 1, xPos, m_yMax - 1);
+				g.drawLine(xPos, yMin + 1, xPos, yMax - 1);
 				// Draw inner part of line with background color.
 				if (m_size > 0) {
 					g.setColor(bg);
 					int i;
 					for (i=1; i<m_size; i++) {
-						g.drawLine(xPos + i, m_yMin + 1, xPos + i, m_yMax - 1);
+						g.drawLine(xPos + i, yMin + 1, xPos + i, yMax - 1);
 					}
 					col = new Color(
 						Math.min(bg.getRed()+32, 255),
 						Math.min(bg.getGreen()+32, 255),
 						Math.min(bg.getBlue()+32, 255));
 					g.setColor(col);					
-					g.drawLine(xPos + m_size, m_yMin + 1, xPos + m_size, m_yMax - 1);
+					g.drawLine(xPos + m_size, yMin + 1, xPos + m_size, yMax - 1);
 					// Reset color.
 					g.setColor(fg);
 				}
@@ -1245,7 +1245,7 @@ public class PsPanel extends Panel implements PsUpdateIf {
 
 			else {
 				// Draw guide line.
-				int xPos = m_xMin + m_xMax - m_size >> 1;
+				int xPos = xMin + xMax - m_size >> 1;
 				Color colLite = new Color(
 						Math.min(bg.getRed()+32, 255),
 						Math.min(bg.getGreen()+32, 255),
@@ -1255,15 +1255,15 @@ public class PsPanel extends Panel implements PsUpdateIf {
 					Math.max(bg.getGreen()-64, 0),
 					Math.max(bg.getBlue()-64, 0));
 				g.setColor(colLite);
-				g.drawLine(xPos, m_yMin + 1, xPos+3, m_yMin + 1);
+				g.drawLine(xPos, yMin + 1, xPos+3, yMin + 1);
 				g.setColor(colDark);
-				g.drawLine(xPos, m_yMax - 1, xPos+3, m_yMax - 1);
+				g.drawLine(xPos, yMax - 1, xPos+3, yMax - 1);
 				g.setColor(colLite);
-				g.drawLine(xPos, m_yMin + 1, xPos, m_yMax - 1);
-				g.drawLine(xPos+2, m_yMin + 1, xPos+2, m_yMax - 1);
+				g.drawLine(xPos, yMin + 1, xPos, yMax - 1);
+				g.drawLine(xPos+2, yMin + 1, xPos+2, yMax - 1);
 				g.setColor(colDark);
-				g.drawLine(xPos+1, m_yMin + 1, xPos+1, m_yMax - 1);
-				g.drawLine(xPos+3, m_yMin + 1, xPos+3, m_yMax - 1);
+				g.drawLine(xPos+1, yMin + 1, xPos+1, yMax - 1);
+				g.drawLine(xPos+3, yMin + 1, xPos+3, yMax - 1);
 			}
 		}
 

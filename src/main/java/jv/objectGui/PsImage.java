@@ -415,15 +415,15 @@ public class PsImage	{
 			}
 			return null;
 		}
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-		byte abyte0[] = new byte[1024];
+		ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
+		byte buffer[] = new byte[1024];
 
 		try {
 			int i;
 			do {
-				i = inputstream.read(abyte0);	// Read the image file
+				i = inputstream.read(buffer);	// Read the image file
 				if(i != -1)
-					bytearrayoutputstream.write(abyte0, 0, i);	
+					imageBytes.write(buffer, 0, i);	
 			} while(i != -1);
 		} catch(IOException ioexception) {
 			bFailure = true;	   
@@ -440,7 +440,7 @@ public class PsImage	{
 			return null;
 
 		// Get the image from the byte[]
-		Image image = Toolkit.getDefaultToolkit().createImage(bytearrayoutputstream.toByteArray());
+		Image image = Toolkit.getDefaultToolkit().createImage(imageBytes.toByteArray());
 
 		if(image != null)	{	// Verify if image is ok
 			MediaTracker mediatracker = new MediaTracker(PsConfig.getFrame());
