@@ -159,7 +159,7 @@ public class PgBndPolygon extends PgPolygon {
 			m_neighbourLocInd.copy(0, bnd.getNeighbourLocInd(), 0, bnd.getNumElements());
 			m_bConforming = bnd.isConforming();
 
-			PgBndConstraint bndConstr = (PgBndConstraint)bnd.getBndConstraint();
+			PgBndConstraint bndConstr = bnd.getBndConstraint();
 			if (bndConstr != null)
 			{
 				if (m_bndConstraint == null)
@@ -496,7 +496,7 @@ public class PgBndPolygon extends PgPolygon {
 			return true;
 		}
 
-		PiVector[] elements = (PiVector[]	)m_geom.getElements();
+		PiVector[] elements = m_geom.getElements();
 		PiVector[] neighbour = m_geom.getNeighbours();
 
 		int numEdges = m_numVertices-1;
@@ -1359,10 +1359,10 @@ public class PgBndPolygon extends PgPolygon {
 			// A missing element set only warns and still reports true.
 			return true;
 	   }
-	   PdVector m_start	= (PdVector)m_bndConstraint.m_start;
-	   PdVector m_dir		= (PdVector)m_bndConstraint.m_dir;
-	   PdVector m_vec1   = (PdVector)m_bndConstraint.m_vec1;
-	   PdVector m_vec2   = (PdVector)m_bndConstraint.m_vec2;
+	   PdVector m_start	= m_bndConstraint.m_start;
+	   PdVector m_dir		= m_bndConstraint.m_dir;
+	   PdVector m_vec1   = m_bndConstraint.m_vec1;
+	   PdVector m_vec2   = m_bndConstraint.m_vec2;
 	   PdVector[] vertex  = m_geom.getVertices();
 
 	   if (m_bndConstraint.hasShape(4))

@@ -4974,7 +4974,7 @@ public void buildQuadrFromCurve(PgPolygon[] curve,
 		boolean shrink_small=true;
 		int n;
 
-		int nob= (int)m_bndList.length;
+		int nob= m_bndList.length;
 		double []len = new double[nob];
 
 		//calculate length of boundary curves

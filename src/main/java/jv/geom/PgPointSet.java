@@ -1276,7 +1276,7 @@ public Color getVertexColor( int ind) {
 public PdVector getVertexNormal( int ind) {
     if( m_vertexNormal == null || ind < 0 || ind >= m_numVertices)
         return null;
-    return ((PdVector)m_vertexNormal[ind]);
+    return m_vertexNormal[ind];
 }
 
 public double getVertexSize( int ind) {
@@ -1290,7 +1290,7 @@ public double getVertexSize( int ind) {
 public PdVector getVertexTexture( int ind) {
     if( m_vertexTexture == null || ind < 0 || ind >= m_numVertices)
         return null;
-    return ((PdVector)m_vertexTexture[ind]);
+    return m_vertexTexture[ind];
 }
 
 /*
@@ -1623,7 +1623,7 @@ public void setMaxNumVertices(int numVertices) {
         m_maxNumVertices = numVertices;
         return;
     }
-    m_vertex = (PdVector[])PdVector.realloc( m_vertex, numVertices, m_dim);
+    m_vertex = PdVector.realloc( m_vertex, numVertices, m_dim);
     // Tag 2 marks a vertex for removal in removeMarkedVertices. Clearing it on every slot keeps
     // stale marks out of reused or new slots.
     for( int i = 0; i < numVertices; i++)
@@ -1642,7 +1642,7 @@ public void setMaxNumVertices(int numVertices) {
     if( m_maxNumVertices < m_numVertices)
         m_numVertices    = m_maxNumVertices;
     if (m_vertexTexture != null)
-        m_vertexTexture = (PdVector[])PdVector.realloc( m_vertexTexture, numVertices, m_dimOfTextures);
+        m_vertexTexture = PdVector.realloc( m_vertexTexture, numVertices, m_dimOfTextures);
 
     // Set also the size of vertex based vector fields.
     if( getNumVectorFields() <= 0)
@@ -1763,7 +1763,7 @@ public void setDimOfTextures( int dim) {
     m_dimOfTextures = dim;
     // Existing texture coordinates are reallocated at full capacity with the new dimension.
     if( m_vertexTexture != null)
-       m_vertexTexture = (PdVector[])PdVector.realloc( m_vertexTexture, m_maxNumVertices, m_dimOfTextures);
+       m_vertexTexture = PdVector.realloc( m_vertexTexture, m_maxNumVertices, m_dimOfTextures);
 }
 
 /**
@@ -1821,7 +1821,7 @@ public void assureVertexColors() {
  */
 public void assureVertexNormals() {
     if (m_vertexNormal == null || m_vertexNormal.length != m_maxNumVertices)
-        m_vertexNormal = (PdVector[])PdVector.realloc(
+        m_vertexNormal = PdVector.realloc(
                             m_vertexNormal, m_maxNumVertices, m_dim);
 }
 
@@ -1842,7 +1842,7 @@ public void assureVertexSizes() {
  */
 public void assureVertexTextures() {
     if( m_vertexTexture == null || m_vertexTexture.length != m_maxNumVertices)
-        m_vertexTexture = (PdVector[])PdVector.realloc( m_vertexTexture,
+        m_vertexTexture = PdVector.realloc( m_vertexTexture,
                                 m_maxNumVertices, m_dimOfTextures);
     // Texture coordinates imply a texture object, so one is created when absent.
     if( m_texture == null)
@@ -2155,7 +2155,7 @@ public int[] removeMarkedVertices( ) {
             // Texture coordinates get fresh copies, so a moved slot does not share its vector with
             // the slot it came from.
             if( index[i] != DELETE && index[i] <  i)
-                m_vertexTexture[index[i]] = (PdVector)PdVector.copyNew( m_vertexTexture[i]);
+                m_vertexTexture[index[i]] = PdVector.copyNew( m_vertexTexture[i]);
         }
     }
 

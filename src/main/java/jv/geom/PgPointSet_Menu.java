@@ -172,7 +172,7 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 		addMenuItem(menuMark, m_pointSetMethod[MTHD_INVERT_VERTEX_MARKS]);
 
 		String menuDelete= PsConfig.getMessage(21051);
-		menu= (Menu)addMenu(menuDelete);
+		menu= addMenu(menuDelete);
 		addMenuItem(menuDelete, m_pointSetMethod[MTHD_REMOVE_MARKED_VERTICES]);
 		addMenuItem(menuDelete, m_pointSetMethod[MTHD_REMOVE_VERTEX_COLORS]);
 		addMenuItem(menuDelete, m_pointSetMethod[MTHD_REMOVE_VERTEX_NORMALS]);
@@ -180,7 +180,7 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 		addMenuItem(menuDelete, m_pointSetMethod[MTHD_REMOVE_TEXTURE]);
 
 		String menuColor= PsConfig.getMessage(21052);
-		menu= (Menu)addMenu(menuColor);
+		menu= addMenu(menuColor);
 		// The checked state is the inverse of showing vertex colors. The item starts disabled when
 		// there are no vertex colors to switch to.
 		item= addMenuItem(menuColor, m_pointSetMethod[MTHD_SHOW_GLOBAL_VERTEX_COLOR], 
@@ -194,7 +194,7 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 		addMenuItem(menuColor, m_pointSetMethod[MTHD_VERTEX_COLOR_FROM_VECTOR]);
 
 		String menuTexture= PsConfig.getMessage(21054);
-		menu= (Menu)addMenu(menuTexture);
+		menu= addMenu(menuTexture);
 		addMenuItem(menuTexture, m_pointSetMethod[MTHD_MAKE_VERTEX_TEXTURE_XY] );
 		addMenuItem(menuTexture, m_pointSetMethod[MTHD_MAKE_VERTEX_TEXTURE_XZ] );
 		addMenuItem(menuTexture, m_pointSetMethod[MTHD_MAKE_VERTEX_TEXTURE_YZ] );
@@ -202,7 +202,7 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 		addMenuItem(menuTexture, m_pointSetMethod[MTHD_MAKE_VERTEX_TEXTURE_SPH] );
 
 		String menuModeling= PsConfig.getMessage(21053);
-		menu= (Menu)addMenu(menuModeling);
+		menu= addMenu(menuModeling);
 		addMenuItem(menuModeling, m_pointSetMethod[MTHD_INCREMENT_DIMENSION]);
 		addMenuItem(menuModeling, m_pointSetMethod[MTHD_DECREMENT_DIMENSION]);
 		addMenuItem(menuModeling, m_pointSetMethod[MTHD_APPLY_CAMERA_MATRIX]);

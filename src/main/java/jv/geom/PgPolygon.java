@@ -1987,7 +1987,7 @@ public class PgPolygon extends PgPointSet {
 		int[] fVectorSuper = super.getFVector();
 		int numEdges = getNumEdges();
 		// Adds one entry after the superclass entries, holding the edge count.
-		int[] fVector = (int[]) PuData.realloc(fVectorSuper, fVectorSuper.length + 1);
+		int[] fVector = PuData.realloc(fVectorSuper, fVectorSuper.length + 1);
 		fVector[fVectorSuper.length] = numEdges;
 		return fVector;
 	}

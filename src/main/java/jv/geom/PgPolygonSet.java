@@ -756,7 +756,7 @@ public class PgPolygonSet extends PgPointSet {
      * Get all polygon coordinates.
      */
     public PiVector[] getPolygons()		{
-        return (PiVector[])m_polygon;
+        return m_polygon;
     }
 
     /**
@@ -2877,7 +2877,7 @@ public class PgPolygonSet extends PgPointSet {
         int i;
         for(i=0; i<m_numPolygons; i++)
             numEdges += m_polygon[i].getSize()-1;
-        int[] fVector = (int[])PuData.realloc(fVectorSuper, (fVectorSuper.length + 1));
+        int[] fVector = PuData.realloc(fVectorSuper, (fVectorSuper.length + 1));
         fVector[fVectorSuper.length] = numEdges;
         return fVector;
     }

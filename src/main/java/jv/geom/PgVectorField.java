@@ -546,7 +546,7 @@ public class PgVectorField extends PgGeometry
         // The color array is sized to the allocated capacity, not to m_numVectors. It then has the
         // same length as m_vector, and later calls to setMaxNumVectors() keep both arrays in step.
         if (m_vectorColor == null || m_vectorColor.length != m_maxNumVectors)
-            m_vectorColor = (Color [])PdColor.realloc(m_vectorColor, m_maxNumVectors);
+            m_vectorColor = PdColor.realloc(m_vectorColor, m_maxNumVectors);
     }
 
     /*
@@ -609,9 +609,9 @@ public class PgVectorField extends PgGeometry
             return;
 
         // Copy vectors.
-        m_vector = (PdVector[])PdVector.realloc(m_vector, aNumVectors, m_dimOfVectors);
+        m_vector = PdVector.realloc(m_vector, aNumVectors, m_dimOfVectors);
         if (m_vectorColor != null)
-            m_vectorColor = (Color[])PdColor.realloc(m_vectorColor, aNumVectors);
+            m_vectorColor = PdColor.realloc(m_vectorColor, aNumVectors);
         m_maxNumVectors = aNumVectors;
         // Shrinking clamps the count. For example, capacity 10 and count 8, then
         // setMaxNumVectors(5), gives count 5.
@@ -919,7 +919,7 @@ public class PgVectorField extends PgGeometry
         if(a.m_vectorColor != null && b.m_vectorColor != null) {
             // Here the color array gets exactly m_numVectors entries, not m_maxNumVectors as in
             // assureVectorColors().
-            m_vectorColor = (Color[])PdColor.realloc(m_vectorColor, m_numVectors);
+            m_vectorColor = PdColor.realloc(m_vectorColor, m_numVectors);
             for(int i=0; i < m_numVectors; i++)
                 m_vectorColor[i] = PdColor.blend(sa, a.m_vectorColor[i], ta, b.m_vectorColor[i]);
             return true;
