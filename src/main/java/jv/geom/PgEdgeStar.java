@@ -70,9 +70,9 @@ public Object clone() {
 	if (clone == null)
 		return null;
 	if (m_elementInd != null)
-		clone.m_elementInd = (int[])m_elementInd.clone();
+		clone.m_elementInd = m_elementInd.clone();
 	if (m_neighbourLocInd != null)
-		clone.m_neighbourLocInd = (int[])m_neighbourLocInd.clone();
+		clone.m_neighbourLocInd = m_neighbourLocInd.clone();
 	return clone;
 }
 

@@ -654,8 +654,8 @@ public boolean  projectFromAmbientSpace() {
 		if (m_element != null) clone.m_element = (PiVector[])P_Vector.clone(m_element);
 		// Color objects are immutable, so a shallow copy of the array gives the clone its own
 		// array.
-		if (m_elementColor != null) clone.m_elementColor = (Color[])m_elementColor.clone();
-		if (m_elementBackColor != null) clone.m_elementBackColor = (Color[])m_elementBackColor.clone();
+		if (m_elementColor != null) clone.m_elementColor = m_elementColor.clone();
+		if (m_elementBackColor != null) clone.m_elementBackColor = m_elementBackColor.clone();
 		if (m_elementNormal != null) clone.m_elementNormal = (PdVector[])P_Vector.clone(m_elementNormal);
 		if (m_elementTexture != null) clone.m_elementTexture = (PdVector[][])P_Vector.clone(m_elementTexture);
 		if (m_neighbour != null) clone.m_neighbour = (PiVector[])P_Vector.clone(m_neighbour);
@@ -666,7 +666,7 @@ public boolean  projectFromAmbientSpace() {
 			clone.m_bndList = null;
 			int numBnd = getNumBoundaries();
 			if (numBnd > 0) {
-				PgBndPolygon[] bndClone = (PgBndPolygon[])m_bndList.clone();
+				PgBndPolygon[] bndClone = m_bndList.clone();
 				for (int i = 0; i < numBnd; i++) {
 					bndClone[i] = (PgBndPolygon)m_bndList[i].clone();
 					// The cloned polygon is detached from this set before setBoundary attaches it
@@ -688,7 +688,7 @@ public boolean  projectFromAmbientSpace() {
 			clone.m_elementSaved = (PiVector[])P_Vector.clone(m_elementSaved);
 		}
 		if (m_edgeStar != null) clone.m_edgeStar = (PgEdgeStar[])P_Vector.clone(m_edgeStar);
-		if (m_edgeColor != null) clone.m_edgeColor = (Color[])m_edgeColor.clone();
+		if (m_edgeColor != null) clone.m_edgeColor = m_edgeColor.clone();
 		if (m_edgeSize != null) clone.m_edgeSize = (PdVector)m_edgeSize.clone();
 		if (m_elementEdge != null) clone.m_elementEdge = (PiVector[])P_Vector.clone(m_elementEdge);
 

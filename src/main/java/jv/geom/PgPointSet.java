@@ -558,7 +558,7 @@ public void setJvx( PgJvxSrc src) {
      if( m_vertex != null)
          clone.m_vertex        = (PdVector[])P_Vector.clone(m_vertex);
      if( m_vertexColor != null)
-         clone.m_vertexColor   = (Color[])m_vertexColor.clone();
+         clone.m_vertexColor   = m_vertexColor.clone();
      if( m_vertexNormal != null)
          clone.m_vertexNormal  = (PdVector[])P_Vector.clone(m_vertexNormal);
      if( m_vertexSize != null)

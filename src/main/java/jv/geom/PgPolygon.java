@@ -360,7 +360,7 @@ public class PgPolygon extends PgPointSet {
 		if (m_edge != null)
 			clone.m_edge = (PiVector[]) P_Vector.clone(m_edge);
 		if (m_edgeColor != null)
-			clone.m_edgeColor = (Color[]) m_edgeColor.clone();
+			clone.m_edgeColor = m_edgeColor.clone();
 		if (m_edgeNormal != null)
 			clone.m_edgeNormal = (PdVector[]) P_Vector.clone(m_edgeNormal);
 		if (m_edgeSize != null)

@@ -461,7 +461,7 @@ public class PgPolygonSet extends PgPointSet {
 	
         //Edge colors.
         if (m_polygonColor != null)
-            clone.m_polygonColor	= (Color[])m_polygonColor.clone();
+            clone.m_polygonColor	= m_polygonColor.clone();
 
         // Default edge color.
         clone.m_globalPolygonColor = (PdColor)m_globalPolygonColor.clone();

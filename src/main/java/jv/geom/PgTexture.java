@@ -208,7 +208,7 @@ public class PgTexture extends PsObject {
         }
 
         if (m_pixel != null) {
-            clone.m_pixel = (int[]) m_pixel.clone();
+            clone.m_pixel = m_pixel.clone();
         }
         clone.m_uMin = (PuInteger) m_uMin.clone();
         // Each copied bound is reparented to the clone; otherwise edits on the clone's bounds
@@ -252,7 +252,7 @@ public class PgTexture extends PsObject {
             if (m_pixel != null && m_pixel.length == size) {
                 System.arraycopy(tex.m_pixel, 0, m_pixel, 0, size);
             } else {
-                m_pixel = (int[]) tex.m_pixel.clone();
+                m_pixel = tex.m_pixel.clone();
             }
             m_bValidPixels = true;
         } else {

@@ -217,7 +217,7 @@ public class PgVectorField extends PgGeometry
         if (m_vector != null)
             clone.m_vector      = (PdVector [])P_Vector.clone(m_vector);
         if (this.m_vectorColor != null)
-            clone.m_vectorColor = (Color []   )m_vectorColor.clone();
+            clone.m_vectorColor = m_vectorColor.clone();
         return clone;
     }
 

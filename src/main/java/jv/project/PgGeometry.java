@@ -706,7 +706,7 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
 	  clone.m_labelAttribute = (PiVector[])P_Vector.clone(m_labelAttribute);
 	  
 	  // m_labelColor. Color objects are shared.
-	  clone.m_labelColor = (Color[])m_labelColor.clone();
+	  clone.m_labelColor = m_labelColor.clone();
 	  	
 	  // m_labelSize.
  	  clone.m_labelSize = (PdVector)m_labelSize.clone();
@@ -715,7 +715,7 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
 	  clone.m_labelStyle = (PiVector)m_labelStyle.clone();
 	  
 	  // m_labelFont. (String fields may be the same).
-	  clone.m_labelFont = (String[])m_labelFont.clone();
+	  clone.m_labelFont = m_labelFont.clone();
 
 	  return clone;
 	}

@@ -697,35 +697,35 @@ public class PgJvxSrc extends PgGeometry {
         /* Vector fields. */
 	setNumVectorFields(src.getNumVectorFields());
 	if (src.m_dimOfVectors != null)
-	    m_dimOfVectors = (int[])(src.m_dimOfVectors.clone());
+	    m_dimOfVectors = src.m_dimOfVectors.clone();
 	if (src.m_vector != null) {
 	    m_vector = (PdVector[][])P_Vector.clone(src.m_vector);
 	}
         if (src.m_bShowVectorFieldMaterials != null)
-	    m_bShowVectorFieldMaterials = (boolean[])(src.m_bShowVectorFieldMaterials.clone());
+	    m_bShowVectorFieldMaterials = src.m_bShowVectorFieldMaterials.clone();
 	if (src.m_vectorColor != null) {
 	    // Vector colors are cloned row by row, so this geometry and src do not share a color row.
 	    // The Color objects themselves are immutable in AWT and may stay shared.
-	    m_vectorColor = (Color[][])(src.m_vectorColor.clone());
+	    m_vectorColor = src.m_vectorColor.clone();
 	    for(int i = 0; i < src.m_vectorColor.length; i++) {
 	        if (src.m_vectorColor[i] != null)
-		    m_vectorColor[i] = (Color[])(src.m_vectorColor[i].clone());
+		    m_vectorColor[i] = src.m_vectorColor[i].clone();
 	    }
 	}
         if (src.m_bShowVectorField != null)
-	    m_bShowVectorField = (boolean[])(src.m_bShowVectorField.clone());
+	    m_bShowVectorField = src.m_bShowVectorField.clone();
         if (src.m_bShowVectorArrow != null)
-	     m_bShowVectorArrow = (boolean[])(src.m_bShowVectorArrow.clone());
+	     m_bShowVectorArrow = src.m_bShowVectorArrow.clone();
         if (src.m_vectorIsElementBased != null)
-	     m_vectorIsElementBased = (boolean[])(src.m_vectorIsElementBased.clone());
+	     m_vectorIsElementBased = src.m_vectorIsElementBased.clone();
         if (src.m_globalVectorLength != null)
-	     m_globalVectorLength = (double[])(src.m_globalVectorLength.clone());
+	     m_globalVectorLength = src.m_globalVectorLength.clone();
         if (src.m_globalVectorSize != null)
-	     m_globalVectorSize = (double[])(src.m_globalVectorSize.clone());
+	     m_globalVectorSize = src.m_globalVectorSize.clone();
         if (src.m_bShowVectorColors != null)
-	     m_bShowVectorColors = (boolean[])(src.m_bShowVectorColors.clone());
+	     m_bShowVectorColors = src.m_bShowVectorColors.clone();
         if (src.m_globalVectorColor != null)
-	     m_globalVectorColor = (Color[])(src.m_globalVectorColor.clone());
+	     m_globalVectorColor = src.m_globalVectorColor.clone();
         showVectorFields(src.isShowingVectorFields());
 	for(int i = 0; i < m_numVectorFields; i++) {
       	    setVectorFieldName(i, src.getVectorFieldName(i));
@@ -752,7 +752,7 @@ public class PgJvxSrc extends PgGeometry {
 	if (m_vertex != null)
 	    clone.m_vertex = (PdVector[])P_Vector.clone(m_vertex);
 	if (m_vertexColor != null)
-	    clone.m_vertexColor = (Color[])m_vertexColor.clone();
+	    clone.m_vertexColor = m_vertexColor.clone();
 	if (m_vertexFunction != null)
 	    clone.m_vertexFunction = PuString.clone(m_vertexFunction);
 	if (m_vertexNormal != null)
@@ -766,7 +766,7 @@ public class PgJvxSrc extends PgGeometry {
 	if (m_polygon != null)
 	    clone.m_polygon = (PiVector[])P_Vector.clone(m_polygon);
 	if (m_polygonColor != null)
-	    clone.m_polygonColor = (Color[])m_polygonColor.clone();
+	    clone.m_polygonColor = m_polygonColor.clone();
 	if (m_polygonNormal != null)
 	    clone.m_polygonNormal = (PdVector[])P_Vector.clone(m_polygonNormal);
 	if (m_polygonSize != null)
@@ -776,9 +776,9 @@ public class PgJvxSrc extends PgGeometry {
 	if (m_element != null)
 	    clone.m_element = (PiVector[])P_Vector.clone(m_element);
 	if (m_elementColor != null)
-	    clone.m_elementColor = (Color[])m_elementColor.clone();
+	    clone.m_elementColor = m_elementColor.clone();
 	if (m_elementBackColor != null)
-	    clone.m_elementBackColor = (Color[])m_elementBackColor.clone();
+	    clone.m_elementBackColor = m_elementBackColor.clone();
 	if (m_elementNormal != null)
 	    clone.m_elementNormal = (PdVector[])P_Vector.clone(m_elementNormal);
 	if (m_elementTexture != null)
@@ -787,48 +787,48 @@ public class PgJvxSrc extends PgGeometry {
 	    clone.m_neighbour = (PiVector[])P_Vector.clone(m_neighbour);
 	for(int i = 0; i < m_numBndPolygons; i++) {
 	   if (m_bShowBnd != null)
-	      clone.m_bShowBnd = (boolean[])m_bShowBnd.clone();
+	      clone.m_bShowBnd = m_bShowBnd.clone();
 	   if (m_bShowBndMaterials != null)
-	      clone.m_bShowBndMaterials = (boolean[])m_bShowBndMaterials.clone();
+	      clone.m_bShowBndMaterials = m_bShowBndMaterials.clone();
 	    if (m_bndName != null)
-		clone.m_bndName = (String[])m_bndName.clone();
+		clone.m_bndName = m_bndName.clone();
 	    if (m_bndElementInd != null)
 		clone.m_bndElementInd = (PiVector[])P_Vector.clone(m_bndElementInd);
 	    if (m_bndNeighbourLocInd != null)
 		clone.m_bndNeighbourLocInd = (PiVector[])P_Vector.clone(m_bndNeighbourLocInd);
 	    if (m_bndColor != null)
-		clone.m_bndColor   = (Color[])m_bndColor.clone();
+		clone.m_bndColor   = m_bndColor.clone();
 	    if (m_bndSize != null)
-        	clone.m_bndSize    = (double[])m_bndSize.clone();
+        	clone.m_bndSize    = m_bndSize.clone();
 	}
 	if (m_dimOfVectors != null)
-	    clone.m_dimOfVectors = (int[])(m_dimOfVectors.clone());
+	    clone.m_dimOfVectors = m_dimOfVectors.clone();
 	if (m_vector != null) {
 	    clone.m_vector = (PdVector[][])P_Vector.clone(m_vector);
 	}
         if (m_bShowVectorFieldMaterials != null)
-	    clone.m_bShowVectorFieldMaterials = (boolean[])(m_bShowVectorFieldMaterials.clone());
+	    clone.m_bShowVectorFieldMaterials = m_bShowVectorFieldMaterials.clone();
 	if (m_vectorColor != null) {
-	    clone.m_vectorColor = (Color[][])(m_vectorColor.clone());
+	    clone.m_vectorColor = m_vectorColor.clone();
 	    for(int i = 0; i < m_vectorColor.length; i++) {
 	        if (m_vectorColor[i] != null)
-		    clone.m_vectorColor[i] = (Color[])(m_vectorColor[i].clone());
+		    clone.m_vectorColor[i] = m_vectorColor[i].clone();
 	    }
 	}
         if (m_bShowVectorField != null)
-	    clone.m_bShowVectorField = (boolean[])(m_bShowVectorField.clone());
+	    clone.m_bShowVectorField = m_bShowVectorField.clone();
         if (m_bShowVectorArrow != null)
-	     clone.m_bShowVectorArrow = (boolean[])(m_bShowVectorArrow.clone());
+	     clone.m_bShowVectorArrow = m_bShowVectorArrow.clone();
         if (m_vectorIsElementBased != null)
-	     clone.m_vectorIsElementBased = (boolean[])(m_vectorIsElementBased.clone());
+	     clone.m_vectorIsElementBased = m_vectorIsElementBased.clone();
         if (m_globalVectorLength != null)
-	     clone.m_globalVectorLength = (double[])(m_globalVectorLength.clone());
+	     clone.m_globalVectorLength = m_globalVectorLength.clone();
         if (m_globalVectorSize != null)
-	     clone.m_globalVectorSize = (double[])(m_globalVectorSize.clone());
+	     clone.m_globalVectorSize = m_globalVectorSize.clone();
         if (m_bShowVectorColors != null)
-	     clone.m_bShowVectorColors = (boolean[])(m_bShowVectorColors.clone());
+	     clone.m_bShowVectorColors = m_bShowVectorColors.clone();
         if (m_globalVectorColor != null)
-	     clone.m_globalVectorColor = (Color[])(m_globalVectorColor.clone());
+	     clone.m_globalVectorColor = m_globalVectorColor.clone();
 	// A new Dimension is created because setTextureTiling writes into the existing object. A
 	// shared one would let tiling changes on the clone reach this geometry.
 	if (m_textureTiling != null)

@@ -193,7 +193,7 @@ public abstract class P_Vector implements Serializable {
     	}
     	// The outer array is first copied shallowly. Each non-null row is then replaced by a deep
     	// copy, and null rows stay null.
-    	P_Vector clone[][] = (P_Vector[][])src.clone();
+    	P_Vector clone[][] = src.clone();
     	for(int i=0; i<src.length; i++)
     		if(src[i] != null) 
     			clone[i] = clone(src[i]);
@@ -213,7 +213,7 @@ public abstract class P_Vector implements Serializable {
     	// This is a shallow copy whose entries are then replaced by clones. If an element's clone
     	// throws CloneNotSupportedException, the loop stops, and the remaining entries still refer
     	// to the source's vectors.
-    	P_Vector clone[] = (P_Vector[])src.clone();
+    	P_Vector clone[] = src.clone();
     	try {
     		for(int i=0; i<src.length; i++)
     			if(src[i] != null)
@@ -246,7 +246,7 @@ public abstract class P_Vector implements Serializable {
 				for(int i= m_name.length-1; i >= 0; i--)
     				this.m_name[i]= vec.m_name[i];
 	    	} else
-    			this.m_name= (String[])vec.m_name.clone();
+    			this.m_name= vec.m_name.clone();
     	}
     }
 

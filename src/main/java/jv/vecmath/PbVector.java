@@ -23,7 +23,7 @@ public class PbVector extends P_Vector implements Cloneable {
 		if(clone == null)			return null;
 
 		// clone all references that are associated with this object as fields:
-		if (m_data != null)			clone.m_data = (boolean[])m_data.clone();
+		if (m_data != null)			clone.m_data = m_data.clone();
 		// return cloned object:
         return clone;
 	}
@@ -403,7 +403,7 @@ public class PbVector extends P_Vector implements Cloneable {
 	public boolean[] getEntries() {
 		// Returns a copy, so callers cannot change this vector through it; m_data must not be null
 		// here.
-		return (boolean[])m_data.clone();
+		return m_data.clone();
 	}
 	//---------------------------------------------------------------
 

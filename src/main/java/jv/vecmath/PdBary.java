@@ -274,7 +274,7 @@ public class PdBary extends P_Vector {
 	/** Get this points coordinates.
 	 */  
 	public double[] getEntries() {
-	  return (double[]) m_data.clone();
+	  return m_data.clone();
 	}
 	
 	/** Get a certain entry of this bary coordinate.
@@ -371,7 +371,7 @@ public class PdBary extends P_Vector {
 	// super.clone() copies fields only, so the data array is cloned to keep the copies
 	// independent.
 	if (m_data != null)
-	  clone.m_data = (double[])m_data.clone();
+	  clone.m_data = m_data.clone();
 	return clone;
   }
 
@@ -797,7 +797,7 @@ public class PdBary extends P_Vector {
 		int len = m_data.length;
 		// The old values are still needed while the new ones are written, so the product reads
 		// from a copy. Only the upper-left len x len block of m is used.
-		double tmp[] = (double[])m_data.clone();
+		double tmp[] = m_data.clone();
 		for (int i=0; i < len; i++) {
 			m_data[i] = 0.0;
 			for (int j=0; j < len; j++)

@@ -196,7 +196,7 @@ public class PdBaryDir extends P_Vector
 
   // Clone the data too.
   if(m_data != null)
-    clone.m_data= (double[])m_data.clone();
+    clone.m_data= m_data.clone();
   return clone;
  }
 
@@ -356,7 +356,7 @@ public void multScalar(double scalar)
  { int len = m_data.length;
 	 // Each new entry reads all old entries, so they are saved before any are overwritten. Only
 	 // the top-left len x len block of m is used.
-	 double tmp[] = (double[])m_data.clone();
+	 double tmp[] = m_data.clone();
  	for(int i = 0; i < len; i++) {
  		m_data[i] = 0;
  		for(int j = 0; j < len; j++)

@@ -351,7 +351,7 @@ public class PdMatrix implements Serializable, PdMatrixIf {
 		for (int i = 0; i < m_iSize; i++) {
 			// Each row is cloned, so the caller can change the result without affecting this
 			// matrix.
-			newData[i] = (double[]) m_data[i].clone();
+			newData[i] = m_data[i].clone();
 		}
 		return newData;
 	}
@@ -952,7 +952,7 @@ public class PdMatrix implements Serializable, PdMatrixIf {
 			for (int i = 0; i < 4; i++) {
 				// The rows of m are cloned before setIdentity runs, so this branch still reads the
 				// original values when m is this matrix.
-				tmp[i] = (double[]) m.m_data[i].clone();
+				tmp[i] = m.m_data[i].clone();
 			}
 			// - Set identity matrix to result.
 			setIdentity();

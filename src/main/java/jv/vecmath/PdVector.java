@@ -32,7 +32,7 @@ public class PdVector extends P_Vector implements Cloneable {
 
 		// Clone array data.
 		if (m_data != null)
-			clone.m_data = (double[])m_data.clone();
+			clone.m_data = m_data.clone();
 		return clone;
 	}
 
@@ -1063,7 +1063,7 @@ public class PdVector extends P_Vector implements Cloneable {
  	* Get a copy of the array of double coordinates. 
 	*/
 	public double[] getEntries() {
-		return (double[])m_data.clone();
+		return m_data.clone();
 	}
 
 	/**
@@ -1822,7 +1822,7 @@ public class PdVector extends P_Vector implements Cloneable {
 		int len = m_data.length;
 		// The old entries must be kept in tmp, because the product is written into m_data while
 		// every row still needs all of the original entries.
-		double[] tmp = (double[])m_data.clone();
+		double[] tmp = m_data.clone();
 		for(int i = 0; i< len; i++)	{
 			m_data[i] = 0.;
 			for(int j = 0; j < len; j++)
@@ -1913,7 +1913,7 @@ public class PdVector extends P_Vector implements Cloneable {
 		int len = m_data.length;
 		// Old entries are kept for the same reason as in leftMultMatrix, since each column reads
 		// all of the original entries.
-		double[] tmp = (double[])m_data.clone();
+		double[] tmp = m_data.clone();
 		for(int j = 0; j< len; j++)
 		{
 			m_data[j] = 0.;
@@ -2482,7 +2482,7 @@ public class PdVector extends P_Vector implements Cloneable {
 		else {
 			// The index array refers to positions in the unsorted data, so the original order is
 			// read from a copy while m_data is overwritten.
-			double[] data = (double[])m_data.clone();
+			double[] data = m_data.clone();
 	  
 			int[] index = new int[size];
 

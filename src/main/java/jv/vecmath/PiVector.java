@@ -33,7 +33,7 @@ public class PiVector extends P_Vector
 		if(clone == null)
 			return null;
 		if(m_data != null)
-			clone.m_data= (int[])m_data.clone();
+			clone.m_data= m_data.clone();
 		return clone;
 	}
 	/**
@@ -534,7 +534,7 @@ public class PiVector extends P_Vector
 	public int[] getEntries()
 	{
 		// A copy is returned, so changes to the result do not reach this vector.
-		return (int[])m_data.clone();
+		return m_data.clone();
 	}
 	/**  returns the values of specified entry in the vector field.
 	 *
@@ -1262,7 +1262,7 @@ public class PiVector extends P_Vector
 		int len= this.m_data.length;
 		// The old entries are saved because each new entry reads all old ones, while earlier
 		// entries are already overwritten.
-		int tmp[]= (int[])this.m_data.clone();
+		int tmp[]= this.m_data.clone();
 		for(int i= 0; i<len; i++)
 		{
 			this.m_data[i]= 0;
@@ -1315,7 +1315,7 @@ public class PiVector extends P_Vector
 		}
 		int len= this.m_data.length;
 		// Every result entry reads all old entries, so the originals are kept in tmp.
-		int tmp[]= (int[])this.m_data.clone();
+		int tmp[]= this.m_data.clone();
 		for(int j= 0; j<len; j++)
 		{
 			this.m_data[j]= 0;
