@@ -6484,8 +6484,7 @@ public boolean setElementVertices(int elemInd, PdVector[] vArray) {
   /** Area of a single element. */
   public double getAreaOfElement( int elemInd) {
 	PdVector[] v = getElementVertices( elemInd);
-	double area = PdVector.area(v);
-	return area;
+	return PdVector.area(v);
   }
 
   /** Total area of element set. */

@@ -1121,8 +1121,7 @@ public class PgPolygon extends PgPointSet {
 	 */
 	public double getLengthOfEdge(int edgeInd) {
 		// The index is not range checked and must be below getNumEdges().
-		double length = PdVector.dist(m_vertex[m_edge[edgeInd].m_data[0]], m_vertex[m_edge[edgeInd].m_data[1]]);
-		return length;
+		return PdVector.dist(m_vertex[m_edge[edgeInd].m_data[0]], m_vertex[m_edge[edgeInd].m_data[1]]);
 	}
 
 	/**

@@ -287,8 +287,7 @@ public class PuVectorGeom {
 			PsDebug.warning("normal to plane not normalized");
 			return Double.MAX_VALUE;
 		}
-		double dist =  PdVector.dotDir(normal, p, base);
-		return dist;
+		return PdVector.dotDir(normal, p, base);
 	}
 	
 	/**
