@@ -1365,7 +1365,7 @@ public class PgBndPolygon extends PgPolygon {
 	   PdVector m_vec2   = m_bndConstraint.m_vec2;
 	   PdVector[] vertex  = m_geom.getVertices();
 
-	   if (m_bndConstraint.hasShape(4))
+	   if (m_bndConstraint.hasShape(PgBndConstraint.FIX_STRAIGHT))
 	   {  // constrain to a straight line.
 		   // Each mesh vertex is projected in place, with the same vector as source and target.
 		   // This moves the element set's own vertex.
@@ -1373,13 +1373,13 @@ public class PgBndPolygon extends PgPolygon {
 			  PuVectorGeom.projectPointToLine(	vertex[m_vertexInd.m_data[j]],
 	  							vertex[m_vertexInd.m_data[j]], m_start, m_dir);
 	   }
-	   else if (m_bndConstraint.hasShape(5))
+	   else if (m_bndConstraint.hasShape(PgBndConstraint.FIX_PLANE))
 	   {  // constrain to a plane.
 		   for (int j = 0; j<m_numVertices; j++)
 			  PuVectorGeom.projectPointToPlane(	vertex[m_vertexInd.m_data[j]],
 	  							vertex[m_vertexInd.m_data[j]], m_start, m_dir);
 	   }
-	   else if (m_bndConstraint.hasShape(11))
+	   else if (m_bndConstraint.hasShape(PgBndConstraint.FIX_CIRCLE))
 	   {  // constrain to a circle, radius given by distance of vec1 to start.
 		   // Circle radius is the distance from m_vec1 to m_start, while m_vec1 and m_vec2 are
 		   // passed as the circle's defining vectors.

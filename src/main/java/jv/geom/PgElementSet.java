@@ -6799,7 +6799,7 @@ public boolean setElementVertices(int elemInd, PdVector[] vArray) {
 			// dimension.
 			if(bndList[i] != null) {
 				PgBndConstraint bndConstraint = new PgBndConstraint(getDimOfVertices());
-				bndConstraint.setShape(3);
+				bndConstraint.setShape(PgBndConstraint.FIX_CURVE);
 				bndList[i].setBndConstraint(bndConstraint);
 			}
 		}
