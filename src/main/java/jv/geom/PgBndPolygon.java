@@ -108,7 +108,7 @@ public class PgBndPolygon extends PgPolygon {
    */
    public void init() {
       super.init();
-			clearTag(2);
+			clearTag(IS_DELETED);
 			m_bndConstraint				= null;
 			// The flag is set to true first so that showIndividualMaterial(false) passes its
 			// equality check and applies the global boundary material.
@@ -462,7 +462,7 @@ public class PgBndPolygon extends PgPolygon {
 			// An index of -1 or outside the element set tags the polygon with 2 and stops.
 			// Vertices before it are already copied, and those after keep their old positions.
 			if (m_vertexInd.m_data[i] == -1 || m_vertexInd.m_data[i] >= num) {
-				setTag(2);
+				setTag(IS_DELETED);
 				return false;
 			}
 			m_vertex[i].copy( m_geom.m_vertex[m_vertexInd.m_data[i]] );
@@ -912,7 +912,7 @@ public class PgBndPolygon extends PgPolygon {
 		for (int i=0; i<bndList.length; i++) {
 			if (bndList[i] == null || bndList[i] == this)
 				continue;
-			if (bndList[i].hasTag(2))
+			if (bndList[i].hasTag(IS_DELETED))
 				continue;
 
 			// Other live boundaries are renamed the same way. Untagged boundaries other than this
@@ -922,7 +922,7 @@ public class PgBndPolygon extends PgPolygon {
 		}
 
 		// This boundary is tagged 2 after shrinking, whatever the element sizes were.
-		setTag(2);
+		setTag(IS_DELETED);
 		if (bHasDeleted)
 			m_geom.removeMarkedElements();
 
@@ -988,7 +988,7 @@ public class PgBndPolygon extends PgPolygon {
 		PgBndPolygon[] bndList = m_geom.m_bndList;
 		for (int i=0; i<bndList.length; i++) {
 			PgBndPolygon bnd = bndList[i];
-			if (bnd == null || bnd == this || bnd == b || bnd.hasTag(2))
+			if (bnd == null || bnd == this || bnd == b || bnd.hasTag(IS_DELETED))
 				continue;
 
 			int nobv = bnd.getNumVertices();
@@ -997,8 +997,8 @@ public class PgBndPolygon extends PgPolygon {
 		}
 
 		// Both boundaries become interior after gluing and are tagged 2.
-		setTag(2);
-		b.setTag(2);
+		setTag(IS_DELETED);
+		b.setTag(IS_DELETED);
 		return true;
 	}
 

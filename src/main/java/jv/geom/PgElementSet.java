@@ -135,8 +135,8 @@ public PgElementSet(int aVertexDim) {
     setType(33);
 
 // define specific input data:
-    setTag(6);
-    setTag(7);
+    setTag(HAS_BOUNDARY_PANEL);
+    setTag(HAS_TEXTURE_PANEL);
 
 // define special geometry items:
     m_geomItem.addElement("Element");
@@ -2095,7 +2095,7 @@ protected void setEdges(PiVector[] edge)
     // Count the number of non-deleted boundaries = number of boundaries to be used.
     int novb = 0;
     for (int i=0; i<m_bndList.length; i++) {
-      if (m_bndList[i].hasTag(2) == false) {
+      if (m_bndList[i].hasTag(IS_DELETED) == false) {
          novb++;
       }
     }
@@ -2108,7 +2108,7 @@ protected void setEdges(PiVector[] edge)
       m_bndList = new PgBndPolygon[novb];
       int ind = 0;
       for(int i=0; i<oldBnd.length; i++) {
-        if (oldBnd[i].hasTag(2)) {
+        if (oldBnd[i].hasTag(IS_DELETED)) {
           // Deleted boundaries are detached from this geometry, and a deleted selection is cleared
           // so the step below can pick a surviving one.
           oldBnd[i].setGeometry(null);
@@ -2172,7 +2172,7 @@ protected void setEdges(PiVector[] edge)
 	      origLength = tmp.length;
 	      for (int i=0; i<Math.min(origLength,num); i++) {
 	        m_bndList[i] = tmp[i];
-	        m_bndList[i].clearTag(2);
+	        m_bndList[i].clearTag(IS_DELETED);
 	      }
 	    }
 	    for (int i=origLength; i<num; i++) {
@@ -3820,7 +3820,7 @@ protected void setEdges(PiVector[] edge)
 		}
 
 		for(int k=0; m_bndList!=null && k<m_bndList.length; k++) {
-			if(!m_bndList[k].hasTag(2)) m_bndList[k].makeElementInd();
+			if(!m_bndList[k].hasTag(IS_DELETED)) m_bndList[k].makeElementInd();
 		}
 		// if surface has normals recalc
 		if(hasElementNormals())
@@ -4980,7 +4980,7 @@ public void buildQuadrFromCurve(PgPolygon[] curve,
 		//calculate length of boundary curves
 		int	oActive=0;
 		for (int i=0; i<nob; i++) {
-		if ( m_bndList[i].hasTag(2) ) continue;	// skip deleted
+		if ( m_bndList[i].hasTag(IS_DELETED) ) continue;	// skip deleted
 		oActive++;
 		len[i]=m_bndList[i].getLength();
 		// The cap bounds every match tolerance max_dist*min(len) by 0.01; lengths 0.4 and 2.5 give
@@ -4991,51 +4991,51 @@ public void buildQuadrFromCurve(PgPolygon[] curve,
 /*****bonding of points on the edge******/
 
 		for (int i=0; i<nob; i++) {	 /* look for all bond pairs */
-			if (m_bndList[i].hasTag(2) ) continue;
+			if (m_bndList[i].hasTag(IS_DELETED) ) continue;
 			for (int j=i+1; j<nob; j++) {
-				if ( m_bndList[j].hasTag(2) ) continue;
+				if ( m_bndList[j].hasTag(IS_DELETED) ) continue;
 				// Both polygons of a bonded pair are tagged, so neither takes part in shrinking or
 				// pasting.
 				if ((n=m_bndList[i].bndcmp(m_bndList[j],																				   max_dist*Math.min(len[i],len[j])))!=0)
 					{	/* identify and mark */
 				   		m_bndList[i].bnd_id(m_bndList[j],n);
-			      		m_bndList[i].setTag(2);		/* mark for removal */
-			      		m_bndList[j].setTag(2);
+			      		m_bndList[i].setTag(IS_DELETED);		/* mark for removal */
+			      		m_bndList[j].setTag(IS_DELETED);
 					}
 				}
 			}
 /* shrinking only for simple cases because of overload problems */
 	if (shrink_small)
  		{	for (int i=0; i<nob; i++) {
- 			if (m_bndList[i].hasTag(2) ) continue;
+ 			if (m_bndList[i].hasTag(IS_DELETED) ) continue;
  			if (m_bndList[i].bndtst(max_dist)==1) {
 			m_bndList[i].bnd_shrink();
-	      	m_bndList[i].setTag(2);	/* mark for removal */
+	      	m_bndList[i].setTag(IS_DELETED);	/* mark for removal */
  	  		}
 		  }
 		}
 /* assign vertices of remaining boundaries */
 	for (int i=0; i<nob; i++)
 	  {	if (m_bndList[i]== null) continue;
-		if (m_bndList[i].hasTag(2) ) continue;
+		if (m_bndList[i].hasTag(IS_DELETED) ) continue;
 	   	m_bndList[i].assignVertices();	/* make line */
 	  }
 
 	for (int i=0; i<nob; i++) /* look for all paste pairs */
-	 {  if (m_bndList[i].hasTag(2) ) continue;
+	 {  if (m_bndList[i].hasTag(IS_DELETED) ) continue;
 		for (int j=0; j<i; j++)
-		  { if (m_bndList[j].hasTag(2) ) continue;
+		  { if (m_bndList[j].hasTag(IS_DELETED) ) continue;
  			// Only j<i is tested and only polygon j is tagged on a successful paste, so polygon i
  			// survives and can absorb further partners.
  			int cmp_rel=m_bndList[i].bnd_cmp_paste(m_bndList[j],max_dist*Math.min(len[i],len[j]));
-			if ((cmp_rel!=0)&&m_bndList[i].bnd_paste(m_bndList[j],cmp_rel)) m_bndList[j].setTag(2);
+			if ((cmp_rel!=0)&&m_bndList[i].bnd_paste(m_bndList[j],cmp_rel)) m_bndList[j].setTag(IS_DELETED);
 
           	}
 	  }
 /* assign vertices of remaining boundaries again */
 	for (int i=0; i<nob; i++)
 	  {	if (m_bndList[i]== null) continue;
-		if (m_bndList[i].hasTag(2)  ) continue;
+		if (m_bndList[i].hasTag(IS_DELETED)  ) continue;
 	   	// Vertices are assigned again because pasting changed the surviving polygons.
 	   	m_bndList[i].assignVertices();	/* make line */
 	  }
@@ -5157,7 +5157,7 @@ return true;
 	// adjust polygons
 	if ( m_bndList != null ) {
 		for (int i=0; i<m_bndList.length; i++) {
-			if ( m_bndList[i].hasTag(2)  ) continue;
+			if ( m_bndList[i].hasTag(IS_DELETED)  ) continue;
 			int num = m_bndList[i].getNumVertices();
 			boolean valid = true;
 			for (int j=0; j<num; j++) {
@@ -5165,7 +5165,7 @@ return true;
 			  // polygons are tagged deleted instead of remapped.
 			  if (m_bndList[i].m_vertexInd.m_data[j]==-1 ||
 				  m_bndList[i].m_vertexInd.m_data[j]>=m_numVertices) {
-				  m_bndList[i].setTag(2);
+				  m_bndList[i].setTag(IS_DELETED);
 				  valid = false;
 				  break;
 			  }
@@ -5237,7 +5237,7 @@ return true;
 
 		if ( m_bndList != null ) {
 			for (int i=0; i<m_bndList.length; i++) {
-				if ( ! m_bndList[i].hasTag(2)  ) {
+				if ( ! m_bndList[i].hasTag(IS_DELETED)  ) {
 					int nov = m_bndList[i].getNumVertices();
 					int ipos = 0;
 					for (int j=0; j<nov; j++) {
@@ -5394,7 +5394,7 @@ return true;
 		if ( m_bndList != null ) {
 			boolean bRemove = false;
 			for (i=0; i<m_bndList.length; i++) {
-				if ( ! m_bndList[i].hasTag(2)  ) {
+				if ( ! m_bndList[i].hasTag(IS_DELETED)  ) {
 					int num = m_bndList[i].getNumElements();
 					int ipos = 0;
 					for (int j=0; j<num; j++) {
@@ -5405,7 +5405,7 @@ return true;
 							if ( isConforming() ) {
 								// In a conforming mesh a polygon touching a removed element is
 								// deleted whole.
-								m_bndList[i].setTag(2);
+								m_bndList[i].setTag(IS_DELETED);
 								bRemove = true;
 								break;
 						    }
@@ -5666,7 +5666,7 @@ public boolean refineGlobalIntoFour(boolean bInsertMidPoints)	{
 	// first change all boundary polygons to double samplings
 	if (m_bndList != null)	{
 		for (int j, i=0; i<m_bndList.length; i++)	{
-			if (m_bndList[i].hasTag(2)) continue;
+			if (m_bndList[i].hasTag(IS_DELETED)) continue;
 			int len = m_bndList[i].getNumVertices();
 			m_bndList[i].setNumVertices(2*len-1);	
 			// Spreads the old vertices to even slots, going backwards so none is overwritten
@@ -5778,7 +5778,7 @@ public boolean refineGlobalIntoFour(boolean bInsertMidPoints)	{
 				if (m_neighbour[i].m_data[j] == -1 && bHasBnd) {
 					boolean bEdgeFound = false;
 					for (k = 0; k < m_bndList.length && !bEdgeFound; k++)	{
-						if (m_bndList[k].hasTag(2)) continue;
+						if (m_bndList[k].hasTag(IS_DELETED)) continue;
 						int len = m_bndList[k].getNumVertices();
 						for (int l = 0; l < len - 2; l += 2)	{
 							if ((m_bndList[k].m_vertexInd.m_data[l] == ind1 &&
@@ -5926,7 +5926,7 @@ public boolean refineGlobalIntoFour(boolean bInsertMidPoints)	{
 	// handle element indices of boundary polygons
 	if (m_bndList != null)	{
 		for (k=0; k<m_bndList.length; k++)  {
-			if (m_bndList[k].hasTag(2)) continue;
+			if (m_bndList[k].hasTag(IS_DELETED)) continue;
 			// Boundary element indices are rebuilt from the refined mesh. One failure drops all
 			// boundaries.
 			if (!m_bndList[k].makeElementInd()) {

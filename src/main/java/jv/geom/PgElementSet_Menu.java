@@ -446,7 +446,7 @@ public boolean applyMethod(String aMethod) {
 			}
 			PgBndPolygon[]		boundarys = m_elementSet.getBoundaries();
 			for (i=0; i<boundarys.length; i++) {
-			    if (boundarys[i].hasTag(2)) {
+			    if (boundarys[i].hasTag(PsObject.IS_DELETED)) {
 				    continue;
 				}
 			    // A failed constrain is only warned about; the loop continues with the next

@@ -102,11 +102,11 @@ public PgPointSet(int aVertexDim) {
      setType(30);
 
      // Set the input/output flags for some data.
-    setTag(4);
-    setTag(5);
-    setTag(8);
-    setTag(9);
-    setTag(20);
+    setTag(HAS_INFO_PANEL);
+    setTag(HAS_MATERIAL_PANEL);
+    setTag(HAS_VECTOR_PANEL);
+    setTag(HAS_LABEL_PANEL);
+    setTag(HAS_METHOD_MENU);
 
     // Add the item names of a point set.
     addGeometryItem( "Name");

@@ -136,7 +136,7 @@ public class PgVectorField extends PgGeometry
     */
     public PgVectorField(int aVectorDim, int basedOn) {
         super(aVectorDim);
-        setTag(4);
+        setTag(HAS_INFO_PANEL);
         m_dimOfVectors = aVectorDim;
         m_basedOn = basedOn;
         m_globalVectorColor   = new PdColor(PsConfig.getMessage(24050), this);

@@ -3,6 +3,7 @@ package jv.geom;
 import java.util.Vector;
 
 import jv.object.PsDebug;
+import jv.object.PsObject;
 import jv.project.PgGeometry;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -192,7 +193,7 @@ private static void identifyVerticesElementSet(PgElementSet geom,
     if (geom.hasBoundary()) {
 		PgBndPolygon[] bndList= geom.getBoundaries();
 		for (int i= 0; i < bndList.length; i++) {
-			if (bndList[i].hasTag(2))
+			if (bndList[i].hasTag(PsObject.IS_DELETED))
 				continue;
 			PiVector vertexInd= bndList[i].getVertexInd();
 			int num= bndList[i].getNumVertices();
@@ -201,7 +202,7 @@ private static void identifyVerticesElementSet(PgElementSet geom,
                 // A boundary holding -1 or an index past the vertex count gets tag 2 and is
                 // removed below.
                 if (vertexInd.m_data[j] == -1 || vertexInd.m_data[j] >= nov) {
-                    bndList[i].setTag(2);
+                    bndList[i].setTag(PsObject.IS_DELETED);
                     valid= false;
                     break;
                 }
@@ -218,7 +219,7 @@ private static void identifyVerticesElementSet(PgElementSet geom,
 					bndList[i].assignVertices();
 				else {
                     // Boundary with at most one vertex index.
-					bndList[i].setTag(2);
+					bndList[i].setTag(PsObject.IS_DELETED);
 				}
 			}
 		}

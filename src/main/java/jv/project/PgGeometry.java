@@ -1419,7 +1419,7 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
   {
   	PsMethodMenu methodMenu= null;
   	// Abort if geometry does not support menu tag
-  	if(!hasTag(20) )return null;
+  	if(!hasTag(HAS_METHOD_MENU) )return null;
   	
   	// Maintain original menu structure and refill it with checked menu items.
   	if(m_filledMenus==null)

@@ -52,7 +52,7 @@ public class PjProject extends PsObject implements PsTimeListenerIf, PvPickListe
 	public PjProject(String aName)
 	{
 		// Name and the root list are set before init runs, since init may be reached from here.
-		setTag(4);
+		setTag(HAS_INFO_PANEL);
 		setName(aName);
 		m_rootGeometry = new Vector(1);
 		m_bAutoFit = true;
