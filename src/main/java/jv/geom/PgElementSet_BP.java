@@ -62,7 +62,7 @@ public PgElementSet_BP() {
 public void init() {
 	super.init();
 	setInsetSize(4);
-	setBorderType(1);
+	setBorderType(BORDER_LINE);
 	addTitle("");
 	
 //	Show Number of boundaries.

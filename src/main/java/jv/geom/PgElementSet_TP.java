@@ -98,12 +98,12 @@ public void init()
 {	super.init();
 
 	setInsetSize(4);
-	setBorderType(1);
+	setBorderType(BORDER_LINE);
     m_bDomainMode	= false;
 
 	// Title.
 	Panel pTitle= new Panel(new PsSlotLayout(2));
-	Label lTitle= getTitle("", PsConfig.getFont(3));
+	Label lTitle= getTitle("", PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pTitle.add("1", lTitle);
 	m_cShowTexture = new Checkbox(PsConfig.getMessage(true, 24000,
 														"Enable Texture"));
@@ -146,7 +146,7 @@ public void init()
     Panel pShow = new Panel(new PsSlotLayout(5));
     PsPanel pHeader = new PsPanel(new BorderLayout());
     Label lTitle1 = pHeader.getTitle(PsConfig.getMessage(24037), 
-    								 PsConfig.getFont(3));
+    								 PsConfig.getFont(PsConfig.FONT_HEADER2));
     pHeader.add(lTitle1, "North");
     pShow.add("1", pHeader);
     
@@ -706,7 +706,7 @@ public void actionPerformed(ActionEvent event)
             String texNotice = PsConfig.getMessage(24015);
             PsPanel pNotice = new PsPanel();
             pNotice.setInsetSize(10);
-            pNotice.setBorderType(3);
+            pNotice.setBorderType(BORDER_GROOVE);
             pNotice.add(new PsMultiLineLabel(texNotice));
             frame.add(pNotice, "North");
             // Close Button.

@@ -74,11 +74,11 @@ public class PgPointSet_IP extends PsPanel implements ActionListener {
 	public void init() {
 		super.init();
 		setInsetSize(4);
-		setBorderType(1);
+		setBorderType(BORDER_LINE);
 
 		// Panel for geometry name.
 		PsPanel pName = new PsPanel(new GridLayout(1, 2));
-		pName.add(getTitle(PsConfig.getMessage(24051), PsConfig.getFont(3)));
+		pName.add(getTitle(PsConfig.getMessage(24051), PsConfig.getFont(PsConfig.FONT_HEADER2)));
 		m_tName = new TextField("", 7);
 		m_tName.addActionListener(this);
 		pName.add(m_tName);
@@ -253,7 +253,7 @@ public class PgPointSet_IP extends PsPanel implements ActionListener {
 			// Add an explanatory label.
 			PsPanel pNotice = new PsPanel();
 			pNotice.setInsetSize(10);
-			pNotice.setBorderType(3);
+			pNotice.setBorderType(BORDER_GROOVE);
 			pNotice.add(new PsMultiLineLabel(authorIP.getNotice()));
 			dialog.add(pNotice, BorderLayout.NORTH);
 			// Add info panel.
@@ -291,7 +291,7 @@ public class PgPointSet_IP extends PsPanel implements ActionListener {
 			// Add an explanatory label.
 			PsPanel pNotice = new PsPanel();
 			pNotice.setInsetSize(10);
-			pNotice.setBorderType(3);
+			pNotice.setBorderType(BORDER_GROOVE);
 			pNotice.add(new PsMultiLineLabel(descriptionIP.getNotice()));
 			dialog.add(pNotice, BorderLayout.NORTH);
 			// Add info panel.

@@ -123,7 +123,7 @@ public	class	PgPointSet_LP
 	public	void	init()
 	{	super.init();
 		setInsetSize(4);
-		setBorderType(1);
+		setBorderType(BORDER_LINE);
 		
 		String	msg = PsConfig.getMessage(24370);// "Select labeling options"
 								
@@ -163,13 +163,13 @@ public	class	PgPointSet_LP
 		m_offsetX = new PuInteger(PsConfig.getMessage(24375),this);// "X Offset"
 		// Offsets default to the size of config font 1 and are bounded to -50..50, with steps of 1
 		// and 5.
-		m_offsetX.setDefValue(PsConfig.getFont(1).getSize());
+		m_offsetX.setDefValue(PsConfig.getFont(PsConfig.FONT_FIXED).getSize());
 		m_offsetX.setDefBounds(-50,50,1,5);
 		m_offsetX.init();
 		add(m_offsetX.getInfoPanel());	
 		
 		m_offsetY = new PuInteger(PsConfig.getMessage(24376),this);// "Y Offset"
-		m_offsetY.setDefValue(PsConfig.getFont(1).getSize());
+		m_offsetY.setDefValue(PsConfig.getFont(PsConfig.FONT_FIXED).getSize());
 		m_offsetY.setDefBounds(-50,50,1,5);
 		m_offsetY.init();
 		add(m_offsetY.getInfoPanel());	
@@ -213,7 +213,7 @@ public	class	PgPointSet_LP
 		add(m_fontColor.getInfoPanel());	
 				
 		m_fontSize = new PuDouble(PsConfig.getMessage(24103),this);// "Label Size"
-		m_fontSize.setDefValue(PsConfig.getFont(1).getSize());
+		m_fontSize.setDefValue(PsConfig.getFont(PsConfig.FONT_FIXED).getSize());
 		// The size is bounded to 5..50, with steps of 0.1 and 1.0.
 		m_fontSize.setDefBounds(5.0,50.0,0.1,1.0);
 		m_fontSize.init();
@@ -226,7 +226,7 @@ public	class	PgPointSet_LP
 		l_pPreview.setInsetSize(2);
 		PsPanel	l_cPrev = new PsPanel();
 		l_cPrev.setInsetSize(5);
-		l_cPrev.setBorderType(2);
+		l_cPrev.setBorderType(BORDER_SUNK);
 		// Three blank lines reserve room for the three-line preview text.
 		m_cPreview = new PsMultiLineLabel("\n\n\n");
 		m_cPreview.setSize(100,50);

@@ -76,7 +76,7 @@ public	class	PgPointSet_MP
 	public	void	init()
 	{	super.init();
 		setInsetSize(4);
-		setBorderType(1);
+		setBorderType(BORDER_LINE);
 		
 		// Empty placeholder title; update later sets it to the point set name.
 		addTitle("");									// no title, space for later
@@ -84,7 +84,7 @@ public	class	PgPointSet_MP
 		Panel	l_panel = new Panel(new BorderLayout());
 		add(l_panel);
 		PsPanel			l_pTitle  = new PsPanel(new BorderLayout());
-		Label			l_lTitle = l_pTitle.getTitle(PsConfig.getMessage(24037),PsConfig.getFont(3));
+		Label			l_lTitle = l_pTitle.getTitle(PsConfig.getMessage(24037),PsConfig.getFont(PsConfig.FONT_HEADER2));
 		l_pTitle.add(l_lTitle,BorderLayout.NORTH);
 		l_panel.add(l_pTitle,BorderLayout.WEST);
 

@@ -86,7 +86,7 @@ public class PgPointSet_VP extends PsPanel implements ActionListener, ItemListen
 
 		// Set frame.
 		setInsetSize(4);
-		setBorderType(1);
+		setBorderType(BORDER_LINE);
 		addTitle("");
 
 		// Label number of vectors.

@@ -189,8 +189,8 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
 
   	// The last attribute entry of each type, 1 or 3, matches the PsConfig.getFont index whose size
   	// and style that type receives.
-  	Font fontFixed   = PsConfig.getFont(1);
-  	Font fontHeader2 = PsConfig.getFont(3);
+  	Font fontFixed   = PsConfig.getFont(PsConfig.FONT_FIXED);
+  	Font fontHeader2 = PsConfig.getFont(PsConfig.FONT_HEADER2);
 
   	int type= 0;
   	    setLabelAttribute(type, 0, 0, 0, 0, 1);
