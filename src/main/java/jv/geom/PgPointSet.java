@@ -1065,30 +1065,30 @@ public boolean projectFromAmbientSpace() {
 
     int newDim = m_dim;
     // Each vertex is projected in place.
-    if( m_ambientProj != 0) {
+    if( m_ambientProj != PROJ_PARALLEL) {
         for( int i = 0; i < m_numVertices; i++) {
             PdVector vtSrc  = m_vertex[i];
-            if( m_ambientSpace == 9 ||
-                m_ambientSpace == 6 ||
-                m_ambientSpace == 3 ||
-                m_ambientSpace == 1 ||
-                m_ambientSpace == 2 ||
-                m_ambientSpace == 4 ||
-                m_ambientSpace == 7 ||
-                m_ambientSpace == 10) {
-                if( m_ambientProj == 1)
+            if( m_ambientSpace == AMBIENT_R5_EUCLIDEAN ||
+                m_ambientSpace == AMBIENT_R4_EUCLIDEAN ||
+                m_ambientSpace == AMBIENT_R3_EUCLIDEAN ||
+                m_ambientSpace == AMBIENT_R2_EUCLIDEAN ||
+                m_ambientSpace == AMBIENT_S1_SPHERE ||
+                m_ambientSpace == AMBIENT_S2_SPHERE ||
+                m_ambientSpace == AMBIENT_S3_SPHERE ||
+                m_ambientSpace == AMBIENT_S4_SPHERE) {
+                if( m_ambientProj == PROJ_STEREOGRAPHIC)
                     PuProj.stereographic( vtSrc, vtSrc);
                 else
                     PsDebug.warning("unknown projection type");
 
-            } else if( m_ambientSpace == 5 ||
-                    m_ambientSpace == 8 ||
-                    m_ambientSpace == 11) {
-                if( m_ambientProj == 2)
+            } else if( m_ambientSpace == AMBIENT_H2_HYPERBOLIC ||
+                    m_ambientSpace == AMBIENT_H3_HYPERBOLIC ||
+                    m_ambientSpace == AMBIENT_H4_HYPERBOLIC) {
+                if( m_ambientProj == PROJ_KLEIN_BALL)
                     PuProj.lorentz2Klein( vtSrc, vtSrc);
-                else if( m_ambientProj == 1)
+                else if( m_ambientProj == PROJ_POINCARE_BALL)
                     PuProj.lorentz2Poincare( vtSrc, vtSrc);
-                else if( m_ambientProj == 3)
+                else if( m_ambientProj == PROJ_UPPER_HALFSPACE)
                     PuProj.lorentz2Uhm( vtSrc, vtSrc);
                 else
                     PsDebug.warning("unknown projection type");
@@ -1096,7 +1096,7 @@ public boolean projectFromAmbientSpace() {
                 PsDebug.warning("unknown ambient space");
         }
         // Projection is switched off so it is not applied again.
-        setAmbientProjection( 0);
+        setAmbientProjection( PROJ_PARALLEL);
         // After projection one coordinate is dropped, and the dimension is capped at 3; without
         // projection only the cap applies. Example: dimension 4 with projection gives 3, dimension
         // 5 without gives 3.
@@ -1107,11 +1107,11 @@ public boolean projectFromAmbientSpace() {
         setDimOfVertices( newDim);
     // Reset the ambient space to the Euclidean space of the vertex dimension.
     if( m_dim == 1)
-        setAmbientSpace( 0);
+        setAmbientSpace( AMBIENT_R1_EUCLIDEAN);
     else if( m_dim == 2)
-        setAmbientSpace( 1);
+        setAmbientSpace( AMBIENT_R2_EUCLIDEAN);
     else
-        setAmbientSpace( 3);
+        setAmbientSpace( AMBIENT_R3_EUCLIDEAN);
 
     // Handle also vertex normals.
     if( hasVertexNormals() == true)

@@ -169,8 +169,8 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
   	m_geomType    = -1;
 
   	// 3 is the same value setDefaultAmbientSpace picks for unlisted dimensions.
-  	m_ambientSpace = 3;
-  	m_ambientProj  = 0;
+  	m_ambientSpace = AMBIENT_R3_EUCLIDEAN;
+  	m_ambientProj  = PROJ_PARALLEL;
   	
   	m_modelMatrix     = null;
   	
@@ -948,13 +948,13 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
     // to 0.
     switch(m_dim)
     {
-      case 1: setAmbientSpace(0); break;
-      case 2: setAmbientSpace(1); break;
-      case 4: setAmbientSpace(6); break;
-      case 5: setAmbientSpace(9); break;
-      default:setAmbientSpace(3);break;
+      case 1: setAmbientSpace(AMBIENT_R1_EUCLIDEAN); break;
+      case 2: setAmbientSpace(AMBIENT_R2_EUCLIDEAN); break;
+      case 4: setAmbientSpace(AMBIENT_R4_EUCLIDEAN); break;
+      case 5: setAmbientSpace(AMBIENT_R5_EUCLIDEAN); break;
+      default:setAmbientSpace(AMBIENT_R3_EUCLIDEAN);break;
     }
-    setAmbientProjection(0);
+    setAmbientProjection(PROJ_PARALLEL);
   }
   
   /** Get dimension of ambient space geometry is viewed in. */
