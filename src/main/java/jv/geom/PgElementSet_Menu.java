@@ -661,7 +661,7 @@ public boolean applyMethod(String aMethod) {
 			dispSet = m_elementSet.getDisplays();
 			while (dispSet != null && dispSet.hasMoreElements()) {
 				disp = (PvDisplayIf)dispSet.nextElement();
-				disp.setMajorMode(10);
+				disp.setMajorMode(PvDisplayIf.MODE_MARK_ELEMENTS);
 			}
 			return true;
 		case MTHD_MARK_ALL_ELEMENTS:
@@ -676,7 +676,7 @@ public boolean applyMethod(String aMethod) {
 			dispSet = m_elementSet.getDisplays();
 			while (dispSet != null && dispSet.hasMoreElements()) {
 				disp = (PvDisplayIf)dispSet.nextElement();
-				disp.setMajorMode(11);
+				disp.setMajorMode(PvDisplayIf.MODE_UNMARK_ELEMENTS);
 			}
 			return true;
 		case MTHD_UNMARK_ALL_ELEMENTS:

@@ -697,7 +697,7 @@ public void actionPerformed(ActionEvent event)
             m_display.setEnabledInspection(false);
             m_display.setLightingModel(0);
             m_display.showGrid(true);
-            m_display.setGridIncrements(0, new PdVector(1.0, 1.0));
+            m_display.setGridIncrements(PvDisplayIf.GRID_XY, new PdVector(1.0, 1.0));
             Frame frame = m_display.getFrame();
             // Closing the display window leaves domain mode through windowClosing.
             frame.addWindowListener(this);
@@ -723,7 +723,7 @@ public void actionPerformed(ActionEvent event)
             // Drawing order 2 is set for the image geometry only.
             m_display.setDrawingOrder(2, m_imgGeom);
             m_display.setEnabledZBuffer(true);
-            m_display.selectCamera(1);
+            m_display.selectCamera(PvDisplayIf.CAMERA_ORTHO_XY);
             frame.setVisible(true);
         } else {
             closeDomainMode();

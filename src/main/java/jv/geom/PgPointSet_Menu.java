@@ -367,7 +367,7 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 				Enumeration dispSet= m_pointSet.getDisplays();
 				while(dispSet != null && dispSet.hasMoreElements()) {
 					disp= (PvDisplayIf)dispSet.nextElement();
-					disp.setMajorMode(9);
+					disp.setMajorMode(PvDisplayIf.MODE_MARK);
 				}
 			}
 			break;
@@ -377,7 +377,7 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 				Enumeration dispSet= m_pointSet.getDisplays();
 				while(dispSet != null && dispSet.hasMoreElements()) {
 					disp= (PvDisplayIf)dispSet.nextElement();
-					disp.setMajorMode(12);
+					disp.setMajorMode(PvDisplayIf.MODE_UNMARK);
 				}
 			}
 			break;

@@ -431,7 +431,7 @@ public boolean applyMethod(String aMethod) {
 		while(dispSet != null && dispSet.hasMoreElements()) {
 			display = (PvDisplayIf)dispSet.nextElement();
 			// Every display showing this set is switched, not only the current one.
-			display.setMajorMode(10);
+			display.setMajorMode(PvDisplayIf.MODE_MARK_ELEMENTS);
 		}
 		break;
 	case MTHD_MARK_ALL_POLYGONS:
