@@ -1899,8 +1899,8 @@ public void paint( PvGeometryIf dc) {
             m_texture.getPeriodic(), m_texture.getBlendingMode(),
             m_texture.getFilterType(), m_texture.getTextureSide());
     else
-        dc.setTexture( null, -1, -1, 1,1,3,
-                0, 0, 3);
+        dc.setTexture( null, -1, -1, 1,1,PERIODIC_BOTH,
+                BLEND_REPLACE, FILTER_DIRECT, SIDE_BOTH);
 
     dc.setVertexTextures( m_vertexTexture);
 

@@ -411,12 +411,12 @@ public class PgJvxSrc extends PgGeometry {
         m_globalVectorSize  	   = null;
          
         m_dimOfTextures	    	= 2;
-        m_blendingMode      	= 0;
-        m_filterType 		= 0;
+        m_blendingMode      	= BLEND_REPLACE;
+        m_filterType 		= FILTER_DIRECT;
         m_bShowVertexTexture	= false;
         m_bShowElementTexture 	= false;
-        m_textureSide 		= 3;
-        m_texturePeriodic 	= 3;
+        m_textureSide 		= SIDE_BOTH;
+        m_texturePeriodic 	= PERIODIC_BOTH;
 		
         m_globalEdgeColor  = Color.black;
         m_globalEdgeTagColor  = Color.magenta;
