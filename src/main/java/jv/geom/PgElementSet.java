@@ -507,7 +507,7 @@ public void  setJvx(PgJvxSrc  src)   {
             int numVectors = v.length;
             vf.setGeometry(this);
             // vectors are based on elements
-            vf.setBasedOn(1);
+            vf.setBasedOn(PgVectorField.ELEMENT_BASED);
             vf.setNumVectors(numVectors);
             vf.setVectorColors(src.getVectorFieldColors(k));
             vf.setVectors(v);
@@ -834,7 +834,7 @@ public boolean  projectFromAmbientSpace() {
 			PgVectorField vf = getVectorField(i);
 			// Vector fields with basedOn 1 are pointed back to this set after its elements have
 			// been replaced.
-			if (vf.getBasedOn() == 1){
+			if (vf.getBasedOn() == PgVectorField.ELEMENT_BASED){
 				vf.setGeometry(this);
 			}
 		}
@@ -2686,7 +2686,7 @@ protected void setEdges(PiVector[] edge)
 			while (enm.hasMoreElements()) {
 				PgVectorField vf = (PgVectorField)enm.nextElement();
   	      // Only vector fields whose getBasedOn() returns 1 follow the element capacity.
-  	      if (vf.getBasedOn() == 1) {
+  	      if (vf.getBasedOn() == PgVectorField.ELEMENT_BASED) {
  						vf.setMaxNumVectors(m_maxNumElements);
 				}
 			}
@@ -2779,7 +2779,7 @@ protected void setEdges(PiVector[] edge)
 			while (enm.hasMoreElements()) {
 				PgVectorField vf = (PgVectorField)enm.nextElement();
   	      // Only vector fields whose getBasedOn() returns 1 follow the element count.
-  	      if (vf.getBasedOn() == 1) {
+  	      if (vf.getBasedOn() == PgVectorField.ELEMENT_BASED) {
  						vf.setNumVectors(aNumElements);
 				}
 			}
@@ -5145,7 +5145,7 @@ return true;
 	for (int i=0; i<numVF; i++) {
 		PgVectorField vf = getVectorField(i);
 		// do not change vector fields based on elements
-		if ( vf.getBasedOn() == 1 ) continue;
+		if ( vf.getBasedOn() == PgVectorField.ELEMENT_BASED ) continue;
 		for (int j=0; j<m_numVertices; j++) {
 			if ( index[j] != UNUSED && index[j] < j) {
 				vf.setVector(index[j], vf.getVector(j));
@@ -5421,7 +5421,7 @@ return true;
 		for (i=0; i<numVF; i++) {
 			PgVectorField vf = getVectorField(i);
 			// do not change vector fields based on vertices
-			if ( vf.getBasedOn() == 0 ) continue;
+			if ( vf.getBasedOn() == PgVectorField.VERTEX_BASED ) continue;
 			for (int j=0; j<m_numElements; j++) {
 				if ( index[j] != UNUSED && index[j] < j) {
 					vf.setVector(index[j], vf.getVector(j));
@@ -5881,7 +5881,7 @@ public boolean refineGlobalIntoFour(boolean bInsertMidPoints)	{
 	for (int i=0; i<numVF; i++)	{
 		vf = getVectorField(i);
 		// interpolate data based on vertices
-		if (vf.getBasedOn() == 0)	{
+		if (vf.getBasedOn() == PgVectorField.VERTEX_BASED)	{
 			vf.setNumVectors(newNov);
 			PdVector vec[] = vf.getVectors();
 			for(j=nov; j<newNov; j++)	{
@@ -7114,7 +7114,7 @@ public boolean setElementVertices(int elemInd, PdVector[] vArray) {
 			PgVectorField orig = geom.getVectorField(i);
 			// Only fields with a base other than 0 are re-indexed through the triangle-to-element
 			// map, again in descending order.
-			if(orig.getBasedOn() != 0) {
+			if(orig.getBasedOn() != PgVectorField.VERTEX_BASED) {
 				orig.setNumVectors(numTriangles);
 				for(int j=numTriangles-1; j>=0; j--) {
 						orig.setVector(j, orig.getVector(oldElemIndex.m_data[j]));

@@ -337,7 +337,7 @@ public PgJvxSrc getJvx() {
             jvx.showVectorField( j, vf[j].isVisible());
             jvx.setVectorFieldName( j, vf[j].getName());
             // Based-on value 0 is written as vertex based; every other value as element based.
-            if( vf[j].getBasedOn() == 0)
+            if( vf[j].getBasedOn() == PgVectorField.VERTEX_BASED)
                 jvx.setVectorElementBased( j, false);
             else
                 jvx.setVectorElementBased( j, true);
@@ -499,7 +499,7 @@ public void setJvx( PgJvxSrc src) {
                 int numVectors = vector.length;
                 // Setup all values for the vector set.
                 vf.setGeometry( this);
-                vf.setBasedOn( 0);
+                vf.setBasedOn( PgVectorField.VERTEX_BASED);
                 vf.setNumVectors( numVectors);
                 vf.setVectorColors( src.getVectorFieldColors( k));
                 vf.setVectors( vector);
@@ -696,7 +696,7 @@ public void setJvx( PgJvxSrc src) {
       for( int i = oldNumVf; i < newNumVf; i++)  {
           PgVectorField vfSrc = geom.getVectorField( i);
           PgVectorField vf = (PgVectorField)vfSrc.clone();
-          if( vf.getBasedOn() == 0)
+          if( vf.getBasedOn() == PgVectorField.VERTEX_BASED)
             vf.setGeometry( this);
           addVectorField( vf);
           if( geom.m_selectedVectorField == vfSrc)
@@ -1651,7 +1651,7 @@ public void setMaxNumVertices(int numVertices) {
     Enumeration enum1 = m_vectorField.elements();
     while( enum1.hasMoreElements()) {
         PgVectorField vf = (PgVectorField)enum1.nextElement();
-        if( vf.getBasedOn() == 0)
+        if( vf.getBasedOn() == PgVectorField.VERTEX_BASED)
             vf.setMaxNumVectors( m_maxNumVertices);
     }
 }
@@ -1695,7 +1695,7 @@ public void setNumVertices(int numVertices) {
         Enumeration enum1 = m_vectorField.elements();
         while( enum1.hasMoreElements()) {
             PgVectorField vf = (PgVectorField)enum1.nextElement();
-            if( vf.getBasedOn() == 0)
+            if( vf.getBasedOn() == PgVectorField.VERTEX_BASED)
                 vf.setNumVectors( numVertices);
         }
     }
@@ -2165,7 +2165,7 @@ public int[] removeMarkedVertices( ) {
         PgVectorField vf = getVectorField(i);
         // Element-based fields (based-on value 1) keep their length. Every other field is
         // compacted with the same map, so vector j stays paired with vertex j.
-        if( vf.getBasedOn() != 1)  {
+        if( vf.getBasedOn() != PgVectorField.ELEMENT_BASED)  {
             for( int j = 0; j < m_numVertices; j++) {
                 if( index[j] != DELETE && index[j] <  j)
                     vf.setVector( index[j], vf.getVector( j));

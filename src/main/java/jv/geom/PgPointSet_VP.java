@@ -369,7 +369,7 @@ public class PgPointSet_VP extends PsPanel implements ActionListener, ItemListen
 			// followed by "[12]".
 			vf.setName(PsConfig.getMessage(15006)+"["+PsObject.getNumObjects()+"]");
 			vf.setGeometry(m_pointSet);
-			vf.setBasedOn(0);
+			vf.setBasedOn(PgVectorField.VERTEX_BASED);
 			m_pointSet.addVectorField(vf);
 			m_pointSet.update(m_pointSet);
 		} else

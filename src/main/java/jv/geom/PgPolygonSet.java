@@ -1386,7 +1386,7 @@ public class PgPolygonSet extends PgPointSet {
             PgVectorField vf = getVectorField(j);
             // Only vector fields whose getBasedOn() is not 0 follow the polygon map and are cut to
             // newnoe entries.
-            if(vf.getBasedOn() != 0) {
+            if(vf.getBasedOn() != PgVectorField.VERTEX_BASED) {
                 for(i=0; i<m_numPolygons; i++) {
                     if((index[i] != UNUSED) && (index[i]<i))
                         vf.setVector(index[i], vf.getVector(i));
@@ -1464,7 +1464,7 @@ public class PgPolygonSet extends PgPointSet {
         for(j=0; j<numVF; j++) {
             PgVectorField vf = getVectorField(j);
             // Vector fields whose getBasedOn() is not 1 follow the vertex map.
-            if(vf.getBasedOn() != 1) {
+            if(vf.getBasedOn() != PgVectorField.ELEMENT_BASED) {
                 for(i=0; i<m_numVertices; i++) {
                     if((index[i] != UNUSED) && (index[i]<i))
                         vf.setVector(index[i], vf.getVector(i));

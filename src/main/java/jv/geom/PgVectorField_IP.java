@@ -119,7 +119,7 @@ public class PgVectorField_IP extends PsPanel implements ActionListener, ItemLis
 			Checkbox selectedCb = m_cVertexBased;
 			Checkbox deselectedCb = m_cElementBased;
 			// A based-on value of 1 selects elements, and any other value shows vertices.
-			if (m_vectorField.getBasedOn() == 1) {
+			if (m_vectorField.getBasedOn() == PgVectorField.ELEMENT_BASED) {
 				selectedCb = m_cElementBased;
 				deselectedCb = m_cVertexBased;
 			}
@@ -148,10 +148,10 @@ public class PgVectorField_IP extends PsPanel implements ActionListener, ItemLis
 	public void itemStateChanged(ItemEvent event) {
 		Object source = event.getSource();
 		if (source == m_cVertexBased) {
-			m_vectorField.setBasedOn(0);
+			m_vectorField.setBasedOn(PgVectorField.VERTEX_BASED);
 		}
 		else if (source == m_cElementBased) {
-			m_vectorField.setBasedOn(1);
+			m_vectorField.setBasedOn(PgVectorField.ELEMENT_BASED);
 		}
 		else if (source == m_cIndiv) {
 			boolean bShow = m_cIndiv.getState();

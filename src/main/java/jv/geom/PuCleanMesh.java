@@ -582,7 +582,7 @@ public static void removeDegenerateElements(PgElementSet geom) {
                         PgVectorField vf= geom.getVectorField(j);
                         // Only vector fields with getBasedOn() equal to 1 are extended and copied
                         // from element i.
-                        if (vf.getBasedOn() == 1) {
+                        if (vf.getBasedOn() == PgVectorField.ELEMENT_BASED) {
                             vf.setNumVectors(noe+1);
                             vf.setVector(noe, PdVector.copyNew(vf.getVector(i)));
                         }
