@@ -574,7 +574,7 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 				// Apply camera transformation to geometry object.
 				disp= (PvDisplayIf)dispList.firstElement();
 				PvCameraIf camera= disp.getCamera();
-				PdMatrix mat= camera.getTransMatrix(4);
+				PdMatrix mat= camera.getTransMatrix(PvDisplayIf.MATRIX_VIEW);
 				int nov= m_pointSet.getNumVertices();
 				vertex= m_pointSet.getVertices();
 				// vt is one scratch vector reused for every vertex. Each result is copied back
@@ -586,8 +586,8 @@ public class PgPointSet_Menu extends PgGeometry_Menu {
 				}
 				// Set camera modeling matrix to Identity.
 				mat.setIdentity();
-				camera.setTransMatrix(4, mat);
-				camera.setTransMatrix(128, mat);
+				camera.setTransMatrix(PvDisplayIf.MATRIX_VIEW, mat);
+				camera.setTransMatrix(PvDisplayIf.MATRIX_INV_VIEW, mat);
 			}
 			break;
 
