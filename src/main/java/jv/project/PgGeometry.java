@@ -1455,7 +1455,7 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
       // menuDir[4]="b.menu".
       int numSystemMenuDir = 3;  // Number of directories with system menus.
       int numUserMenuDir   = 0;  // Number of directories with user provided menus.
-      String rsrcDir = PsJavaView.getDirectory(9);
+      String rsrcDir = PsJavaView.getDirectory(PsJavaView.FILE_MENU);
       String[] rsrcDirArr=null;
       if(!PuString.isEmpty(rsrcDir))
       {
@@ -1466,11 +1466,11 @@ public abstract class PgGeometry extends PsObject implements PgGeometryIf
       int maxNumMenuDir = numSystemMenuDir+numUserMenuDir;
       String[] menuDir=new String[maxNumMenuDir];
       // Set default directories, followed by user provided directories.
-      if(PsConfig.hasArchive(1))
+      if(PsConfig.hasArchive(PsConfig.ARCHIVE_JVX))
         menuDir[0]="jvx.geom";
-      if(PsConfig.hasArchive(3))
+      if(PsConfig.hasArchive(PsConfig.ARCHIVE_DEV))
         menuDir[1]="dev.geom";
-      if(PsConfig.hasArchive(4))
+      if(PsConfig.hasArchive(PsConfig.ARCHIVE_DEV6))
         menuDir[2]="dev6.geom";
       for(int i=0;i<numUserMenuDir;i++)
         menuDir[numSystemMenuDir+i] = rsrcDirArr[i];
