@@ -268,7 +268,7 @@ public class PgPointSet_IP extends PsPanel implements ActionListener {
 			// The dialog is modal, so this call blocks until it closes; the user action is read
 			// only afterwards.
 			dialog.setVisible(true);
-			if (dialog.getUserAction() == 4) {
+			if (dialog.getUserAction() == PsDialog.BUTTON_OK) {
 				// User pressed OK: set info in geometry.
 				// If InfoIf wants to disappear put it away.
 				authors.removeInspector("Info");
@@ -301,7 +301,7 @@ public class PgPointSet_IP extends PsPanel implements ActionListener {
 			dialog.setLocation(50, 50);
 			dialog.setSize(descriptionIP.getDialogSize());
 			dialog.setVisible(true);
-			if (dialog.getUserAction() == 4) {
+			if (dialog.getUserAction() == PsDialog.BUTTON_OK) {
 				// User pressed OK: set info in geometry.
 				descriptionIP.accept (); 
 				// If InfoIf wants to disappear put it away.
