@@ -1028,7 +1028,7 @@ public class javaview extends Applet implements Runnable {
 		if (m_drawString != null) {
 			// Works on one snapshot of the message lines; lines are 15 pixels apart from y=80,
 			// e.g. 80, 95, 110.
-			String[] strArr = (String[])m_drawString.clone();
+			String[] strArr = m_drawString.clone();
 			for (int i = 0; i < strArr.length; i++) {
 				g.drawString(strArr[i], 20, 80+i*15);
 			}

@@ -120,7 +120,7 @@ public class PjScaleGeometry extends PjProject
 		// Extra geometries from the file are dropped.
 		if (geomNew.length > 1)
 			PsDebug.warning("only first geometry used, found = "+geomNew.length);
-		setGeometry((PgGeometry)geomNew[0]);
+		setGeometry(geomNew[0]);
 	}
 	
 }

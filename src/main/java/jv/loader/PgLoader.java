@@ -578,9 +578,9 @@ public final class PgLoader {
 						for( i=0; i < src.length; i++)		{
 							geomSrc[i] = assureType( geomSrc[i], src[i].getType()
 									, src[i].getDimOfVertices());
-							( (PgGeometry)geomSrc[i]).setEnabledInstanceSharing(true );
-							( (PgGeometry)geomSrc[i]).setJvx ( src[i]);
-							( (PgGeometry)geomSrc[i]).setEnabledInstanceSharing(false );
+							geomSrc[i].setEnabledInstanceSharing(true );
+							geomSrc[i].setJvx ( src[i]);
+							geomSrc[i].setEnabledInstanceSharing(false );
 							// Each source entry is cleared once copied, so the array no longer
 							// holds the copied data while the remaining sources are processed.
 							src[i] = null;
@@ -938,7 +938,7 @@ public final class PgLoader {
 			loader.setDisplayOption(getDisplayOption());
 		// The array copy is shallow: the geometries themselves are shared with the caller, so the
 		// projection below changes the caller's objects.
-		geomSrc = (PgGeometry[]) geomSrc.clone();
+		geomSrc = geomSrc.clone();
 		if ( !ext.equalsIgnoreCase("jvx"))	{
 			// project from ambient space if not in jvx format
 			for ( int i = 0; i < geomSrc.length; i++)		{
@@ -1086,7 +1086,7 @@ public final class PgLoader {
 		ext = ext.toLowerCase();
 
 		// Make copy of scene. Project geometries which are not PgJvxSrc.
-		geomSrc = (PgGeometry[]) geomSrc.clone();
+		geomSrc = geomSrc.clone();
 		if ( !ext.equalsIgnoreCase("jvx"))	{
 			// project from ambient space if not in jvx format
 				for ( int i = 0; i < geomSrc.length; i++)		{
@@ -1798,7 +1798,7 @@ public final class PgLoader {
 	 "failed to read list from file = "+ fileName, list);
 			return false;
 		}
-		PsXmlNode root = (PsXmlNode) src.getRootNode();
+		PsXmlNode root = src.getRootNode();
 		if ( root == null ) {
 	   		PsDebug.warning(
 	 "missing root node when reading list from file = "+ fileName, list);
@@ -1886,7 +1886,7 @@ public final class PgLoader {
 		"failed to read list from file = "+ fileName);
 			return null;
 		}
-		PsXmlNode root = (PsXmlNode) src.getRootNode();
+		PsXmlNode root = src.getRootNode();
 		if ( root == null ) {
 	   		PsDebug.warning(
 		"missing root node in file = "+ fileName);

@@ -4060,7 +4060,7 @@ private boolean readOptions(StreamTokenizer st)
                     if (saveToAll) {
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
-                                    .setClipBounds(i, (double[]) clipBounds[i].clone());
+                                    .setClipBounds(i, clipBounds[i].clone());
                     }
                 }
                 // Clipping is enabled for the current option only when a range was given; All or

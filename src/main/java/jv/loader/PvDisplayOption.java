@@ -629,7 +629,7 @@ public final class PvDisplayOption extends P_Vector {
 	public void setAxesHash(boolean [] flag) {
 		if (flag==null)
 			return;
-		m_bAxesShowHashingFlags= (boolean[])flag.clone();
+		m_bAxesShowHashingFlags= flag.clone();
 	}
 	
 	public String[] getAxesLabel() {
@@ -645,7 +645,7 @@ public final class PvDisplayOption extends P_Vector {
 		if (labels == null)
 			m_axesLabel = null;
 		else
-			m_axesLabel = (String[])labels.clone();
+			m_axesLabel = labels.clone();
 	}
 	public int getAxesType() {
 		return m_axesType;

@@ -512,7 +512,7 @@ public final class     PgRuler
 				polygon[pInd].set(vInd, vInd+1); polyColor[pInd++] = m_majorHashExtentColor;
 				// Both label vertices lie at the same point, and the name on the first one carries
 				// the label text.
-				vertex[vInd].setName(nf.format((double)m_majorHashing[i]));
+				vertex[vInd].setName(nf.format(m_majorHashing[i]));
 				vertex[vInd++].blendBase(m_hashOrigin, m_majorHashing[i], rulerDir);
 				vertex[vInd++].blendBase(m_hashOrigin, m_majorHashing[i], rulerDir);
 			}

@@ -289,12 +289,12 @@ public void pickInitial(PvPickEvent pos ) {
 	double[] vertexV 	= new double[3];
 	// Vertex indices run as uLine*numVLines + vLine, e.g. with 10 v-lines index 23 is u-line 2,
 	// v-line 3.
-	vertexV[0]=descr.getVMin()+ (int)element[elemind].m_data[0]%numVLines*vIncr;
-	vertexU[0]=descr.getUMin()+ (int)element[elemind].m_data[0]/numVLines*uIncr;
+	vertexV[0]=descr.getVMin()+ element[elemind].m_data[0]%numVLines*vIncr;
+	vertexU[0]=descr.getUMin()+ element[elemind].m_data[0]/numVLines*uIncr;
 	// The picked triangle is vertex 0 plus vertices simplexind and simplexind+1 of the element.
 	for(int i=0; i<2; i++) {
-		vertexV[i+1]	= descr.getVMin()+ (int)element[elemind].m_data[simplexind+i]%numVLines*vIncr;
-		vertexU[i+1]	= descr.getUMin()+ (int)element[elemind].m_data[simplexind+i]/numVLines*uIncr;
+		vertexV[i+1]	= descr.getVMin()+ element[elemind].m_data[simplexind+i]%numVLines*vIncr;
+		vertexU[i+1]	= descr.getUMin()+ element[elemind].m_data[simplexind+i]/numVLines*uIncr;
 	}
 	
 	/* calculate corresponding point in parameter domain */

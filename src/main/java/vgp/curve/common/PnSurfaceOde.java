@@ -107,7 +107,7 @@ public boolean solve(PgPolygon polygon) {
 	if (polygon.getDimOfVertices() != dim)
 		polygon.setDimOfVertices(dim);
 
-	double[] y	= (double[])m_y.clone();
+	double[] y	= m_y.clone();
 	double[] k1	= new double[m_order];
 	double[] k2	= new double[m_order];
 	double[] k3	= new double[m_order];
