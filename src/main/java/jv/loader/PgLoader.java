@@ -702,10 +702,10 @@ public final class PgLoader {
 				String pathName[]	= new String[2];
 				pathName[0] = PsUtil.getFilePath(fileName);
 				pathName[1] = PsConfig.getCodeBase();
-				// With option 10 set, the background image is loaded from the file's directory
+				// With SHOW_BACKGROUND_IMAGE set, the background image is loaded from the file's directory
 				// first, then from the code base. Otherwise only its name is made relative to the
 				// file's directory, without loading.
-				if ( option[i].getOption(10)) {
+				if ( option[i].getOption(PvDisplayOption.SHOW_BACKGROUND_IMAGE)) {
 					Image image = null;
 					for (int k = 0; k < pathName.length; k++) {
 						image = loadImageFromPath(pathName[k], imgFile);
@@ -736,8 +736,8 @@ public final class PgLoader {
 				String pathName[]	= new String[2];
 				pathName[0] = PsUtil.getFilePath(fileName);
 				pathName[1] = PsConfig.getCodeBase();
-				// Same rule as for the background, governed by option 19.
-				if ( option[i].getOption(19)) {
+				// Same rule as for the background, governed by SHOW_FOREGROUND_IMAGE.
+				if ( option[i].getOption(PvDisplayOption.SHOW_FOREGROUND_IMAGE)) {
 					Image image = null;
 					for (int k = 0; k < pathName.length; k++) {
 						image = loadImageFromPath(pathName[k], imgFile);
@@ -1451,9 +1451,9 @@ public final class PgLoader {
 			extPref		= ".gif";
 		for (int i = 0; i < option.length; i++)	{
 			Image backImage = option[i].getBackgroundImage();
-			bShowBackImage	= option[i].getOption(10);
+			bShowBackImage	= option[i].getOption(PvDisplayOption.SHOW_BACKGROUND_IMAGE);
 			Image foreImage = option[i].getForegroundImage();
-			bShowForeImage	= option[i].getOption(19);
+			bShowForeImage	= option[i].getOption(PvDisplayOption.SHOW_FOREGROUND_IMAGE);
 			if ( ( backImage!=null && bShowBackImage) 
 				 || ( foreImage!=null && bShowForeImage)){						
 				dirName = null;

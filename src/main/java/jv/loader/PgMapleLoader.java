@@ -239,7 +239,7 @@ public final class PgMapleLoader extends PgAbstractLoader {
         m_displayOption = new PvDisplayOption();
         if (m_sceneTitle != null) {
             m_displayOption.setTitle(m_sceneTitle);
-            m_displayOption.setTag(33);
+            m_displayOption.setTag(PvDisplayOption.SHOW_TITLE);
         }
 
         boolean bShowView = (m_sceneView != null);
@@ -292,8 +292,8 @@ public final class PgMapleLoader extends PgAbstractLoader {
         }
 
         // compute box ratio from the edges of the bounding box or the view
-        m_displayOption.setOption(35, bShowBoxRatio);
-        m_displayOption.setOption(46, bShowBoxRatio);
+        m_displayOption.setOption(PvDisplayOption.SHOW_BOX_RATIO, bShowBoxRatio);
+        m_displayOption.setOption(PvDisplayOption.SHOW_FILL_DISPLAY, bShowBoxRatio);
         PdVector ratio = new PdVector(3);
 
         // Each axis gets ratio max/size, so every axis multiplied by its ratio has the length of
@@ -344,7 +344,7 @@ public final class PgMapleLoader extends PgAbstractLoader {
             // Clip bounds are set after the box ratio has been assigned.
             for (i = 0; i < dim; i++)
                 m_displayOption.setClipBounds(i, m_sceneView[i].m_data);
-            m_displayOption.setOption(36, bShowClipping);
+            m_displayOption.setOption(PvDisplayOption.SHOW_CLIP_BOUNDS, bShowClipping);
         }
 
         // Develop some camera information depending on the dimension of the
@@ -362,15 +362,16 @@ public final class PgMapleLoader extends PgAbstractLoader {
 
             if (m_axesStyle != null) {
                 // NONE hides the axes. FRAME and BOXED share one axes type, and BOXED also sets
-                // option 12. An unknown style gives type -1, and then no rulers are created below.
-                m_displayOption.setOption(5,
+                // SHOW_BOUNDING_BOX. An unknown style gives type -1, and then no rulers are created
+                // below.
+                m_displayOption.setOption(PvDisplayOption.SHOW_AXES,
                         !m_axesStyle.equalsIgnoreCase("none"));
                 if (m_axesStyle.equalsIgnoreCase("frame")) {
                     m_displayOption.setAxesType(6);
                 } else if (m_axesStyle.equalsIgnoreCase("box")
                         || m_axesStyle.equalsIgnoreCase("boxed")) {
                     m_displayOption.setAxesType(6);
-                    m_displayOption.setOption(12, true);
+                    m_displayOption.setOption(PvDisplayOption.SHOW_BOUNDING_BOX, true);
                 } else if (m_axesStyle.equalsIgnoreCase("normal")) {
                     m_displayOption.setAxesType(3);
                 } else {
@@ -378,7 +379,7 @@ public final class PgMapleLoader extends PgAbstractLoader {
                 }
             } else {
                 // Without AXESSTYLE, 2D axes are shown, while 3D axes are hidden.
-                m_displayOption.setOption(5, true);
+                m_displayOption.setOption(PvDisplayOption.SHOW_AXES, true);
                 m_displayOption.setAxesType(3);
             }
         } else {
@@ -424,27 +425,27 @@ public final class PgMapleLoader extends PgAbstractLoader {
             m_displayOption.setCameraFarClip(0, 0.);
 
             if (m_axesStyle != null) {
-                m_displayOption.setOption(5,
+                m_displayOption.setOption(PvDisplayOption.SHOW_AXES,
                         !m_axesStyle.equalsIgnoreCase("none"));
                 if (m_axesStyle.equalsIgnoreCase("frame")) {
                     m_displayOption.setAxesType(2);
                 } else if (m_axesStyle.equalsIgnoreCase("box")
                         || m_axesStyle.equalsIgnoreCase("boxed")) {
                     m_displayOption.setAxesType(2);
-                    m_displayOption.setOption(12, true);
+                    m_displayOption.setOption(PvDisplayOption.SHOW_BOUNDING_BOX, true);
                 } else if (m_axesStyle.equalsIgnoreCase("normal")) {
                     m_displayOption.setAxesType(0);
                 } else {
                     m_displayOption.setAxesType(-1);
                 }
             } else {
-                m_displayOption.setOption(5, false);
+                m_displayOption.setOption(PvDisplayOption.SHOW_AXES, false);
                 m_displayOption.setAxesType(-1);
             }
 
         }
 
-        m_displayOption.setOption(15, false);
+        m_displayOption.setOption(PvDisplayOption.SHOW_DEPTHCUE, false);
 
         // set Light Sources
         int numSingleLights = m_lightColor.size();
@@ -601,7 +602,7 @@ public final class PgMapleLoader extends PgAbstractLoader {
         }
 
         // Label axes [x, y, z]
-        m_displayOption.setOption(3, true);
+        m_displayOption.setOption(PvDisplayOption.SHOW_AUTOFIT, true);
         m_displayOption.setAxesLabel(m_axesLabels);
         // Rulers are created only when an axes type was chosen; a ruler name is shown only for
         // axes whose label is present.

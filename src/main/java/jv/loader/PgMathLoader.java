@@ -1958,7 +1958,7 @@ public final class PgMathLoader extends PgAbstractLoader {
 			}
 
 			if (m_dim < 3 && parseOptions) {
-				m_displayOption.clearTag(22);
+				m_displayOption.clearTag(PvDisplayOption.SHOW_LIGHTING);
 			}
 			// One element set (polygons, rectangles, rasters, cuboids and disks), one point set,
 			// one vector field, one polygon set (lines and circles), and one geometry per text.
@@ -2079,11 +2079,11 @@ public final class PgMathLoader extends PgAbstractLoader {
 
 				Color[][] elColor = new Color[4][];
 
-				// With tag 22 set, faces stay white, while edges still follow m_defaultColor.
+				// With SHOW_LIGHTING set, faces stay white, while edges still follow m_defaultColor.
 				Color faceDefaultColor = Color.white;
 				Color edgeDefaultColor = Color.black;
 				if (m_defaultColor != null) {
-					if (!m_displayOption.hasTag(22)) {
+					if (!m_displayOption.hasTag(PvDisplayOption.SHOW_LIGHTING)) {
 						faceDefaultColor = m_defaultColor;
 					}
 					edgeDefaultColor = m_defaultColor;
@@ -2100,7 +2100,7 @@ public final class PgMathLoader extends PgAbstractLoader {
 					// Elements take the plain colors 4/5 in this case and the surface colors 0..3
 					// otherwise. Disk colors are only filled in this branch.
 					if (m_bVersion_6_0
-						|| !m_displayOption.hasTag(22)
+						|| !m_displayOption.hasTag(PvDisplayOption.SHOW_LIGHTING)
 						|| !parseOptions) {
 
 						for (i = 0; i < numElements; i++) {
@@ -2999,11 +2999,11 @@ public final class PgMathLoader extends PgAbstractLoader {
                 }
             }
 
-            // Unless the display option carries tag 22, a 3D surface is recoloured by height,
+            // Unless the display option carries SHOW_LIGHTING, a 3D surface is recoloured by height,
             // replacing any face colors set above. Each quad takes the mean z of its corners. For
             // corner heights 1, 2, 3, 2 the mean is 2, and with zMin 0 and zMax 4 the gray value
             // is 0.5.
-            if (!m_displayOption.hasTag(22)) {
+            if (!m_displayOption.hasTag(PvDisplayOption.SHOW_LIGHTING)) {
                 if (m_dim == 3) {
                     // Generate colour's for the surface function
                     int noe = surface.getNumElements();
@@ -3606,13 +3606,13 @@ private void setDisplayDefault()
   m_bBlackWhite = false;
   m_boxRatio = null;
   m_displayOption.setBackgroundColor(Color.white);
-  m_displayOption.clearTag(5);
-  m_displayOption.setTag(6);
-  m_displayOption.clearTag(9);
-  m_displayOption.clearTag(11);
-  m_displayOption.setTag(12);
-  m_displayOption.clearTag(15);
-  m_displayOption.setTag(22);
+  m_displayOption.clearTag(PvDisplayOption.SHOW_AXES);
+  m_displayOption.setTag(PvDisplayOption.SHOW_AXES_LABEL);
+  m_displayOption.clearTag(PvDisplayOption.SHOW_AXES_NAME);
+  m_displayOption.clearTag(PvDisplayOption.SHOW_BORDER);
+  m_displayOption.setTag(PvDisplayOption.SHOW_BOUNDING_BOX);
+  m_displayOption.clearTag(PvDisplayOption.SHOW_DEPTHCUE);
+  m_displayOption.setTag(PvDisplayOption.SHOW_LIGHTING);
   m_displayOption.setNumLights(4);
   m_displayOption.setLightType(0,0);
   m_displayOption.setLightIntensity(0,0.);
@@ -3696,21 +3696,21 @@ private boolean readOptions(StreamTokenizer st)
                 st.nextToken();
                 st.nextToken();
                 if ("True".equals(st.sval)) {
-                    m_displayOption.setTag(12);
+                    m_displayOption.setTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                     if (saveToAll) {
                         // saveToAll copies the setting to every stored entry of
                         // m_displayOptionVector. With no stored graphics the loop does
                         // nothing; the same pattern recurs in every option below.
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
-                                    .setTag(12);
+                                    .setTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                     }
                 } else {
-                    m_displayOption.clearTag(12);
+                    m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                     if (saveToAll) {
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
-                                    .clearTag(12);
+                                    .clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                     }
                 }
             }
@@ -3978,13 +3978,13 @@ private boolean readOptions(StreamTokenizer st)
                     st.pushBack();
                     // The tag is set before the title is read, so it stays set even if reading the
                     // title throws.
-                    m_displayOption.setTag(33);
+                    m_displayOption.setTag(PvDisplayOption.SHOW_TITLE);
                     String title = readString2(st);
                     // Set title.
                     m_displayOption.setTitle(title);
                     if (saveToAll) {
                         for (int ii = 0; ii < m_numGraphics - 1; ii++) {
-                            ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTag(33);
+                            ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTag(PvDisplayOption.SHOW_TITLE);
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTitle(title);
                         }
                     }
@@ -4065,11 +4065,11 @@ private boolean readOptions(StreamTokenizer st)
                 }
                 // Clipping is enabled for the current option only when a range was given; All or
                 // Automatic leave it off.
-                m_displayOption.setOption(36, bEnableClip);
+                m_displayOption.setOption(PvDisplayOption.SHOW_CLIP_BOUNDS, bEnableClip);
                 if (saveToAll) {
                     for (int ii = 0; ii < m_numGraphics - 1; ii++)
                         ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
-                                .setOption(36, true);
+                                .setOption(PvDisplayOption.SHOW_CLIP_BOUNDS, true);
                 }
             }
 
@@ -4236,19 +4236,19 @@ private boolean readOptions(StreamTokenizer st)
                 st.nextToken();
                 st.nextToken();
                 st.nextToken();
-                // Automatic counts as true here, so only other values clear tag 5.
+                // Automatic counts as true here, so only other values clear SHOW_AXES.
                 if ("True".equals(st.sval) || "Automatic".equals(st.sval)) {
-                    m_displayOption.setTag(5);
+                    m_displayOption.setTag(PvDisplayOption.SHOW_AXES);
                     if (saveToAll) {
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
-                            ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTag(5);
+                            ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTag(PvDisplayOption.SHOW_AXES);
                     }
                 } else {
-                    m_displayOption.clearTag(5);
+                    m_displayOption.clearTag(PvDisplayOption.SHOW_AXES);
                     if (saveToAll) {
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
-                                    .clearTag(5);
+                                    .clearTag(PvDisplayOption.SHOW_AXES);
                     }
                 }
             }
@@ -4553,18 +4553,18 @@ private boolean readOptions(StreamTokenizer st)
                 // The tag is set on False and cleared otherwise, the reverse of the Boxed and Axes
                 // options.
                 if ("False".equals(st.sval)) {
-                    m_displayOption.setTag(30);
+                    m_displayOption.setTag(PvDisplayOption.SHOW_ZBUFFER);
                     if (saveToAll) {
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
-                                    .setTag(30);
+                                    .setTag(PvDisplayOption.SHOW_ZBUFFER);
                     }
                 } else {
-                    m_displayOption.clearTag(30);
+                    m_displayOption.clearTag(PvDisplayOption.SHOW_ZBUFFER);
                     if (saveToAll) {
                         for (int ii = 0; ii < m_numGraphics - 1; ii++)
                             ((PvDisplayOption) m_displayOptionVector.elementAt(ii))
-                                    .clearTag(30);
+                                    .clearTag(PvDisplayOption.SHOW_ZBUFFER);
                     }
                 }
             }
@@ -4616,21 +4616,21 @@ private boolean readOptions(StreamTokenizer st)
 			Color col;
 			if (st.ttype == StreamTokenizer.TT_WORD) {
 				if ("True".equals(st.sval) || "Automatic".equals(st.sval)) {
-						dispOption.setTag(22);
+						dispOption.setTag(PvDisplayOption.SHOW_LIGHTING);
 						if (saveToAll) {
 							// The current graphic's options are passed as dispOption; the loop
 							// covers every stored graphics, since readOptions counts one more
 							// entry while an option for all is read. With none stored, nothing
 							// else is changed.
 							for (int ii=0; ii<m_numGraphics-1; ii++) {
-								((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTag(22);
+								((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setTag(PvDisplayOption.SHOW_LIGHTING);
 							}
 						}
 				} else if ("False".equals(st.sval) || "None".equals(st.sval)) {
-					dispOption.clearTag(22);
+					dispOption.clearTag(PvDisplayOption.SHOW_LIGHTING);
 					if (saveToAll) {
 						for (int ii=0; ii<m_numGraphics-1; ii++) {
-							((PvDisplayOption) m_displayOptionVector.elementAt(ii)).clearTag(22);
+							((PvDisplayOption) m_displayOptionVector.elementAt(ii)).clearTag(PvDisplayOption.SHOW_LIGHTING);
 						}
 					}
 				}
@@ -4815,7 +4815,7 @@ private boolean readOptions(StreamTokenizer st)
 						labels[i] = "";
 					m_displayOption.setAxesLabel(labels);
 					// set the tagmask
-					m_displayOption.clearTag(9);
+					m_displayOption.clearTag(PvDisplayOption.SHOW_AXES_NAME);
 					return;
 				}
 				// A word other than None leaves ttype as TT_WORD, so the else branch below stores
@@ -4824,7 +4824,7 @@ private boolean readOptions(StreamTokenizer st)
 			}
 			if (st.ttype == '{') {
 				// set the tagmask
-				m_displayOption.setTag(9);
+				m_displayOption.setTag(PvDisplayOption.SHOW_AXES_NAME);
 				for (int i = 0; i < dim; i++) {
 					st.nextToken();
 					if (st.ttype == StreamTokenizer.TT_WORD && "None".equals(st.sval))
@@ -4887,7 +4887,7 @@ private boolean readOptions(StreamTokenizer st)
 				}
 			} else {
 				// set the tagmask
-				m_displayOption.setTag(9);
+				m_displayOption.setTag(PvDisplayOption.SHOW_AXES_NAME);
 				for (int i = 0; i < dim - 1; i++)
 					labels[i] = "";
 				// This branch needs dim of at least 1.
@@ -5406,15 +5406,15 @@ private boolean readOptions(StreamTokenizer st)
             } else {
                 m_displayOption.setBoxRatio(null);
             }
-            m_displayOption.setOption(35,
+            m_displayOption.setOption(PvDisplayOption.SHOW_BOX_RATIO,
                                       bShowBoxRatio);
 
             // Only three-dimensional output gets the perspective camera computed by adjustViewer.
             if (m_dim == 3) {
                 adjustViewer();
                 m_displayOption.setAxesType(2);
-                m_displayOption.setOption(3, false);
-                m_displayOption.setOption(2, false);
+                m_displayOption.setOption(PvDisplayOption.SHOW_AUTOFIT, false);
+                m_displayOption.setOption(PvDisplayOption.SHOW_AUTOCENTER, false);
             } else {
                 // set parallel projection for one/two dim output
                 // and set the interest point to the center of the box
@@ -5428,7 +5428,7 @@ private boolean readOptions(StreamTokenizer st)
                                    (m_boundingBoxMax.m_data[1] - m_boundingBoxMin.m_data[1]));
                     ratio.setEntry(2,1.0);
                     m_displayOption.setBoxRatio(ratio);
-                    m_displayOption.setOption(35, true);
+                    m_displayOption.setOption(PvDisplayOption.SHOW_BOX_RATIO, true);
                 }
                 m_displayOption.setCameraProjection(0,
                     1);
@@ -5449,10 +5449,10 @@ private boolean readOptions(StreamTokenizer st)
                 m_displayOption.setCameraRoll(0,0.0);
                 m_displayOption.setCurrentCamera(1);
                 m_displayOption.setCameraFieldOfView(0, 0.0);
-                m_displayOption.clearTag(12);
+                m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                 m_displayOption.setAxesType(3);
-                m_displayOption.setOption(3, true);
-                m_displayOption.setOption(2, true);
+                m_displayOption.setOption(PvDisplayOption.SHOW_AUTOFIT, true);
+                m_displayOption.setOption(PvDisplayOption.SHOW_AUTOCENTER, true);
            }
 
             // Rulers are configured only when the axes type is not -1, with one ruler per
@@ -5555,13 +5555,13 @@ private boolean readOptions(StreamTokenizer st)
                 m_displayOption.setCameraRoll(0,0.0);
                 m_displayOption.setCurrentCamera(1);
                 m_displayOption.setCameraFieldOfView(0, 0.0);
-                m_displayOption.clearTag(12);
+                m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                 m_displayOption.setAxesType(3);
             }
-            // Unlike the single-graphic path, options 3 and 2 are switched off here whatever the
-            // dimension.
-            m_displayOption.setOption(3, false);
-            m_displayOption.setOption(2, false);
+            // Unlike the single-graphic path, SHOW_AUTOFIT and SHOW_AUTOCENTER are switched off here
+            // whatever the dimension.
+            m_displayOption.setOption(PvDisplayOption.SHOW_AUTOFIT, false);
+            m_displayOption.setOption(PvDisplayOption.SHOW_AUTOCENTER, false);
             if (m_displayOption.getAxesType() != -1) {
                 m_displayOption.setNumRulers(m_dim);
                 for (int j=0;j<m_dim;j++){

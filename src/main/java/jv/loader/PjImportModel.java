@@ -538,8 +538,8 @@ public class PjImportModel extends PjProject {
 					// bEnableFit lets the loaded options request a fit even though a camera was
 					// loaded.
 					m_bLoadWithDisplay = true;
-					// option 3: auto fit
-					bEnableFit = m_displayOption[0].getOption(3);
+					// auto fit
+					bEnableFit = m_displayOption[0].getOption(PvDisplayOption.SHOW_AUTOFIT);
 					m_displayOption[0].configure(disp);
 				}
 			}

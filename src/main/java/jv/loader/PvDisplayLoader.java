@@ -261,47 +261,47 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 			option[i].setTitle(strName);
 		option[i].setName(strName);
 		
-		// Each call touches its own tag, so their order does not matter. Only tag 37 is set twice,
-		// below.
-		parseOption(option[i], 1, display[i].getAttribute("antiAlias"));
-		parseOption(option[i], 4,  display[i].getAttribute("autoRotate"));
-		parseOption(option[i], 5,  display[i].getAttribute("axes"));
-		parseOption(option[i], 6,	 display[i].getAttribute("axesLabel")); 
-		parseOption(option[i], 11,  display[i].getAttribute("border"));		
-		parseOption(option[i], 12,	 display[i].getAttribute("boundingBox"));
-		parseOption(option[i], 13,	 display[i].getAttribute("center")); 
-		parseOption(option[i], 44, display[i].getAttribute("clearScreen"));
-		parseOption(option[i], 34,	 display[i].getAttribute("copyright"));
-		parseOption(option[i], 14,	 display[i].getAttribute("cross")); 
-		parseOption(option[i], 15,  display[i].getAttribute("depthcue"));
-		parseOption(option[i], 16,	 display[i].getAttribute("doubleBuffer"));
-		parseOption(option[i], 17,	 display[i].getAttribute("drawing"));
-		parseOption(option[i], 18,  display[i].getAttribute("edgeAura"));
-		parseOption(option[i], 40, display[i].getAttribute("edgesOnce"));
-		parseOption(option[i], 46,  display[i].getAttribute("fillDisplay"));
-		parseOption(option[i], 20, display[i].getAttribute("frame"));
-		parseOption(option[i], 21,  display[i].getAttribute("info"));
-		parseOption(option[i], 39,	 display[i].getAttribute("integerPick")); 
-		parseOption(option[i], 23,	 display[i].getAttribute("magnet")); 
-		parseOption(option[i], 24,	 display[i].getAttribute("single")); 
-		parseOption(option[i], 25,  display[i].getAttribute("sorting"));
-		parseOption(option[i], 33,  display[i].getAttribute("title"));
-		parseOption(option[i], 26, display[i].getAttribute("visible"));
-		parseOption(option[i], 27,	 display[i].getAttribute("xyGrid"));
-		parseOption(option[i], 28,	 display[i].getAttribute("xzGrid"));
-		parseOption(option[i], 29,	 display[i].getAttribute("yzGrid"));
-		parseOption(option[i], 30,	 display[i].getAttribute("zBuffer")); 
+		// Each call touches its own tag, so their order does not matter. Only SHOW_3DLOOK is set
+		// twice, below.
+		parseOption(option[i], PvDisplayOption.SHOW_ANTIALIAS, display[i].getAttribute("antiAlias"));
+		parseOption(option[i], PvDisplayOption.SHOW_AUTOROTATE,  display[i].getAttribute("autoRotate"));
+		parseOption(option[i], PvDisplayOption.SHOW_AXES,  display[i].getAttribute("axes"));
+		parseOption(option[i], PvDisplayOption.SHOW_AXES_LABEL,	 display[i].getAttribute("axesLabel")); 
+		parseOption(option[i], PvDisplayOption.SHOW_BORDER,  display[i].getAttribute("border"));		
+		parseOption(option[i], PvDisplayOption.SHOW_BOUNDING_BOX,	 display[i].getAttribute("boundingBox"));
+		parseOption(option[i], PvDisplayOption.SHOW_CENTER,	 display[i].getAttribute("center")); 
+		parseOption(option[i], PvDisplayOption.SHOW_CLEAR_SCREEN, display[i].getAttribute("clearScreen"));
+		parseOption(option[i], PvDisplayOption.SHOW_COPYRIGHT,	 display[i].getAttribute("copyright"));
+		parseOption(option[i], PvDisplayOption.SHOW_CROSS,	 display[i].getAttribute("cross")); 
+		parseOption(option[i], PvDisplayOption.SHOW_DEPTHCUE,  display[i].getAttribute("depthcue"));
+		parseOption(option[i], PvDisplayOption.SHOW_DOUBLEBUFFER,	 display[i].getAttribute("doubleBuffer"));
+		parseOption(option[i], PvDisplayOption.SHOW_DRAWING,	 display[i].getAttribute("drawing"));
+		parseOption(option[i], PvDisplayOption.SHOW_EDGE_AURA,  display[i].getAttribute("edgeAura"));
+		parseOption(option[i], PvDisplayOption.SHOW_EDGES_ONCE, display[i].getAttribute("edgesOnce"));
+		parseOption(option[i], PvDisplayOption.SHOW_FILL_DISPLAY,  display[i].getAttribute("fillDisplay"));
+		parseOption(option[i], PvDisplayOption.SHOW_FRAME, display[i].getAttribute("frame"));
+		parseOption(option[i], PvDisplayOption.SHOW_INFO,  display[i].getAttribute("info"));
+		parseOption(option[i], PvDisplayOption.SHOW_INTEGER_PICK,	 display[i].getAttribute("integerPick")); 
+		parseOption(option[i], PvDisplayOption.SHOW_MAGNET,	 display[i].getAttribute("magnet")); 
+		parseOption(option[i], PvDisplayOption.SHOW_SINGLE,	 display[i].getAttribute("single")); 
+		parseOption(option[i], PvDisplayOption.SHOW_SORTING,  display[i].getAttribute("sorting"));
+		parseOption(option[i], PvDisplayOption.SHOW_TITLE,  display[i].getAttribute("title"));
+		parseOption(option[i], PvDisplayOption.SHOW_VISIBLE, display[i].getAttribute("visible"));
+		parseOption(option[i], PvDisplayOption.SHOW_XY_GRID,	 display[i].getAttribute("xyGrid"));
+		parseOption(option[i], PvDisplayOption.SHOW_XZ_GRID,	 display[i].getAttribute("xzGrid"));
+		parseOption(option[i], PvDisplayOption.SHOW_YZ_GRID,	 display[i].getAttribute("yzGrid"));
+		parseOption(option[i], PvDisplayOption.SHOW_ZBUFFER,	 display[i].getAttribute("zBuffer")); 
 		
 		// The deprecated "3dLook" is applied before "thickLook", so when both are present
 		// "thickLook" wins.
 		String look = display[i].getAttribute("3dLook");
 		if (look!=null) {
 			PsDebug.warning("found deprecated display attribute \"3dLook\", change to \"thickLook\"");
-			parseOption(option[i], 37, look);
+			parseOption(option[i], PvDisplayOption.SHOW_3DLOOK, look);
 		}
 		
-		parseOption(option[i], 37, display[i].getAttribute("thickLook"));
-		parseOption(option[i], 38, display[i].getAttribute("adaptiveSize"));
+		parseOption(option[i], PvDisplayOption.SHOW_3DLOOK, display[i].getAttribute("thickLook"));
+		parseOption(option[i], PvDisplayOption.SHOW_ADAPTIVE_SIZE, display[i].getAttribute("adaptiveSize"));
 			PsXmlNode axes = PsXmlSrc.getRsrcNode(display[i], "axes");
 			if (axes!= null) {
 				String longHash = axes.getAttribute("longHash");
@@ -323,18 +323,18 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					dimAxes = 2;
 				String visib = axes.getAttribute("visible");
 					if (visib != null && visib.equalsIgnoreCase("show"))
-						option[i].setOption(5, true);
+						option[i].setOption(PvDisplayOption.SHOW_AXES, true);
 					String autoBounds = axes.getAttribute("autoBounds");
 					if (autoBounds!=null && autoBounds.equalsIgnoreCase("hide"))
-						option[i].setOption(42, false);
+						option[i].setOption(PvDisplayOption.SHOW_AXES_AUTO_BOUNDS, false);
 					String autoHash = axes.getAttribute("autoHashing");
 					if (autoHash == null)	// Support older name version.
 						autoHash = axes.getAttribute("autoConfigure");
 				if (autoHash!=null && autoHash.equalsIgnoreCase("hide"))
-					option[i].setOption(41, false);
+					option[i].setOption(PvDisplayOption.SHOW_AXES_AUTO_HASHING, false);
 					String autoLayout = axes.getAttribute("autoLayout");
 					if (autoLayout!=null && autoLayout.equalsIgnoreCase("hide"))
-					option[i].setOption(43, false);
+					option[i].setOption(PvDisplayOption.SHOW_AXES_AUTO_LAYOUT, false);
 					
 					String coordSystem = axes.getAttribute("coordSystem");
 					if (coordSystem!=null) {
@@ -458,7 +458,7 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 				if (bndbox != null) {
 					String visib = bndbox.getAttribute("visible");
 					if (visib != null && visib.equalsIgnoreCase("show"))
-						option[i].setOption(12, true);
+						option[i].setOption(PvDisplayOption.SHOW_BOUNDING_BOX, true);
 					Color color = PsXmlLoader.parseColorRGB(bndbox, "color");
 							if (color != null) 
 						option[i].setBndBoxColor(color);
@@ -470,7 +470,7 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 				if (boxRatio != null) {
 					String visib = boxRatio.getAttribute("visible");
 					if (visib != null && visib.equalsIgnoreCase("show"))
-						option[i].setOption(35, true);
+						option[i].setOption(PvDisplayOption.SHOW_BOX_RATIO, true);
 					PdVector ratio = PsXmlLoader.parsePdVector(boxRatio, null);
 							if (ratio != null) 
 						option[i].setBoxRatio(ratio);
@@ -480,7 +480,7 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 				String AXIS_TYPE = new String("XYZ");
 				String autoBounds = clipRange.getAttribute("autoBounds");
 					if (autoBounds!=null && autoBounds.equalsIgnoreCase("hide"))
-						option[i].setOption(45, false);
+						option[i].setOption(PvDisplayOption.SHOW_CLIP_AUTO_BOUNDS, false);
 					String select = clipRange.getAttribute("select");
 					if (select!=null) {
 						// The selection is looked up with indexOf in "XYZ", so "X", "Y" and "Z"
@@ -494,7 +494,7 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					}
 				String visib = clipRange.getAttribute("visible");
 					if (visib != null && visib.equalsIgnoreCase("show"))
-						option[i].setOption(36, true);
+						option[i].setOption(PvDisplayOption.SHOW_CLIP_BOUNDS, true);
 					PsXmlNode[] range = PsXmlSrc.getRsrcNodes(clipRange, "range");
 					if (range!= null && range.length>0) {
 						for (int k=0; k<range.length; k++) {
@@ -764,11 +764,11 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					}
 					String localTransform = transform.getAttribute("localTransform");
 			if( localTransform!=null && localTransform.equalsIgnoreCase("show"))
-						option[i].setOption(31, true);
+						option[i].setOption(PvDisplayOption.SHOW_LOCAL_TRANSFORM, true);
 
 					String directSelect = transform.getAttribute("directSelect");
 				if (directSelect!=null && directSelect.equalsIgnoreCase("show"))
-						option[i].setOption(32, true);
+						option[i].setOption(PvDisplayOption.SHOW_DIRECT_SELECT, true);
 					String transformMode = transform.getAttribute("mode");
 					if (transformMode!=null) {
 						if (transformMode.equalsIgnoreCase("camera"))
@@ -790,7 +790,7 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					// The image flag is always assigned, so a missing image attribute turns the
 					// background image off.
 					String imageVisibility = background.getAttribute("image");
-						option[i].setOption(10,	imageVisibility != null && imageVisibility.equalsIgnoreCase("show"));
+						option[i].setOption(PvDisplayOption.SHOW_BACKGROUND_IMAGE,	imageVisibility != null && imageVisibility.equalsIgnoreCase("show"));
 
 					String imageFit = background.getAttribute("imageFit");
 						if (imageFit!=null) {
@@ -820,7 +820,7 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					// As with the background, a missing image attribute turns the foreground image
 					// off.
 					String imageVisibility = foreground.getAttribute("image");
-						option[i].setOption(19,	
+						option[i].setOption(PvDisplayOption.SHOW_FOREGROUND_IMAGE,	
 						imageVisibility != null && imageVisibility.equalsIgnoreCase("show"));
 						String imageFit = foreground.getAttribute("imageFit");
 				if (imageFit!=null) {
@@ -976,76 +976,76 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 		
 		// Each flag is written only in the state named here. The reader leaves an option untouched
 		// when its attribute is absent, so the other state relies on the option's initial value.
-		if (option[i].getOption(1))
+		if (option[i].getOption(PvDisplayOption.SHOW_ANTIALIAS))
 			display.addAttribute("antiAlias", "show");
 	
-		if (option[i].getOption(4))
+		if (option[i].getOption(PvDisplayOption.SHOW_AUTOROTATE))
 			display.addAttribute("autoRotate", "show");
 		
-		if (!option[i].getOption(11))
+		if (!option[i].getOption(PvDisplayOption.SHOW_BORDER))
 			display.addAttribute("border", "hide");
 		
-		if (option[i].getOption(13))
+		if (option[i].getOption(PvDisplayOption.SHOW_CENTER))
 			display.addAttribute("center", "show");
 		
-		if (!option[i].getOption(44))
+		if (!option[i].getOption(PvDisplayOption.SHOW_CLEAR_SCREEN))
 			display.addAttribute("clearScreen", "hide");
 	
-		if (option[i].getOption(34))
+		if (option[i].getOption(PvDisplayOption.SHOW_COPYRIGHT))
 			display.addAttribute("copyright", "show");
-		if (option[i].getOption(14))
+		if (option[i].getOption(PvDisplayOption.SHOW_CROSS))
 			display.addAttribute("cross", "show");
-		if (!option[i].getOption(15))
+		if (!option[i].getOption(PvDisplayOption.SHOW_DEPTHCUE))
 			display.addAttribute("depthcue", "hide");
 	
-		if (!option[i].getOption(16))
+		if (!option[i].getOption(PvDisplayOption.SHOW_DOUBLEBUFFER))
 			display.addAttribute("doubleBuffer", "hide"); 
 		
-		if (!option[i].getOption(17))
+		if (!option[i].getOption(PvDisplayOption.SHOW_DRAWING))
 			display.addAttribute("drawing", "hide");
 		
-		if (option[i].getOption(18))
+		if (option[i].getOption(PvDisplayOption.SHOW_EDGE_AURA))
 			display.addAttribute("edgeAura", "show");
-		if (!option[i].getOption(40))
+		if (!option[i].getOption(PvDisplayOption.SHOW_EDGES_ONCE))
 			display.addAttribute("edgesOnce", "hide");
 		
-		if (option[i].getOption(46))
+		if (option[i].getOption(PvDisplayOption.SHOW_FILL_DISPLAY))
 			display.addAttribute("fillDisplay", "show");
 		
-		if (option[i].getOption(20))
+		if (option[i].getOption(PvDisplayOption.SHOW_FRAME))
 			display.addAttribute("frame", "show");
 	
-		if (option[i].getOption(21))
+		if (option[i].getOption(PvDisplayOption.SHOW_INFO))
 			display.addAttribute("info", "show");
 	
-		if (option[i].getOption(39))
+		if (option[i].getOption(PvDisplayOption.SHOW_INTEGER_PICK))
 			display.addAttribute("integerPick", "show");
 	
-		if (option[i].getOption(23))
+		if (option[i].getOption(PvDisplayOption.SHOW_MAGNET))
 			display.addAttribute("magnet", "show");
 		
-		if (option[i].getOption(24))
+		if (option[i].getOption(PvDisplayOption.SHOW_SINGLE))
 			display.addAttribute("single", "show");
 		
-		if (!option[i].getOption(25))
+		if (!option[i].getOption(PvDisplayOption.SHOW_SORTING))
 			display.addAttribute("sorting", "hide");
 	
-		if (option[i].getOption(37))
+		if (option[i].getOption(PvDisplayOption.SHOW_3DLOOK))
 			display.addAttribute("thickLook", "show"); 
 		
-		if (option[i].getOption(33))
+		if (option[i].getOption(PvDisplayOption.SHOW_TITLE))
 			display.addAttribute("title", "show");
-		if (!option[i].getOption(26))
+		if (!option[i].getOption(PvDisplayOption.SHOW_VISIBLE))
 			display.addAttribute("visible", "hide");
-		if (option[i].getOption(27))
+		if (option[i].getOption(PvDisplayOption.SHOW_XY_GRID))
 			display.addAttribute("xyGrid", "show");
-		if (option[i].getOption(28))
+		if (option[i].getOption(PvDisplayOption.SHOW_XZ_GRID))
 			display.addAttribute("xzGrid", "show");
-		if (option[i].getOption(29))
+		if (option[i].getOption(PvDisplayOption.SHOW_YZ_GRID))
 			display.addAttribute("yzGrid", "show");
-		if (option[i].getOption(30))
+		if (option[i].getOption(PvDisplayOption.SHOW_ZBUFFER))
 			display.addAttribute("zBuffer", "show");
-		if(option[i].getOption(38))
+		if(option[i].getOption(PvDisplayOption.SHOW_ADAPTIVE_SIZE))
 			display.addAttribute("adaptiveSize", "show"); 
 		
 		if (option[i].getAxes()!=null) {
@@ -1060,11 +1060,11 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 			}
 			axes.addAttribute("longHash", String.valueOf(hash));
 			}
-			if (!option[i].getOption(42))
+			if (!option[i].getOption(PvDisplayOption.SHOW_AXES_AUTO_BOUNDS))
 				axes.addAttribute("autoBounds", "hide");
-			if (!option[i].getOption(41))
+			if (!option[i].getOption(PvDisplayOption.SHOW_AXES_AUTO_HASHING))
 				axes.addAttribute("autoHashing", "hide");
-			if (!option[i].getOption(43))
+			if (!option[i].getOption(PvDisplayOption.SHOW_AXES_AUTO_LAYOUT))
 				axes.addAttribute("autoLayout", "hide");
 			// Write coordinate system of axes.
 			switch (option[i].getAxesCoordSystem()) {
@@ -1085,7 +1085,7 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 							break;
 			}
 			axes.addAttribute("dim", String.valueOf(option[i].getDimAxes()));
-			if (option[i].getOption(5))
+			if (option[i].getOption(PvDisplayOption.SHOW_AXES))
 				axes.addAttribute("visible", "show");
 			switch( option[i].getAxesType() ){
 				case 0:
@@ -1167,30 +1167,30 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 		// The bndbox element is written only if it carries a color, a thickness or the visible
 		// flag.
 		if (option[i].getBndBoxColor()!=null || option[i].getBndBoxSize()!= 0.0 ||
-				option[i].getOption(12)) {
+				option[i].getOption(PvDisplayOption.SHOW_BOUNDING_BOX)) {
 				PsXmlNode bndbox = display.addChild("bndbox");
-				if (option[i].getOption(12))
+				if (option[i].getOption(PvDisplayOption.SHOW_BOUNDING_BOX))
 					bndbox.addAttribute("visible", "show");
 				PsXmlLoader.addColor(bndbox, "color", option[i].getBndBoxColor());
 				if (option[i].getBndBoxSize()!= 0.0)
 					bndbox.addChild("thickness", option[i].getBndBoxSize());
 			}
-			if (option[i].getBoxRatio()!=null || option[i].getOption(35)) {
+			if (option[i].getBoxRatio()!=null || option[i].getOption(PvDisplayOption.SHOW_BOX_RATIO)) {
 				PsXmlNode boxRatio = PsXmlLoader.addVector(display, "boxRatio", 	option[i].getBoxRatio(), false);
-				if (option[i].getOption(35))
+				if (option[i].getOption(PvDisplayOption.SHOW_BOX_RATIO))
 					boxRatio.addAttribute("visible", "show");
 			}
 			// The clipRange element appears only when the range is shown or its autoBounds are
 			// off. A bounds type of -1 writes no select, and other values index X, Y, Z.
-			if (option[i].getOption(36) ||
-					!option[i].getOption(45)) {
+			if (option[i].getOption(PvDisplayOption.SHOW_CLIP_BOUNDS) ||
+					!option[i].getOption(PvDisplayOption.SHOW_CLIP_AUTO_BOUNDS)) {
 				PsXmlNode clipRange = display.addChild("clipRange");
 				String[] AXIS_TYPE = {"X", "Y", "Z"};	
-				if (!option[i].getOption(45)) 
+				if (!option[i].getOption(PvDisplayOption.SHOW_CLIP_AUTO_BOUNDS)) 
 					clipRange.addAttribute("autoBounds", "hide");
 				if (option[i].getClipBoundsType() != -1) 
 						clipRange.addAttribute("select",	AXIS_TYPE[option[i].getClipBoundsType()]);
-				if (option[i].getOption(36)) 
+				if (option[i].getOption(PvDisplayOption.SHOW_CLIP_BOUNDS)) 
 					clipRange.addAttribute("visible", "show");
 				for (int k=0; k<3; k++) {
 						double[] cb = option[i].getClipBounds(k);
@@ -1373,9 +1373,9 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 						break;
 		}
 			transform.addAttribute("majorMode", mode);
-		if (option[i].getOption(31))
+		if (option[i].getOption(PvDisplayOption.SHOW_LOCAL_TRANSFORM))
 			transform.addAttribute("localTransform", "show"); 
-		if (option[i].getOption(32))
+		if (option[i].getOption(PvDisplayOption.SHOW_DIRECT_SELECT))
 			transform.addAttribute("directSelect", "show"); 
 			switch (option[i].getTransformMode()) {
 				case 0:
@@ -1393,7 +1393,7 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 	
 			PsXmlNode background = display.addChild("background");
 			PsXmlLoader.addColor(background, "color", option[i].getBackgroundColor());
-			boolean bShowImage = option[i].getOption(10);
+			boolean bShowImage = option[i].getOption(PvDisplayOption.SHOW_BACKGROUND_IMAGE);
 			String imageUrl = option[i].getBackgroundImageFile();
 			// Image flag, fit and url are written only when the image is shown and a file is set,
 			// so the url of a hidden image is not saved.
@@ -1416,7 +1416,7 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 			}
 		PsXmlNode foreground = display.addChild("foreground");
 		PsXmlLoader.addColor(foreground, "color", option[i].getForegroundColor());
-		bShowImage = option[i].getOption(19);
+		bShowImage = option[i].getOption(PvDisplayOption.SHOW_FOREGROUND_IMAGE);
 		imageUrl = option[i].getForegroundImageFile();
 			if (bShowImage && imageUrl!=null) {
 					if (bShowImage)
