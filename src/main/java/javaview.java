@@ -884,7 +884,7 @@ public class javaview extends Applet implements Runnable {
 					panelType = m_viewer.getParameter("projectpaneltype");
 				// Small puts the canvas in the centre and panel 10 below it.
 				if ("Small".equalsIgnoreCase(panelType)) {
-					prj.setTypeOfInfoPanel(1);
+					prj.setTypeOfInfoPanel(PjImportModel.SMALL_INFO_PANEL);
 					BorderLayout bord = new BorderLayout();
 					setLayout(bord);
 					add(m_disp.getCanvas(),"Center");
@@ -903,7 +903,7 @@ public class javaview extends Applet implements Runnable {
 						prj.setFileName( prj.getBaseDir()+selMod );
 						prj.setSelectedFileName(selMod);
 					}
-					prj.setTypeOfInfoPanel(2);
+					prj.setTypeOfInfoPanel(PjImportModel.MEDIUM_INFO_PANEL);
 					PsSlotLayout lay = new PsSlotLayout( 8 );
 					this.setLayout( lay );
 					this.add("5",m_disp.getCanvas());

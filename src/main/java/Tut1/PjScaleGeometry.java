@@ -42,7 +42,7 @@ public class PjScaleGeometry extends PjProject
 		super("ScaleGeometry Project");
 		// create objects used in this project
 		m_import          = new PjImportModel();
-		m_import.setTypeOfInfoPanel(1);
+		m_import.setTypeOfInfoPanel(PjImportModel.SMALL_INFO_PANEL);
 		// Import events come back through actionPerformed, which reloads from the file name held
 		// by m_import.
 		m_import.addActionListener(this);

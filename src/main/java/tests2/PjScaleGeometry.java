@@ -36,7 +36,7 @@ public class PjScaleGeometry extends PjProject
 		super("ScaleGeometry Project");
 		
 		m_import = new PjImportModel();
-		m_import.setTypeOfInfoPanel(1);
+		m_import.setTypeOfInfoPanel(PjImportModel.SMALL_INFO_PANEL);
 		m_import.addActionListener(this);
 		m_pwScaleGeometry = new PwScaleGeometry("ScaleGeometry workshop");
 		m_geom = null;

@@ -54,7 +54,7 @@ public PjScaleGeometry() {
   // Set the project name to default. 
  super("ScaleGeometry Project");
  // Create import geometry dialog and add to properties
- m_import.setTypeOfInfoPanel(1);
+ m_import.setTypeOfInfoPanel(PjImportModel.SMALL_INFO_PANEL);
  m_import.addActionListener(this);
  // Must exist before init runs, since init loads the default file and setGeometry passes the
  // result to this workshop.

@@ -46,7 +46,7 @@ public class PjRotateGeometry extends PjProject implements ActionListener {
         // finished, so init never runs on a half-built object.
         super("RotateGeometry Project");
         // create info panel for file import
-        m_import.setTypeOfInfoPanel(1);
+        m_import.setTypeOfInfoPanel(PjImportModel.SMALL_INFO_PANEL);
         // Pressing the import panel's load button calls actionPerformed below.
         m_import.addActionListener(this);
         // create workshop

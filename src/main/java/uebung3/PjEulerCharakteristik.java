@@ -31,7 +31,7 @@ public class PjEulerCharakteristik extends PjProject implements ActionListener {
   public PjEulerCharakteristik() {
     super("EulerCharakteristik Projekt");
 
-    m_import.setTypeOfInfoPanel(1);
+    m_import.setTypeOfInfoPanel(PjImportModel.SMALL_INFO_PANEL);
     m_import.addActionListener(this);
     
     // Add a Workshop to the Project.

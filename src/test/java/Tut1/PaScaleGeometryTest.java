@@ -32,7 +32,7 @@ public class PaScaleGeometryTest {
 	/** Load a model as Load of the project panel does; return a copy of its vertices. */
 	private static PdVector[] load(String file) {
 		m_project.m_import.setFileName(new File(file).getAbsolutePath());
-		m_project.actionPerformed(new ActionEvent(m_project.m_import, 1001, "OK"));
+		m_project.actionPerformed(new ActionEvent(m_project.m_import, ActionEvent.ACTION_PERFORMED, "OK"));
 		return PdVector.copyNew(((PgElementSet)m_project.m_geom).getVertices());
 	}
 

@@ -23,7 +23,7 @@ public class PaScaleGeometryTest {
 		PaScaleGeometry.main(new String[0]);
 		PjScaleGeometry project = (PjScaleGeometry)((PvViewer)PsConfig.getViewer()).getCurrentProject();
 		project.m_import.setFileName(new File("models/polytope/Icosahedron.jvx").getAbsolutePath());
-		project.actionPerformed(new ActionEvent(project.m_import, 1001, "OK"));
+		project.actionPerformed(new ActionEvent(project.m_import, ActionEvent.ACTION_PERFORMED, "OK"));
 		PgElementSet geom = (PgElementSet)project.m_geom;
 		PdVector[] ico = PdVector.copyNew(geom.getVertices());
 		PwScaleGeometry_IP panel = (PwScaleGeometry_IP)project.m_pwScaleGeometry.getInspector("Info");

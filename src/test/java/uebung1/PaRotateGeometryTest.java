@@ -25,7 +25,7 @@ public class PaRotateGeometryTest {
 		PaRotateGeometry.main(new String[0]);
 		PjRotateGeometry project = (PjRotateGeometry)((PvViewer)PsConfig.getViewer()).getCurrentProject();
 		project.m_import.setFileName(new File("models/polytope/Icosahedron.jvx").getAbsolutePath());
-		project.actionPerformed(new ActionEvent(project.m_import, 1001, "OK"));
+		project.actionPerformed(new ActionEvent(project.m_import, ActionEvent.ACTION_PERFORMED, "OK"));
 		PgElementSet geom = (PgElementSet)project.m_geom;
 		PdVector[] ico = PdVector.copyNew(geom.getVertices());
 		PwRotateGeometry_IP panel = (PwRotateGeometry_IP)project.m_pwRotateGeometry.getInspector("Info");

@@ -28,7 +28,7 @@ public class PaEulerCharakteristikTest {
 	/** Load a model as Load of the project panel does, press the button and return the console text. */
 	private static String calculate(String file) throws InterruptedException {
 		m_project.m_import.setFileName(new File(file).getAbsolutePath());
-		m_project.actionPerformed(new ActionEvent(m_project.m_import, 1001, "OK"));
+		m_project.actionPerformed(new ActionEvent(m_project.m_import, ActionEvent.ACTION_PERFORMED, "OK"));
 		PsDebug.getConsole().getTextArea().setText("");
 		for (Component c : m_project.m_pwEulerCharakteristik.getInspector("Info").getComponents())
 			if (c instanceof Button)

@@ -377,9 +377,9 @@ public final class PjImportModel_IP extends PjProject_IP implements ActionListen
 	    	}
 
 		    String modelName = m_pjImport.getBaseDir()+m_pjImport.getCategory()+sel;
-        	m_pjImport.setConfirm(2);
+        	m_pjImport.setConfirm(PjImportModel.CONFIRM_CLICKED);
             m_pjImport.load(modelName);
-            m_pjImport.fireAction(1001, "OK");
+            m_pjImport.fireAction(ActionEvent.ACTION_PERFORMED, "OK");
             return;
 		}
 	}
@@ -417,9 +417,9 @@ public final class PjImportModel_IP extends PjProject_IP implements ActionListen
 			    String modelName = m_pjImport.getBaseDir()+m_pjImport.getCategory()+sel;
 			    modelName = PsUtil.assureFileSeparator(modelName, false);
 
-			    m_pjImport.setConfirm(2);
+			    m_pjImport.setConfirm(PjImportModel.CONFIRM_CLICKED);
 	            m_pjImport.load(modelName);
-	            m_pjImport.fireAction(1001, "OK");
+	            m_pjImport.fireAction(ActionEvent.ACTION_PERFORMED, "OK");
 	        }
         }
         else if(source == m_lCategory) {

@@ -293,9 +293,9 @@ public final class PjImportModel_IPmed extends PjProject_IP implements ActionLis
         m_pjImport.setSelectedFileName(sel);
         // The path is base directory plus name. This importer has no category level.
         String modelName = m_pjImport.getBaseDir()+ sel;
-    	m_pjImport.setConfirm(2);
+    	m_pjImport.setConfirm(PjImportModel.CONFIRM_CLICKED);
         m_pjImport.load(modelName);
-        m_pjImport.fireAction(1001, "OK");
+        m_pjImport.fireAction(ActionEvent.ACTION_PERFORMED, "OK");
     }
 
 

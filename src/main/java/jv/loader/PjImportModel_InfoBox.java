@@ -137,7 +137,7 @@ public void actionPerformed(ActionEvent event){
 		if((new String("")).compareTo(m_tSelectedModel.getText()) != 0) {
 		    m_fileName= m_tSelectedModel.getText();
 		    m_fileName = m_fileName.trim();		
-		    m_importModel.setConfirm( 0);
+		    m_importModel.setConfirm( PjImportModel.CONFIRM_OK);
 		    if(m_importModel.load(m_fileName)) {
 				m_fileName = new File(m_importModel.m_fullFileName).getName();		
 				// This drops everything up to the last '/', e.g. "a/b.jvx" gives "b.jvx". With no
@@ -146,7 +146,7 @@ public void actionPerformed(ActionEvent event){
 															  +1,  m_fileName.length());							
 				setTitle(PsConfig.getMessage(24112)+": "+fileName);
 				// The action is fired only after a successful load.
-				m_importModel.fireAction(1001, "OK");
+				m_importModel.fireAction(ActionEvent.ACTION_PERFORMED, "OK");
 			}
 		}
 	} else 
@@ -192,7 +192,7 @@ public void actionPerformed(ActionEvent event){
 	    // Erase whitespaces from filename.
 	    m_fileName = m_fileName.trim();
 	    
-	    m_importModel.setConfirm( 0);
+	    m_importModel.setConfirm( PjImportModel.CONFIRM_OK);
 	    if(m_importModel.load(m_fileName)) {
 			// The text field shows the new path only on success; after a failed load it keeps its
 			// previous text.
@@ -201,7 +201,7 @@ public void actionPerformed(ActionEvent event){
 			fileName = m_fileName.substring(  m_fileName.lastIndexOf('/')
 														 +1,  m_fileName.length());							
 			setTitle(PsConfig.getMessage(24112)+": "+fileName);
-			m_importModel.fireAction(1001, "OK");
+			m_importModel.fireAction(ActionEvent.ACTION_PERFORMED, "OK");
 		}
     }
 }
