@@ -16,6 +16,7 @@ import jv.object.PsDebug;
 import jv.object.PsUtil;
 import jv.project.PgGeometry;
 import jv.project.PgJvxSrc;
+import jv.project.PvLightIf;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -481,11 +482,11 @@ public final class PgMapleLoader extends PgAbstractLoader {
             m_displayOption.setLightName(ind, "Ambient");
             m_displayOption.setLightColor(ind, Color.white);
             m_displayOption.setLightIntensity(ind, ambientIntensity);
-            m_displayOption.setLightType(ind, 0);
+            m_displayOption.setLightType(ind, PvLightIf.LIGHT_AMBIENT);
             // getLightPosition(90, 0) is (0, 0, 1).
             m_displayOption.setLightPosition(ind, getLightPosition(90., 0.));
-            m_displayOption.setLightReference(ind, 1);
-            m_displayOption.setLightShading(ind, 1);
+            m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+            m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
             ind++;
             if (m_lightModel != null && !m_lightModel.equalsIgnoreCase("none")) {
                 // check light model LIGHT_1
@@ -494,25 +495,25 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     m_displayOption.setLightColor(ind, Color.green);
                     m_displayOption.setLightPosition(ind, getLightPosition(90., -45.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                     m_displayOption.setLightName(ind, "Blue");
                     m_displayOption.setLightColor(ind, Color.blue);
                     m_displayOption.setLightPosition(ind, getLightPosition(-45., 45.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                     m_displayOption.setLightName(ind, "Red");
                     m_displayOption.setLightColor(ind, Color.red);
                     m_displayOption.setLightPosition(ind, getLightPosition(45., 90.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                 } else if (m_lightModel.equalsIgnoreCase("LIGHT_2")) {
                     // check light model LIGHT_2
@@ -520,25 +521,25 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     m_displayOption.setLightColor(ind, Color.red);
                     m_displayOption.setLightPosition(ind, getLightPosition(90., 45.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                     m_displayOption.setLightName(ind, "Green");
                     m_displayOption.setLightColor(ind, Color.green);
                     m_displayOption.setLightPosition(ind, getLightPosition(45., 45.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                     m_displayOption.setLightName(ind, "Blue");
                     m_displayOption.setLightColor(ind, Color.blue);
                     m_displayOption.setLightPosition(ind, getLightPosition(-45., 90.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                 } else if (m_lightModel.equalsIgnoreCase("LIGHT_3")) {
                     // check light model LIGHT_3
@@ -546,25 +547,25 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     m_displayOption.setLightColor(ind, Color.blue);
                     m_displayOption.setLightPosition(ind, getLightPosition(45., 45.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                     m_displayOption.setLightName(ind, "Green");
                     m_displayOption.setLightColor(ind, Color.green);
                     m_displayOption.setLightPosition(ind, getLightPosition(45., 45.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                     m_displayOption.setLightName(ind, "Red");
                     m_displayOption.setLightColor(ind, Color.red);
                     m_displayOption.setLightPosition(ind, getLightPosition(135., 0.));
                     m_displayOption.setLightIntensity(ind, 0.9);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                 } else if (m_lightModel.equalsIgnoreCase("LIGHT_4")) {
                     // check light model LIGHT_4
@@ -572,9 +573,9 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     m_displayOption.setLightColor(ind, Color.white);
                     m_displayOption.setLightPosition(ind, getLightPosition(60., 85.));
                     m_displayOption.setLightIntensity(ind, 0.8);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                 } else {
                     PsDebug.warning("unknown lighting model = " + m_lightModel);
@@ -591,9 +592,9 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     m_displayOption.setLightPosition(ind,
                             (PdVector) m_lightPosition.elementAt(i));
                     m_displayOption.setLightIntensity(ind, 0.8);
-                    m_displayOption.setLightReference(ind, 1);
-                    m_displayOption.setLightShading(ind, 1);
-                    m_displayOption.setLightType(ind, 1);
+                    m_displayOption.setLightReference(ind, PvLightIf.REFERENCE_CAMERA);
+                    m_displayOption.setLightShading(ind, PvLightIf.SHADING_HALFSPHERE);
+                    m_displayOption.setLightType(ind, PvLightIf.LIGHT_DIRECTION);
                     ind++;
                 }
             }

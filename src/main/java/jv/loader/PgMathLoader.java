@@ -14,6 +14,7 @@ import jv.number.PdColor;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.project.PgJvxSrc;
+import jv.project.PvLightIf;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -3614,29 +3615,29 @@ private void setDisplayDefault()
   m_displayOption.clearTag(PvDisplayOption.SHOW_DEPTHCUE);
   m_displayOption.setTag(PvDisplayOption.SHOW_LIGHTING);
   m_displayOption.setNumLights(4);
-  m_displayOption.setLightType(0,0);
+  m_displayOption.setLightType(0,PvLightIf.LIGHT_AMBIENT);
   m_displayOption.setLightIntensity(0,0.);
   m_displayOption.setLightIntensity(0,0.4);
   m_displayOption.setLightName(0,"Ambient");
   m_displayOption.setAmbientLight(Color.white);
   m_displayOption.setAmbientLight(new Color(199,120,255));
   m_displayOption.setLightColor(1,Color.red);
-  m_displayOption.setLightReference(1,1);
+  m_displayOption.setLightReference(1,PvLightIf.REFERENCE_CAMERA);
   m_displayOption.setLightName(1,"Red");
   m_displayOption.setLightPosition(1,new PdVector(1.,0.,1.));
-  m_displayOption.setLightType(1,1);
+  m_displayOption.setLightType(1,PvLightIf.LIGHT_DIRECTION);
   m_displayOption.setLightIntensity(1,0.8);
   m_displayOption.setLightColor(2,Color.green);
-  m_displayOption.setLightReference(2,1);
+  m_displayOption.setLightReference(2,PvLightIf.REFERENCE_CAMERA);
   m_displayOption.setLightName(2,"Green");
   m_displayOption.setLightPosition(2,new PdVector(1.,1.,1.));
-  m_displayOption.setLightType(2,1);
+  m_displayOption.setLightType(2,PvLightIf.LIGHT_DIRECTION);
   m_displayOption.setLightIntensity(2,0.8);
   m_displayOption.setLightColor(3,Color.blue);
-  m_displayOption.setLightReference(3,1);
+  m_displayOption.setLightReference(3,PvLightIf.REFERENCE_CAMERA);
   m_displayOption.setLightName(3,"Blue");
   m_displayOption.setLightPosition(3,new PdVector(0.,1.,1.));
-  m_displayOption.setLightType(3,1);
+  m_displayOption.setLightType(3,PvLightIf.LIGHT_DIRECTION);
   m_displayOption.setLightIntensity(3,0.8);
   m_displayOption.setLightingModel(1);
   m_displayOption.setNumCameras(1);
@@ -4293,7 +4294,7 @@ private boolean readOptions(StreamTokenizer st)
                         m_displayOption.setNumLights(2);
                         m_displayOption.setLightColor(1, colors[0]);
                         m_displayOption.setLightPosition(1, points[0]);
-                        m_displayOption.setLightType(1, 1);
+                        m_displayOption.setLightType(1, PvLightIf.LIGHT_DIRECTION);
                         m_displayOption.setLightIntensity(1, 1.0);
                         if (saveToAll) {
                             for (int ii = 0; ii < m_numGraphics - 1; ii++) {
@@ -4301,7 +4302,7 @@ private boolean readOptions(StreamTokenizer st)
                                 opt.setNumLights(2);
                                 opt.setLightColor(1, colors[0]);
                                 opt.setLightPosition(1, (PdVector) points[0].clone());
-                                opt.setLightType(1, 1);
+                                opt.setLightType(1, PvLightIf.LIGHT_DIRECTION);
                                 opt.setLightIntensity(1, 1.);
                             }
                         }
@@ -4354,7 +4355,7 @@ private boolean readOptions(StreamTokenizer st)
                             // Set light option.
                             m_displayOption.setLightColor(i + 1, (Color) cls.elementAt(i));
                             m_displayOption.setLightPosition(i + 1, (PdVector) pts.elementAt(i));
-                            m_displayOption.setLightType(i + 1, 1);
+                            m_displayOption.setLightType(i + 1, PvLightIf.LIGHT_DIRECTION);
                             m_displayOption.setLightIntensity(i + 1, 1.0);
                             if (saveToAll) {
                                 for (int ii = 0; ii < m_numGraphics - 1; ii++) {
@@ -4363,7 +4364,7 @@ private boolean readOptions(StreamTokenizer st)
                                     ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightPosition(i + 1,
                                             (PdVector) ((PdVector) pts.elementAt(i)).clone());
                                     ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightType(i + 1,
-                                            1);
+                                            PvLightIf.LIGHT_DIRECTION);
                                     ((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightIntensity(i + 1, 1.);
                                 }
                             }
@@ -4748,7 +4749,7 @@ private boolean readOptions(StreamTokenizer st)
 							}
 							st.nextToken();			// }
 							dispOption.setNumLights(nol+1);
-							dispOption.setLightType(nol,1);
+							dispOption.setLightType(nol,PvLightIf.LIGHT_DIRECTION);
 							dispOption.setLightIntensity(nol, 1.);
 							dispOption.setLightColor(nol,col);
 							dispOption.setLightReference(nol,ref);
@@ -4757,7 +4758,7 @@ private boolean readOptions(StreamTokenizer st)
 							if (saveToAll) {
 								for (int ii=0; ii<m_numGraphics-1; ii++) {
 									((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setNumLights(nol+1);
-									((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightType(nol,1);
+									((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightType(nol,PvLightIf.LIGHT_DIRECTION);
 									((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightIntensity(nol, 1.);
 									((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightColor(nol,col);
 									((PvDisplayOption) m_displayOptionVector.elementAt(ii)).setLightReference(nol,ref);
@@ -5318,12 +5319,12 @@ private boolean readOptions(StreamTokenizer st)
                         wDir ,direction)*180.0/Math.PI;
         m_displayOption.setCameraRoll(0,roll);
 
-        // switch lights of type 1 to reference and shading mode 1
+        // switch direction lights to camera reference and half sphere shading
         int nol=m_displayOption.getNumLights();
         for (int i=0;i<nol;i++){
-            if (m_displayOption.getLightType(i)==1){
-                m_displayOption.setLightReference(i,1);
-                m_displayOption.setLightShading(i,1);
+            if (m_displayOption.getLightType(i)==PvLightIf.LIGHT_DIRECTION){
+                m_displayOption.setLightReference(i,PvLightIf.REFERENCE_CAMERA);
+                m_displayOption.setLightShading(i,PvLightIf.SHADING_HALFSPHERE);
             }
         }
     }

@@ -13,6 +13,7 @@ import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsUtil;
 import jv.project.PvCameraIf;
+import jv.project.PvLightIf;
 import jv.rsrc.PsAuthorInfo;
 import jv.rsrc.PsXmlNode;
 import jv.rsrc.PsXmlSrc;
@@ -631,25 +632,25 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 								String type = light[j].getAttribute("type");
 								if (type!=null) {
 									if (type.equalsIgnoreCase("ambient"))
-										option[i].setLightType(j, 0);
+										option[i].setLightType(j, PvLightIf.LIGHT_AMBIENT);
 									else if (type.equalsIgnoreCase("direction"))
-										option[i].setLightType(j, 1);
+										option[i].setLightType(j, PvLightIf.LIGHT_DIRECTION);
 									else if (type.equalsIgnoreCase("point"))
-										option[i].setLightType(j, 2);
+										option[i].setLightType(j, PvLightIf.LIGHT_POINT);
 									else if (type.equalsIgnoreCase("spot"))
-										option[i].setLightType(j, 3);
+										option[i].setLightType(j, PvLightIf.LIGHT_SPOT);
 									else if (type.equalsIgnoreCase("shadow"))
-										option[i].setLightType(j, 4);
+										option[i].setLightType(j, PvLightIf.LIGHT_SHADOW);
 									else if (type.equalsIgnoreCase("head"))
-										option[i].setLightType(j, 5);
+										option[i].setLightType(j, PvLightIf.LIGHT_HEAD);
 									else if( type.equalsIgnoreCase("sky"))
-										option[i].setLightType(j, 6);
+										option[i].setLightType(j, PvLightIf.LIGHT_SKY);
 									else {
 										PsDebug.warning("unknown light type = "+type);
-										option[i].setLightType(j, 1);
+										option[i].setLightType(j, PvLightIf.LIGHT_DIRECTION);
 									}
 								} else 
-									option[i].setLightType(j, 1);
+									option[i].setLightType(j, PvLightIf.LIGHT_DIRECTION);
 				
 								String lightHighlight = light[j].getAttribute("highlight");
 								if (lightHighlight != null) 
@@ -657,25 +658,25 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 				String lightReference = light[j].getAttribute("reference");
 									if (lightReference != null) {
 										if (lightReference.equalsIgnoreCase("camera"))
-										option[i].setLightReference(j, 1);
+										option[i].setLightReference(j, PvLightIf.REFERENCE_CAMERA);
 										else if (lightReference.equalsIgnoreCase("scene"))
-										option[i].setLightReference(j, 0);
+										option[i].setLightReference(j, PvLightIf.REFERENCE_SCENE);
 										else {
 										PsDebug.warning("unknown light reference = "+lightReference);
-										option[i].setLightReference(j, 0);
+										option[i].setLightReference(j, PvLightIf.REFERENCE_SCENE);
 									}
 								}
 								String lightShading = light[j].getAttribute("shading");
 								if (lightShading != null) {
 										if (lightShading.equalsIgnoreCase("symmetric"))
-										option[i].setLightShading(j, 0);
+										option[i].setLightShading(j, PvLightIf.SHADING_SYMMETRIC);
 										else if (lightShading.equalsIgnoreCase("halfSphere"))
-										option[i].setLightShading(j, 1);
+										option[i].setLightShading(j, PvLightIf.SHADING_HALFSPHERE);
 										else if (lightShading.equalsIgnoreCase("fullSphere"))
-										option[i].setLightShading(j, 2);
+										option[i].setLightShading(j, PvLightIf.SHADING_FULLSPHERE);
 										else {
 										PsDebug.warning("unknown light shading = "+lightShading);
-											option[i].setLightShading(j, 0);
+											option[i].setLightShading(j, PvLightIf.SHADING_SYMMETRIC);
 									}
 								}
 								// A light is on unless switch is present and differs from "on". It
@@ -693,14 +694,14 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 									// lights.
 									if (type != null && type.equalsIgnoreCase("head") && 
 												m_jvdVersion<110000) {
-										option[i].setLightReference(j, 1);
-											option[i].setLightShading(j, 0);
+										option[i].setLightReference(j, PvLightIf.REFERENCE_CAMERA);
+											option[i].setLightShading(j, PvLightIf.SHADING_SYMMETRIC);
 										option[i].setLightPosition(j, new PdVector(0.0,0.0,10.0)); 
 										option[i].setLightInterest(j, new PdVector(0.0,0.0,0.0));
 									} else if (type!=null && type.equalsIgnoreCase("sky") &&
 														m_jvdVersion<110000) {
-											option[i].setLightReference(j, 0);
-											option[i].setLightShading(j, 0);
+											option[i].setLightReference(j, PvLightIf.REFERENCE_SCENE);
+											option[i].setLightShading(j, PvLightIf.SHADING_SYMMETRIC);
 											option[i].setLightPosition(j, new PdVector(0.0,0.0,10.0)); 
 											option[i].setLightInterest(j, new PdVector(0.0,0.0,0.0));
 									} else {	
@@ -1264,25 +1265,25 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 						light.addAttribute("name", name);
 					int type = option[i].getLightType(j);
 					switch (type) {
-						case 0:
+						case PvLightIf.LIGHT_AMBIENT:
 							light.addAttribute("type", "ambient");
 								break;
-						case 1:
+						case PvLightIf.LIGHT_DIRECTION:
 							light.addAttribute("type", "direction");
 									break;
-						case 2:
+						case PvLightIf.LIGHT_POINT:
 							light.addAttribute("type", "point");
 									break;
-						case 3:
+						case PvLightIf.LIGHT_SPOT:
 							light.addAttribute("type", "spot");
 									break;
-						case 4:
+						case PvLightIf.LIGHT_SHADOW:
 							light.addAttribute("type", "shadow");
 									break;
-						case 5:
+						case PvLightIf.LIGHT_HEAD:
 							light.addAttribute("type", "head");
 									break;
-						case 6:
+						case PvLightIf.LIGHT_SKY:
 								light.addAttribute("type", "sky");
 											break;
 						 default:
@@ -1295,10 +1296,10 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 							light.addAttribute("highlight", "off");
 					int reference = option[i].getLightReference(j);
 					switch (reference) {
-						 case 0:
+						 case PvLightIf.REFERENCE_SCENE:
 									light.addAttribute("reference", "scene");
 													break;
-								case 1:
+								case PvLightIf.REFERENCE_CAMERA:
 									light.addAttribute("reference", "camera");
 												break;
 						 default:
@@ -1307,13 +1308,13 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 				}
 					int shading = option[i].getLightShading(j);
 					switch (shading) {
-							case 0:
+							case PvLightIf.SHADING_SYMMETRIC:
 									light.addAttribute("shading", "symmetric");
 										break;
-							case 1:
+							case PvLightIf.SHADING_HALFSPHERE:
 									light.addAttribute("shading", "halfSphere");
 									break;
-							case 2:
+							case PvLightIf.SHADING_FULLSPHERE:
 									light.addAttribute("shading", "fullSphere");					
 									break;
 							default: 

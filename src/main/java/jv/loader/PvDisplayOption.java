@@ -1291,11 +1291,11 @@ public final class PvDisplayOption extends P_Vector {
 	}
 
 	/**
-	 * Color of the first type 0 light, dimmed by its intensity. Returns black if there is none.
+	 * Color of the first ambient light, dimmed by its intensity. Returns black if there is none.
 	 */
 	public Color getAmbientLight() {
 		for (int i = 0; i < m_numLights; i++) {
-			if (getLightType(i) == 0)
+			if (getLightType(i) == PvLightIf.LIGHT_AMBIENT)
 				return PdColor.getDimmedColor(getLightColor(i), getLightIntensity(i));
 		}
 		return Color.black;
@@ -1305,10 +1305,10 @@ public final class PvDisplayOption extends P_Vector {
 	 * Set ambient light of options.
 	 */
 	public void setAmbientLight(Color ambient) {
-		// Only recolors the first type 0 light. No light is created, and without one the call only
+		// Only recolors the first ambient light. No light is created, and without one the call only
 		// warns.
 		for (int i = 0; i < m_numLights; i++) {
-			if (getLightType(i) == 0) {
+			if (getLightType(i) == PvLightIf.LIGHT_AMBIENT) {
 				setLightColor(i, ambient);
 				return;
 			}
@@ -1341,18 +1341,18 @@ public final class PvDisplayOption extends P_Vector {
 	}
 
 	/**
-	 * Type 5 forces reference 1, and type 2 forces highlight on. Code that copies a whole light
-	 * must set the type first, as setOptions does, so the explicit reference and highlight set
-	 * afterwards win.
+	 * A head light forces camera reference, and a point light forces highlight on. Code that
+	 * copies a whole light must set the type first, as setOptions does, so the explicit reference
+	 * and highlight set afterwards win.
 	 */
 	public void setLightType(int ind, int type) {
 		if (!assureLightIndex(ind))
 			return;
 		m_lightType[ind] = type;
 		// Setup default reference.
-		if (type == 5)
-			m_lightReference[ind] = 1;
-		else if (type == 2)
+		if (type == PvLightIf.LIGHT_HEAD)
+			m_lightReference[ind] = PvLightIf.REFERENCE_CAMERA;
+		else if (type == PvLightIf.LIGHT_POINT)
 			m_bLightHighlight[ind] = true;
 	}
 
