@@ -17,6 +17,8 @@ import jv.object.PsUtil;
 import jv.project.PgGeometry;
 import jv.project.PgJvxSrc;
 import jv.project.PvLightIf;
+import jv.thirdParty.ruler.PgAxes;
+import jv.thirdParty.ruler.PgRuler;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -368,20 +370,20 @@ public final class PgMapleLoader extends PgAbstractLoader {
                 m_displayOption.setOption(PvDisplayOption.SHOW_AXES,
                         !m_axesStyle.equalsIgnoreCase("none"));
                 if (m_axesStyle.equalsIgnoreCase("frame")) {
-                    m_displayOption.setAxesType(6);
+                    m_displayOption.setAxesType(PgAxes.AXES_2DXY_CORNER);
                 } else if (m_axesStyle.equalsIgnoreCase("box")
                         || m_axesStyle.equalsIgnoreCase("boxed")) {
-                    m_displayOption.setAxesType(6);
+                    m_displayOption.setAxesType(PgAxes.AXES_2DXY_CORNER);
                     m_displayOption.setOption(PvDisplayOption.SHOW_BOUNDING_BOX, true);
                 } else if (m_axesStyle.equalsIgnoreCase("normal")) {
-                    m_displayOption.setAxesType(3);
+                    m_displayOption.setAxesType(PgAxes.AXES_2DXY_CENTER);
                 } else {
-                    m_displayOption.setAxesType(-1);
+                    m_displayOption.setAxesType(PgAxes.AXES_NONE);
                 }
             } else {
                 // Without AXESSTYLE, 2D axes are shown, while 3D axes are hidden.
                 m_displayOption.setOption(PvDisplayOption.SHOW_AXES, true);
-                m_displayOption.setAxesType(3);
+                m_displayOption.setAxesType(PgAxes.AXES_2DXY_CENTER);
             }
         } else {
             // Set up 3D camera from the orientation angles.
@@ -429,19 +431,19 @@ public final class PgMapleLoader extends PgAbstractLoader {
                 m_displayOption.setOption(PvDisplayOption.SHOW_AXES,
                         !m_axesStyle.equalsIgnoreCase("none"));
                 if (m_axesStyle.equalsIgnoreCase("frame")) {
-                    m_displayOption.setAxesType(2);
+                    m_displayOption.setAxesType(PgAxes.AXES_3DBOUNDINGBOX);
                 } else if (m_axesStyle.equalsIgnoreCase("box")
                         || m_axesStyle.equalsIgnoreCase("boxed")) {
-                    m_displayOption.setAxesType(2);
+                    m_displayOption.setAxesType(PgAxes.AXES_3DBOUNDINGBOX);
                     m_displayOption.setOption(PvDisplayOption.SHOW_BOUNDING_BOX, true);
                 } else if (m_axesStyle.equalsIgnoreCase("normal")) {
-                    m_displayOption.setAxesType(0);
+                    m_displayOption.setAxesType(PgAxes.AXES_3DCENTRAL);
                 } else {
-                    m_displayOption.setAxesType(-1);
+                    m_displayOption.setAxesType(PgAxes.AXES_NONE);
                 }
             } else {
                 m_displayOption.setOption(PvDisplayOption.SHOW_AXES, false);
-                m_displayOption.setAxesType(-1);
+                m_displayOption.setAxesType(PgAxes.AXES_NONE);
             }
 
         }
@@ -607,7 +609,7 @@ public final class PgMapleLoader extends PgAbstractLoader {
         m_displayOption.setAxesLabel(m_axesLabels);
         // Rulers are created only when an axes type was chosen; a ruler name is shown only for
         // axes whose label is present.
-        if (m_displayOption.getAxesType() != -1) {
+        if (m_displayOption.getAxesType() != PgAxes.AXES_NONE) {
             m_displayOption.setNumRulers(dim);
             for (i = 0; i < dim; i++) {
                 boolean bHasRulerName = (m_axesLabels != null)
@@ -616,7 +618,7 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     m_displayOption.setRulerName(i, m_axesLabels[i]);
                 }
                 m_displayOption.showRulerName(i, bHasRulerName);
-                m_displayOption.setRulerMode(i, 0);
+                m_displayOption.setRulerMode(i, PgRuler.MODE_FIXED);
                 m_displayOption.showRuler(i, true);
                 m_displayOption.showRulerNumbers(i, true);
                 m_displayOption.showRulerHashingsNormal(i, false);

@@ -15,6 +15,8 @@ import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.project.PgJvxSrc;
 import jv.project.PvLightIf;
+import jv.thirdParty.ruler.PgAxes;
+import jv.thirdParty.ruler.PgRuler;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
 
@@ -5413,7 +5415,7 @@ private boolean readOptions(StreamTokenizer st)
             // Only three-dimensional output gets the perspective camera computed by adjustViewer.
             if (m_dim == 3) {
                 adjustViewer();
-                m_displayOption.setAxesType(2);
+                m_displayOption.setAxesType(PgAxes.AXES_3DBOUNDINGBOX);
                 m_displayOption.setOption(PvDisplayOption.SHOW_AUTOFIT, false);
                 m_displayOption.setOption(PvDisplayOption.SHOW_AUTOCENTER, false);
             } else {
@@ -5451,14 +5453,14 @@ private boolean readOptions(StreamTokenizer st)
                 m_displayOption.setCurrentCamera(1);
                 m_displayOption.setCameraFieldOfView(0, 0.0);
                 m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
-                m_displayOption.setAxesType(3);
+                m_displayOption.setAxesType(PgAxes.AXES_2DXY_CENTER);
                 m_displayOption.setOption(PvDisplayOption.SHOW_AUTOFIT, true);
                 m_displayOption.setOption(PvDisplayOption.SHOW_AUTOCENTER, true);
            }
 
             // Rulers are configured only when the axes type is not -1, with one ruler per
             // dimension.
-            if (m_displayOption.getAxesType() != -1) {
+            if (m_displayOption.getAxesType() != PgAxes.AXES_NONE) {
                 m_displayOption.setNumRulers(m_dim);
                 String[] axesLabel=m_displayOption.getAxesLabel();
                 for (int i=0;i<m_dim;i++){
@@ -5466,7 +5468,7 @@ private boolean readOptions(StreamTokenizer st)
                     if (axesLabel != null && axesLabel.length > i)
                         m_displayOption.setRulerName(i,axesLabel[i]);
                     m_displayOption.setRulerMode(i,
-                        0);
+                        PgRuler.MODE_FIXED);
                     m_displayOption.showRuler(i,true);
                     // A ruler without a name has its name display switched off.
                     if(m_displayOption.getRulerName(i) == null) {
@@ -5536,7 +5538,7 @@ private boolean readOptions(StreamTokenizer st)
             if (m_dim == 3) {
                 m_viewVertical=(PdVector)m_viewVerticalVector.elementAt(i);
                 adjustViewer();
-                m_displayOption.setAxesType(2);
+                m_displayOption.setAxesType(PgAxes.AXES_3DBOUNDINGBOX);
             } else {
                 m_displayOption.setCameraProjection(0,
                     1);
@@ -5557,13 +5559,13 @@ private boolean readOptions(StreamTokenizer st)
                 m_displayOption.setCurrentCamera(1);
                 m_displayOption.setCameraFieldOfView(0, 0.0);
                 m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
-                m_displayOption.setAxesType(3);
+                m_displayOption.setAxesType(PgAxes.AXES_2DXY_CENTER);
             }
             // Unlike the single-graphic path, SHOW_AUTOFIT and SHOW_AUTOCENTER are switched off here
             // whatever the dimension.
             m_displayOption.setOption(PvDisplayOption.SHOW_AUTOFIT, false);
             m_displayOption.setOption(PvDisplayOption.SHOW_AUTOCENTER, false);
-            if (m_displayOption.getAxesType() != -1) {
+            if (m_displayOption.getAxesType() != PgAxes.AXES_NONE) {
                 m_displayOption.setNumRulers(m_dim);
                 for (int j=0;j<m_dim;j++){
                     if (m_displayOption.getAxesLabel() != null &&
@@ -5572,7 +5574,7 @@ private boolean readOptions(StreamTokenizer st)
                         m_displayOption.setRulerName(j,
                             m_displayOption.getAxesLabel()[j]);
                     m_displayOption.setRulerMode(j,
-                        0);
+                        PgRuler.MODE_FIXED);
                     m_displayOption.showRuler(j,true);
                     m_displayOption.showRulerNumbers(j,true);
                     m_displayOption.showRulerHashingsNormal(j,false);

@@ -17,6 +17,8 @@ import jv.project.PvLightIf;
 import jv.rsrc.PsAuthorInfo;
 import jv.rsrc.PsXmlNode;
 import jv.rsrc.PsXmlSrc;
+import jv.thirdParty.ruler.PgAxes;
+import jv.thirdParty.ruler.PgRuler;
 import jv.vecmath.PdVector;
 
 /**
@@ -340,13 +342,13 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					String coordSystem = axes.getAttribute("coordSystem");
 					if (coordSystem!=null) {
 						if (coordSystem.equalsIgnoreCase("adjust"))
-							option[i].setAxesCoordSystem(0);
+							option[i].setAxesCoordSystem(PgAxes.COORD_ADJUST);
 						else if (coordSystem.equalsIgnoreCase("scene"))
-							option[i].setAxesCoordSystem(1);
+							option[i].setAxesCoordSystem(PgAxes.COORD_SCENE);
 						else if (coordSystem.equalsIgnoreCase("model"))
-							option[i].setAxesCoordSystem(2);
+							option[i].setAxesCoordSystem(PgAxes.COORD_MODEL);
 						else if (coordSystem.equalsIgnoreCase("ambient"))
-							option[i].setAxesCoordSystem(3);
+							option[i].setAxesCoordSystem(PgAxes.COORD_AMBIENT);
 						else 
 							PsDebug.warning("unknown coordinate system of axes, coordSystem = "+coordSystem);
 					}
@@ -363,33 +365,33 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 						span = "xy";
 					if( type.equalsIgnoreCase("bndbox" )) {
 						if( dimAxes == 2 )
-							option[i].setAxesType(9);
+							option[i].setAxesType(PgAxes.AXES_2DBOUNDINGBOX);
 						else
-							option[i].setAxesType(2);
+							option[i].setAxesType(PgAxes.AXES_3DBOUNDINGBOX);
 					} else if( type.equalsIgnoreCase("center" )) {
 						if( dimAxes == 2 ) {
 							if( span.equalsIgnoreCase("xy" ))
-								option[i].setAxesType(3);
+								option[i].setAxesType(PgAxes.AXES_2DXY_CENTER);
 							else if( span.equalsIgnoreCase("yz" ))
-								option[i].setAxesType(4);
+								option[i].setAxesType(PgAxes.AXES_2DYZ_CENTER);
 							else if( span.equalsIgnoreCase("zx" ))
-								option[i].setAxesType(5);
+								option[i].setAxesType(PgAxes.AXES_2DZX_CENTER);
 							else
 								PsDebug.warning("unknown span of axes, span = "+span);
 						} else
-							option[i].setAxesType(0);
+							option[i].setAxesType(PgAxes.AXES_3DCENTRAL);
 					} else if( type.equalsIgnoreCase("corner" )) {
 						if( dimAxes == 2 ) {
 							if( span.equalsIgnoreCase("xy" ))
-								option[i].setAxesType(6);
+								option[i].setAxesType(PgAxes.AXES_2DXY_CORNER);
 							else if( span.equalsIgnoreCase("yz" ))
-								option[i].setAxesType(7);
+								option[i].setAxesType(PgAxes.AXES_2DYZ_CORNER);
 							else if( span.equalsIgnoreCase("zx" ))
-								option[i].setAxesType(8);
+								option[i].setAxesType(PgAxes.AXES_2DZX_CORNER);
 							else
 								PsDebug.warning("unknown span of axes, span = "+span);
 						} else
-							option[i].setAxesType(1);
+							option[i].setAxesType(PgAxes.AXES_3DCORNER);
 					} else
 						PsDebug.warning("unknown type of axes, type = "+type);
 					
@@ -405,9 +407,9 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 							String mode = ruler[k].getAttribute("mode");
 							if (mode!=null) {
 								if (mode.equalsIgnoreCase("fixed"))
-									option[i].setRulerMode(k, 0);
+									option[i].setRulerMode(k, PgRuler.MODE_FIXED);
 								else if (mode.equalsIgnoreCase("partitioned"))
-									option[i].setRulerMode(k, 1);
+									option[i].setRulerMode(k, PgRuler.MODE_PARTITIONED);
 							}	
 							option[i].showRulerArrow(k, hasAttribute(ruler[k], "arrow", "show"));
 							option[i].showRulerName(k, hasAttribute(ruler[k], "label", "show"));
@@ -1069,16 +1071,16 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 				axes.addAttribute("autoLayout", "hide");
 			// Write coordinate system of axes.
 			switch (option[i].getAxesCoordSystem()) {
-				case 0:
+				case PgAxes.COORD_ADJUST:
 						axes.addAttribute("coordSystem", "adjust");
 							break;
-				case 1:
+				case PgAxes.COORD_SCENE:
 						axes.addAttribute("coordSystem", "scene");
 							break;
-				case 2:
+				case PgAxes.COORD_MODEL:
 						axes.addAttribute("coordSystem", "model");
 							break;
-				case 3:
+				case PgAxes.COORD_AMBIENT:
 					axes.addAttribute("coordSystem", "ambient");
 						break;
 				default:
@@ -1089,40 +1091,40 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 			if (option[i].getOption(PvDisplayOption.SHOW_AXES))
 				axes.addAttribute("visible", "show");
 			switch( option[i].getAxesType() ){
-				case 0:
+				case PgAxes.AXES_3DCENTRAL:
 						axes.addAttribute("type", "center");
 							break;
-				case 1:
+				case PgAxes.AXES_3DCORNER:
 							axes.addAttribute("type", "corner");
 							break;
-			case 2:
+			case PgAxes.AXES_3DBOUNDINGBOX:
 							axes.addAttribute("type", "bndbox");
 							break;
-			case 3:
+			case PgAxes.AXES_2DXY_CENTER:
 							axes.addAttribute("span", "xy");
 							axes.addAttribute("type", "center");
 							break;
-				case 4:
+				case PgAxes.AXES_2DYZ_CENTER:
 						axes.addAttribute("span", "yz");
 							axes.addAttribute("type", "center");
 							break;
-				case 5:
+				case PgAxes.AXES_2DZX_CENTER:
 						axes.addAttribute("span", "zx");
 							axes.addAttribute("type", "center");
 							break;
-				case 6:
+				case PgAxes.AXES_2DXY_CORNER:
 						axes.addAttribute("span", "xy");
 							axes.addAttribute("type", "corner");
 							break;
-				case 7:
+				case PgAxes.AXES_2DYZ_CORNER:
 						axes.addAttribute("span", "yz");
 							axes.addAttribute("type", "corner");
 							break;
-				case 8:
+				case PgAxes.AXES_2DZX_CORNER:
 						axes.addAttribute("span", "zx");
 							axes.addAttribute("type", "corner");
 							break;
-				case 9:
+				case PgAxes.AXES_2DBOUNDINGBOX:
 							axes.addAttribute("type", "bndbox");
 							break;
 				default:
@@ -1132,9 +1134,9 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 				for (int j=0; j<numRulers; j++) {
 					PsXmlNode ruler = axes.addChild("ruler");
 					ruler.addAttribute("name", option[i].getRulerName(j));
-					// Only mode 1 is written. On reading, an absent mode leaves the ruler mode
+					// Only the partitioned mode is written. On reading, an absent mode leaves the ruler mode
 					// unchanged.
-					if (option[i].getRulerMode(j) == 1)
+					if (option[i].getRulerMode(j) == PgRuler.MODE_PARTITIONED)
 						ruler.addAttribute("mode", "partitioned");
 
 					if (option[i].isShowingRulerArrow(j))

@@ -438,9 +438,9 @@ public final class PvDisplayOption extends P_Vector {
 		m_majorMode = 0;
 
 		m_transformMode = 0;
-		m_axesCoordSystem = 0;
-		// Type 2 counts as three-dimensional in getDimAxes.
-		m_axesType = 2;
+		m_axesCoordSystem = PgAxes.COORD_ADJUST;
+		// AXES_3DBOUNDINGBOX counts as three-dimensional in getDimAxes.
+		m_axesType = PgAxes.AXES_3DBOUNDINGBOX;
 		m_axesLabel= new String[] { "x", "y", "z" };
 		// Six hashing flags, all false.
 		m_bAxesShowHashingFlags= new boolean[6];
@@ -593,18 +593,18 @@ public final class PvDisplayOption extends P_Vector {
 	}
 
 	/**
-	 * Axes types 3 to 9 count as two-dimensional. All others, including the default 2, count as
-	 * three-dimensional.
+	 * The 2D axes types AXES_2DXY_CENTER to AXES_2DBOUNDINGBOX count as two-dimensional. All
+	 * others, including the default AXES_3DBOUNDINGBOX, count as three-dimensional.
 	 */
 	public int getDimAxes() {
 		int m_dimAxes=3;
-		if (m_axesType==9 ||
-		   m_axesType==3 ||
-		   m_axesType==4||
-		   m_axesType==5 ||
-		   m_axesType==6||
-		   m_axesType==7||
-		   m_axesType==8)
+		if (m_axesType==PgAxes.AXES_2DBOUNDINGBOX ||
+		   m_axesType==PgAxes.AXES_2DXY_CENTER ||
+		   m_axesType==PgAxes.AXES_2DYZ_CENTER||
+		   m_axesType==PgAxes.AXES_2DZX_CENTER ||
+		   m_axesType==PgAxes.AXES_2DXY_CORNER||
+		   m_axesType==PgAxes.AXES_2DYZ_CORNER||
+		   m_axesType==PgAxes.AXES_2DZX_CORNER)
 			m_dimAxes=2;
 		return m_dimAxes;
 		}
