@@ -16,6 +16,7 @@ import jv.object.PsDebug;
 import jv.object.PsUtil;
 import jv.project.PgGeometry;
 import jv.project.PgJvxSrc;
+import jv.project.PvDisplayIf;
 import jv.project.PvLightIf;
 import jv.thirdParty.ruler.PgAxes;
 import jv.thirdParty.ruler.PgRuler;
@@ -358,10 +359,10 @@ public final class PgMapleLoader extends PgAbstractLoader {
         if (dim == 2) {
             // Default camera for a 2D geometries looks downwards in Z-axis
             // direction.
-            m_displayOption.setCameraProjection(0, 1);
+            m_displayOption.setCameraProjection(0, PvDisplayIf.CAMERA_ORTHO_XY);
             m_displayOption.setCameraInterest(0, new PdVector(0., 0., 0.));
             m_displayOption.setCameraPosition(0, new PdVector(0., 0., 1.));
-            m_displayOption.setCurrentCamera(1);
+            m_displayOption.setCurrentCamera(PvDisplayIf.CAMERA_ORTHO_XY);
 
             if (m_axesStyle != null) {
                 // NONE hides the axes. FRAME and BOXED share one axes type, and BOXED also sets
@@ -416,14 +417,14 @@ public final class PgMapleLoader extends PgAbstractLoader {
             m_displayOption.setCameraPosition(0, position);
             // scene projection: 1.0 orthogonal, 0 Fish-eye;
             // field of view angle is 4*(sceneProjection-1)^2
-            m_displayOption.setCameraProjection(0, 0);
+            m_displayOption.setCameraProjection(0, PvDisplayIf.CAMERA_PERSPECTIVE);
             m_displayOption.setCameraInterest(0, new PdVector(0., 0., 0.));
             m_displayOption.setEnabledCameraClip(0, false);
             // Projection 1 gives a field of view of 0, 0.5 gives 1, and 0 gives 4.
             m_displayOption.setCameraFieldOfView(0,
                     4. * (m_sceneProjection - 1.0) * (m_sceneProjection - 1.0));
             m_displayOption.setCameraRoll(0, camRoll);
-            m_displayOption.setCurrentCamera(0);
+            m_displayOption.setCurrentCamera(PvDisplayIf.CAMERA_PERSPECTIVE);
             m_displayOption.setCameraNearClip(0, 0.);
             m_displayOption.setCameraFarClip(0, 0.);
 

@@ -14,6 +14,7 @@ import jv.number.PdColor;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.project.PgJvxSrc;
+import jv.project.PvDisplayIf;
 import jv.project.PvLightIf;
 import jv.thirdParty.ruler.PgAxes;
 import jv.thirdParty.ruler.PgRuler;
@@ -3644,13 +3645,13 @@ private void setDisplayDefault()
   m_displayOption.setLightingModel(1);
   m_displayOption.setNumCameras(1);
   m_displayOption.setCameraPosition(0,new PdVector(1.3,-2.4,2.));
-  m_displayOption.setCameraProjection(0,0);
+  m_displayOption.setCameraProjection(0,PvDisplayIf.CAMERA_PERSPECTIVE);
   // The camera looks at the center of the unit box. The vertical direction for the view is +z.
   m_displayOption.setCameraInterest(0,new PdVector(0.5,0.5,0.5));
   m_displayOption.setEnabledCameraClip(0,false);
   m_displayOption.setCameraFieldOfView(0,0.5);
   m_displayOption.setCameraRoll(0,0.0);
-  m_displayOption.setCurrentCamera(0);
+  m_displayOption.setCurrentCamera(PvDisplayIf.CAMERA_PERSPECTIVE);
   m_displayOption.setCameraNearClip(0,0.);
   m_displayOption.setCameraFarClip(0,0.);
   m_viewVertical = new PdVector(0.,0.,1.);
@@ -5434,7 +5435,7 @@ private boolean readOptions(StreamTokenizer st)
                     m_displayOption.setOption(PvDisplayOption.SHOW_BOX_RATIO, true);
                 }
                 m_displayOption.setCameraProjection(0,
-                    1);
+                    PvDisplayIf.CAMERA_ORTHO_XY);
 
                 PdVector v=new PdVector(
                     (m_boundingBoxMin.m_data[0]+m_boundingBoxMax.m_data[0])/2.0,
@@ -5450,7 +5451,7 @@ private boolean readOptions(StreamTokenizer st)
                     max);
                 m_displayOption.setCameraPosition(0,v);
                 m_displayOption.setCameraRoll(0,0.0);
-                m_displayOption.setCurrentCamera(1);
+                m_displayOption.setCurrentCamera(PvDisplayIf.CAMERA_ORTHO_XY);
                 m_displayOption.setCameraFieldOfView(0, 0.0);
                 m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                 m_displayOption.setAxesType(PgAxes.AXES_2DXY_CENTER);
@@ -5541,7 +5542,7 @@ private boolean readOptions(StreamTokenizer st)
                 m_displayOption.setAxesType(PgAxes.AXES_3DBOUNDINGBOX);
             } else {
                 m_displayOption.setCameraProjection(0,
-                    1);
+                    PvDisplayIf.CAMERA_ORTHO_XY);
 
                 PdVector v=new PdVector(
                     (m_boundingBoxMin.m_data[0]+m_boundingBoxMax.m_data[0])/2.0,
@@ -5556,7 +5557,7 @@ private boolean readOptions(StreamTokenizer st)
                     max);
                 m_displayOption.setCameraPosition(0,v);
                 m_displayOption.setCameraRoll(0,0.0);
-                m_displayOption.setCurrentCamera(1);
+                m_displayOption.setCurrentCamera(PvDisplayIf.CAMERA_ORTHO_XY);
                 m_displayOption.setCameraFieldOfView(0, 0.0);
                 m_displayOption.clearTag(PvDisplayOption.SHOW_BOUNDING_BOX);
                 m_displayOption.setAxesType(PgAxes.AXES_2DXY_CENTER);

@@ -13,6 +13,7 @@ import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsUtil;
 import jv.project.PvCameraIf;
+import jv.project.PvDisplayIf;
 import jv.project.PvLightIf;
 import jv.rsrc.PsAuthorInfo;
 import jv.rsrc.PsXmlNode;
@@ -749,19 +750,19 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					String majorMode = transform.getAttribute("majorMode");
 					if (majorMode!=null) {
 							if (majorMode.equalsIgnoreCase("rotate"))
-								option[i].setMajorMode(0);
+								option[i].setMajorMode(PvDisplayIf.MODE_ORBIT);
 							else if (majorMode.equalsIgnoreCase("rotate-xy"))
-						option[i].setMajorMode(17);
+						option[i].setMajorMode(PvDisplayIf.MODE_VERTICAL);
 							else if (majorMode.equalsIgnoreCase("scale"))
-								option[i].setMajorMode(1);
+								option[i].setMajorMode(PvDisplayIf.MODE_SCALE);
 							else if (majorMode.equalsIgnoreCase("translate"))
-						option[i].setMajorMode(3);
+						option[i].setMajorMode(PvDisplayIf.MODE_TRANS);
 					else if (majorMode.equalsIgnoreCase("translate-z"))
-							option[i].setMajorMode(4);
+							option[i].setMajorMode(PvDisplayIf.MODE_TRANS_Z);
 						else if (majorMode.equalsIgnoreCase("initial"))
-							option[i].setMajorMode(6);
+							option[i].setMajorMode(PvDisplayIf.MODE_INITIAL_PICK);
 								else if (majorMode.equalsIgnoreCase("pick"))
-							option[i].setMajorMode(5);
+							option[i].setMajorMode(PvDisplayIf.MODE_PICK);
 						else 
 							PsDebug.warning("unknown major mode = "+majorMode);
 					}
@@ -775,11 +776,11 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					String transformMode = transform.getAttribute("mode");
 					if (transformMode!=null) {
 						if (transformMode.equalsIgnoreCase("camera"))
-							option[i].setTransformMode(0);
+							option[i].setTransformMode(PvDisplayIf.TRANSFORM_CAMERA);
 					else if (transformMode.equalsIgnoreCase("model")) 
-							option[i].setTransformMode(1);
+							option[i].setTransformMode(PvDisplayIf.TRANSFORM_MODEL);
 						else if (transformMode.equalsIgnoreCase("ambient"))
-									option[i].setTransformMode(2);
+									option[i].setTransformMode(PvDisplayIf.TRANSFORM_AMBIENT);
 							else
 							PsDebug.warning("unknown transform mode = "+transformMode);
 					}
@@ -798,13 +799,13 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 					String imageFit = background.getAttribute("imageFit");
 						if (imageFit!=null) {
 							if (imageFit.equalsIgnoreCase("center"))
-								option[i].setBackgroundImageFit(0);
+								option[i].setBackgroundImageFit(PvDisplayIf.IMAGE_CENTER);
 							else if (imageFit.equalsIgnoreCase("fit"))
-								option[i].setBackgroundImageFit(1);
+								option[i].setBackgroundImageFit(PvDisplayIf.IMAGE_FIT);
 							else if (imageFit.equalsIgnoreCase("resize"))
-								option[i].setBackgroundImageFit(2);
+								option[i].setBackgroundImageFit(PvDisplayIf.IMAGE_RESIZE);
 							else if (imageFit.equalsIgnoreCase("tesselate"))
-												option[i].setBackgroundImageFit(3);
+												option[i].setBackgroundImageFit(PvDisplayIf.IMAGE_TESSELATE);
 							}
 						PsXmlNode image = PsXmlSrc.getRsrcNode(background, "image");
 							if (image != null) {
@@ -828,13 +829,13 @@ protected PvDisplayOption[] parseRsrcTree(PsXmlSrc src)
 						String imageFit = foreground.getAttribute("imageFit");
 				if (imageFit!=null) {
 						if (imageFit.equalsIgnoreCase("center"))
-									option[i].setForegroundImageFit(0);
+									option[i].setForegroundImageFit(PvDisplayIf.IMAGE_CENTER);
 						else if (imageFit.equalsIgnoreCase("fit"))
-								option[i].setForegroundImageFit(1);
+								option[i].setForegroundImageFit(PvDisplayIf.IMAGE_FIT);
 						else if (imageFit.equalsIgnoreCase("resize"))
-						option[i].setForegroundImageFit(2);
+						option[i].setForegroundImageFit(PvDisplayIf.IMAGE_RESIZE);
 						else if (imageFit.equalsIgnoreCase("tesselate"))
-								option[i].setForegroundImageFit(3);
+								option[i].setForegroundImageFit(PvDisplayIf.IMAGE_TESSELATE);
 						}	
 					PsXmlNode image = PsXmlSrc.getRsrcNode(foreground, "image");
 					if (image != null) {
@@ -1350,25 +1351,25 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 			// An unknown major mode is written as "rotate" after the warning.
 			String mode = "rotate";
 			switch (majorMode) {
-				case 0:
+				case PvDisplayIf.MODE_ORBIT:
 					mode = "rotate";
 					break;
-				case 17:
+				case PvDisplayIf.MODE_VERTICAL:
 						mode = "rotate-xy";
 					  break;
-				case 1:
+				case PvDisplayIf.MODE_SCALE:
 						mode = "scale";
 					break;
-				case 3:
+				case PvDisplayIf.MODE_TRANS:
 						mode = "translate";
 					break;
-				case 4:
+				case PvDisplayIf.MODE_TRANS_Z:
 						mode = "translate-z";
 					break;
-				case 5:
+				case PvDisplayIf.MODE_PICK:
 						mode = "pick";
 					break;
-				case 6:
+				case PvDisplayIf.MODE_INITIAL_PICK:
 					mode = "initial";
 					break;
 				default:
@@ -1381,13 +1382,13 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 		if (option[i].getOption(PvDisplayOption.SHOW_DIRECT_SELECT))
 			transform.addAttribute("directSelect", "show"); 
 			switch (option[i].getTransformMode()) {
-				case 0:
+				case PvDisplayIf.TRANSFORM_CAMERA:
 					transform.addAttribute("mode", "camera");
 							 break;
-				case 1:
+				case PvDisplayIf.TRANSFORM_MODEL:
 					transform.addAttribute("mode", "model");
 							 break;
-				case 2:
+				case PvDisplayIf.TRANSFORM_AMBIENT:
 					transform.addAttribute("mode", "ambient");
 							 break;
 				default:
@@ -1404,13 +1405,13 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 					if (bShowImage)
 				background.addAttribute("image", "show");
 			int imageFit = option[i].getBackgroundImageFit();
-			if (imageFit == 0)
+			if (imageFit == PvDisplayIf.IMAGE_CENTER)
 									background.addAttribute("imageFit", "center");
-				else if (imageFit == 1)
+				else if (imageFit == PvDisplayIf.IMAGE_FIT)
 					background.addAttribute("imageFit", "fit");
-																else if (imageFit == 2)
+																else if (imageFit == PvDisplayIf.IMAGE_RESIZE)
 					background.addAttribute("imageFit", "resize");
-																else if (imageFit == 3)
+																else if (imageFit == PvDisplayIf.IMAGE_TESSELATE)
 					background.addAttribute("imageFit", "tesselate");
 					else 
 					PsDebug.warning("unknown background imageFit type = "+imageFit);
@@ -1425,13 +1426,13 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PvDisplayOption[] option)
 					if (bShowImage)
 									foreground.addAttribute("image", "show");
 			int imageFit = option[i].getForegroundImageFit();
-			if (imageFit == 0)
+			if (imageFit == PvDisplayIf.IMAGE_CENTER)
 								foreground.addAttribute("imageFit", "center");
-																	else if (imageFit == 1)
+																	else if (imageFit == PvDisplayIf.IMAGE_FIT)
 				foreground.addAttribute("imageFit", "fit");
-																else if (imageFit == 2)
+																else if (imageFit == PvDisplayIf.IMAGE_RESIZE)
 					foreground.addAttribute("imageFit", "resize");
-																else if (imageFit == 3)
+																else if (imageFit == PvDisplayIf.IMAGE_TESSELATE)
 					foreground.addAttribute("imageFit", "tesselate");
 					else
 										PsDebug.warning("unknown foreground imageFit type = "+imageFit);

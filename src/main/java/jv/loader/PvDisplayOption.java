@@ -435,9 +435,9 @@ public final class PvDisplayOption extends P_Vector {
 		setOption(SHOW_3DLOOK, false);
 
 		m_dim = 3;
-		m_majorMode = 0;
+		m_majorMode = PvDisplayIf.MODE_ORBIT;
 
-		m_transformMode = 0;
+		m_transformMode = PvDisplayIf.TRANSFORM_CAMERA;
 		m_axesCoordSystem = PgAxes.COORD_ADJUST;
 		// AXES_3DBOUNDINGBOX counts as three-dimensional in getDimAxes.
 		m_axesType = PgAxes.AXES_3DBOUNDINGBOX;
@@ -450,8 +450,8 @@ public final class PvDisplayOption extends P_Vector {
 
 		m_lightingModel = 0;
 
-		m_backgroundImageFit = 2;
-		m_foregroundImageFit = 2;
+		m_backgroundImageFit = PvDisplayIf.IMAGE_RESIZE;
+		m_foregroundImageFit = PvDisplayIf.IMAGE_RESIZE;
 		m_arrayPosition = 1;
 		m_arraySize = new Dimension(1, 1);
 	}
