@@ -11,6 +11,7 @@ import jv.number.PuString;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsUtil;
+import jv.project.PgGeometryIf;
 import jv.project.PgJvxSrc;
 import jv.rsrc.PsAuthorInfo;
 import jv.rsrc.PsGeometryInfo;
@@ -431,42 +432,42 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 					String textureBlend=textures.getAttribute("blend");
 					if(textureBlend!=null)	{
 						if(textureBlend.equals("replace"))
-							geom.setBlendingMode(0);
+							geom.setBlendingMode(PgGeometryIf.BLEND_REPLACE);
 						else if(textureBlend.equals("material"))
-							geom.setBlendingMode(1);
+							geom.setBlendingMode(PgGeometryIf.BLEND_MATERIAL);
 						else if(textureBlend.equals("alpha"))
-							geom.setBlendingMode(2);
+							geom.setBlendingMode(PgGeometryIf.BLEND_ALPHA);
 						else
 							PsDebug.warning("Unknown texture attribute: blend = "+textureBlend);
 					} else
-						geom.setBlendingMode(0);
+						geom.setBlendingMode(PgGeometryIf.BLEND_REPLACE);
 
 					String textureFilter=textures.getAttribute("filter");
 					if(textureFilter!=null)	{
 						if(textureFilter.equals("direct"))
-							geom.setFilterType(0);
+							geom.setFilterType(PgGeometryIf.FILTER_DIRECT);
 						else if(textureFilter.equals("linear"))
-							geom.setFilterType(1);
+							geom.setFilterType(PgGeometryIf.FILTER_LINEAR);
 						else if(textureFilter.equals("quadratic"))
-							geom.setFilterType(2);
+							geom.setFilterType(PgGeometryIf.FILTER_QUADRATIC);
 						else
 							PsDebug.warning("Unknown texture attribute: filter = "+textureFilter);
 					} else
-						geom.setFilterType(0);
+						geom.setFilterType(PgGeometryIf.FILTER_DIRECT);
 
 					String textureSide=textures.getAttribute("side");
 					if(textureSide!=null)
 					{
 						if(textureSide.equals("both"))
-							geom.setTextureSide(3);
+							geom.setTextureSide(PgGeometryIf.SIDE_BOTH);
 						else if(textureSide.equals("front"))
-							geom.setTextureSide(1);
+							geom.setTextureSide(PgGeometryIf.SIDE_FRONT);
 						else if(textureSide.equals("back"))
-							geom.setTextureSide(2);
+							geom.setTextureSide(PgGeometryIf.SIDE_BACK);
 						else
 							PsDebug.warning("Unknown texture attribute: side = "+textureSide);
 					} else
-						geom.setTextureSide(3);
+						geom.setTextureSide(PgGeometryIf.SIDE_BOTH);
 
 					PdVector[] dList=PsXmlLoader.parseDoubleList(textures, "t", null);
 					if(dList!=null) geom.setVertexTextures(dList);
@@ -488,15 +489,15 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 						String repeat=image.getAttribute("repeat");
 						if(repeat!=null)	{
 							if("no".equals(repeat))
-								geom.setTexturePeriodic(0);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_NONE);
 							else if("s".equals(repeat))
-								geom.setTexturePeriodic(1);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_WIDTH);
 							else if("t".equals(repeat))
-								geom.setTexturePeriodic(2);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_HEIGHT);
 							else if("st".equals(repeat))
-								geom.setTexturePeriodic(3);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_BOTH);
 						} else
-							geom.setTexturePeriodic(0);
+							geom.setTexturePeriodic(PgGeometryIf.PERIODIC_NONE);
 
 						if(s!=null)
 								geom.setTextureImageName(s);
@@ -988,39 +989,39 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 					String textureBlend=textures.getAttribute("blend");
 					if(textureBlend!=null)	{
 						if(textureBlend.equals("replace"))
-							geom.setBlendingMode(0);
+							geom.setBlendingMode(PgGeometryIf.BLEND_REPLACE);
 						else if(textureBlend.equals("material"))
-							geom.setBlendingMode(1);
+							geom.setBlendingMode(PgGeometryIf.BLEND_MATERIAL);
 						else if(textureBlend.equals("alpha"))
-							geom.setBlendingMode(2);
+							geom.setBlendingMode(PgGeometryIf.BLEND_ALPHA);
 						else
 							PsDebug.warning("Unknown texture attribute: blend = "+textureBlend);
 					} else
-						geom.setBlendingMode(0);
+						geom.setBlendingMode(PgGeometryIf.BLEND_REPLACE);
 
 					String textureFilter=textures.getAttribute("filter");
 					if(textureFilter!=null)	{
 						if(textureFilter.equals("direct"))
-							geom.setFilterType(0);
+							geom.setFilterType(PgGeometryIf.FILTER_DIRECT);
 						else if(textureFilter.equals("linear"))
-							geom.setFilterType(1);
+							geom.setFilterType(PgGeometryIf.FILTER_LINEAR);
 						else if(textureFilter.equals("quadratic"))
-							geom.setFilterType(2);
+							geom.setFilterType(PgGeometryIf.FILTER_QUADRATIC);
 						else
 							PsDebug.warning("Unknown texture attribute: filter = "+textureFilter);
-					} else geom.setFilterType(0);
+					} else geom.setFilterType(PgGeometryIf.FILTER_DIRECT);
 
 					String textureSide=textures.getAttribute("side");
 					if(textureSide!=null)	{
 						if(textureSide.equals("both"))
-							geom.setTextureSide(3);
+							geom.setTextureSide(PgGeometryIf.SIDE_BOTH);
 						else if(textureSide.equals("front"))
-							geom.setTextureSide(1);
+							geom.setTextureSide(PgGeometryIf.SIDE_FRONT);
 						else if(textureSide.equals("back"))
-							geom.setTextureSide(2);
+							geom.setTextureSide(PgGeometryIf.SIDE_BACK);
 						else
 							PsDebug.warning("Unknown texture attribute: side = "+textureSide);
-					} else geom.setTextureSide(3);
+					} else geom.setTextureSide(PgGeometryIf.SIDE_BOTH);
 
 					// Parse for element based textures.
 					PdVector[] texCoord=PsXmlLoader.parseDoubleList(textures, "t", null);
@@ -1066,15 +1067,15 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 						String repeat=image.getAttribute("repeat");
 						if(repeat!=null)	{
 							if("no".equals(repeat))
-								geom.setTexturePeriodic(0);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_NONE);
 							else if("s".equals(repeat))
-								geom.setTexturePeriodic(1);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_WIDTH);
 							else if("t".equals(repeat))
-								geom.setTexturePeriodic(2);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_HEIGHT);
 							else if("st".equals(repeat))
-								geom.setTexturePeriodic(3);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_BOTH);
 						} else
-							geom.setTexturePeriodic(0);
+							geom.setTexturePeriodic(PgGeometryIf.PERIODIC_NONE);
 
 						if(s!=null)
 							geom.setTextureImageName(s);
@@ -1222,39 +1223,39 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 					if(textureBlend!=null)
 					{
 						if(textureBlend.equals("replace"))
-							geom.setBlendingMode(0);
+							geom.setBlendingMode(PgGeometryIf.BLEND_REPLACE);
 						else if(textureBlend.equals("material"))
-							geom.setBlendingMode(1);
+							geom.setBlendingMode(PgGeometryIf.BLEND_MATERIAL);
 						else if(textureBlend.equals("alpha"))
-							geom.setBlendingMode(2);
+							geom.setBlendingMode(PgGeometryIf.BLEND_ALPHA);
 						else
 							PsDebug.warning("Unknown texture attribute: blend = "+textureBlend);
 					} else
-						geom.setBlendingMode(0);
+						geom.setBlendingMode(PgGeometryIf.BLEND_REPLACE);
 
 					String textureFilter=textures.getAttribute("filter");
 					if(textureFilter!=null) {
 						if(textureFilter.equals("direct"))
-							geom.setFilterType(0);
+							geom.setFilterType(PgGeometryIf.FILTER_DIRECT);
 						else if(textureFilter.equals("linear"))
-							geom.setFilterType(1);
+							geom.setFilterType(PgGeometryIf.FILTER_LINEAR);
 						else if(textureFilter.equals("quadratic"))
-							geom.setFilterType(2);
+							geom.setFilterType(PgGeometryIf.FILTER_QUADRATIC);
 						else
 							PsDebug.warning("Unknown texture attribute: filter = "+textureFilter);
-					} else geom.setFilterType(0);
+					} else geom.setFilterType(PgGeometryIf.FILTER_DIRECT);
 
 					String textureSide=textures.getAttribute("side");
 					if(textureSide!=null) {
 						if(textureSide.equals("both"))
-							geom.setTextureSide(3);
+							geom.setTextureSide(PgGeometryIf.SIDE_BOTH);
 						else if(textureSide.equals("front"))
-							geom.setTextureSide(1);
+							geom.setTextureSide(PgGeometryIf.SIDE_FRONT);
 						else if(textureSide.equals("back"))
-							geom.setTextureSide(2);
+							geom.setTextureSide(PgGeometryIf.SIDE_BACK);
 						else
 							PsDebug.warning("Unknown texture attribute: side = "+textureSide);
-					} else geom.setTextureSide(3);
+					} else geom.setTextureSide(PgGeometryIf.SIDE_BOTH);
 
 					PdVector[] texCoord=PsXmlLoader.parseDoubleList(textures, "t", null);
 					int noe=geom.getNumElements();
@@ -1293,15 +1294,15 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 						String repeat=image.getAttribute("repeat");
 						if(repeat!=null) {
 							if("no".equals(repeat))
-								geom.setTexturePeriodic(0);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_NONE);
 							else if("s".equals(repeat))
-								geom.setTexturePeriodic(1);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_WIDTH);
 							else if("t".equals(repeat))
-								geom.setTexturePeriodic(2);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_HEIGHT);
 							else if("st".equals(repeat))
-								geom.setTexturePeriodic(3);
+								geom.setTexturePeriodic(PgGeometryIf.PERIODIC_BOTH);
 						} else
-							geom.setTexturePeriodic(0);
+							geom.setTexturePeriodic(PgGeometryIf.PERIODIC_NONE);
 
 						if(s!=null) geom.setTextureImageName(s);
 					}
@@ -1425,11 +1426,11 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 
 							// These are the Euclidean dimension-to-code pairs 1→0, 2→1, 3→3, 4→6
 							// and 5→9. The writer maps the same codes back to "euclidean".
-							if(dim==1) geom.setAmbientSpace(0);
-							else if(dim==2) geom.setAmbientSpace(1);
-							else if(dim==3) geom.setAmbientSpace(3);
-							else if(dim==4) geom.setAmbientSpace(6);
-							else if(dim==5) geom.setAmbientSpace(9);
+							if(dim==1) geom.setAmbientSpace(PgGeometryIf.AMBIENT_R1_EUCLIDEAN);
+							else if(dim==2) geom.setAmbientSpace(PgGeometryIf.AMBIENT_R2_EUCLIDEAN);
+							else if(dim==3) geom.setAmbientSpace(PgGeometryIf.AMBIENT_R3_EUCLIDEAN);
+							else if(dim==4) geom.setAmbientSpace(PgGeometryIf.AMBIENT_R4_EUCLIDEAN);
+							else if(dim==5) geom.setAmbientSpace(PgGeometryIf.AMBIENT_R5_EUCLIDEAN);
 							else {
 								PsDebug.warning("combination of ambient space and"
 												+" dimension not allowed");
@@ -1439,9 +1440,9 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 								return null;
 							}
 							if(ambientProj.equalsIgnoreCase("parallel"))
-								geom.setAmbientProjection(0);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_PARALLEL);
 							else if(ambientProj.equalsIgnoreCase("stereographic"))
-								geom.setAmbientProjection(1);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_STEREOGRAPHIC);
 							else {
 								PsDebug.warning("combination of ambient space and"
 												+" projection not allowed");								  
@@ -1451,19 +1452,19 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 						else if(ambientSpace.equalsIgnoreCase("spherical")) {
 							// These are the spherical pairs 2→2, 3→4, 4→7 and 5→10. There is no
 							// 1-dimensional spherical space.
-							if(dim==2) geom.setAmbientSpace(2);
-							else if(dim==3) geom.setAmbientSpace(4);
-							else if(dim==4) geom.setAmbientSpace(7);
-							else if(dim==5) geom.setAmbientSpace(10);
+							if(dim==2) geom.setAmbientSpace(PgGeometryIf.AMBIENT_S1_SPHERE);
+							else if(dim==3) geom.setAmbientSpace(PgGeometryIf.AMBIENT_S2_SPHERE);
+							else if(dim==4) geom.setAmbientSpace(PgGeometryIf.AMBIENT_S3_SPHERE);
+							else if(dim==5) geom.setAmbientSpace(PgGeometryIf.AMBIENT_S4_SPHERE);
 							else {
 								PsDebug.warning("combination of ambient space and"
 												+" dimension not allowed");
 								return null;
 							}
 							if(ambientProj.equalsIgnoreCase("parallel"))
-								geom.setAmbientProjection(0);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_PARALLEL);
 							else if(ambientProj.equalsIgnoreCase("stereographic"))
-								geom.setAmbientProjection(1);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_STEREOGRAPHIC);
 							else {
 								PsDebug.warning("combination of ambient space and"
 												+" projection not allowed");								  
@@ -1473,22 +1474,22 @@ protected PgJvxSrc[] parseRsrcTree(PsXmlSrc src) {
 						else if(ambientSpace.equalsIgnoreCase("hyperbolic")) {
 							// These are the hyperbolic pairs 3→5, 4→8 and 5→11. Projection 1 is
 							// named "poincare" here and "stereographic" for the other spaces.
-							if(dim==3) geom.setAmbientSpace(5);
-							else if(dim==4)geom.setAmbientSpace(8);
-							else if(dim==5)geom.setAmbientSpace(11);
+							if(dim==3) geom.setAmbientSpace(PgGeometryIf.AMBIENT_H2_HYPERBOLIC);
+							else if(dim==4)geom.setAmbientSpace(PgGeometryIf.AMBIENT_H3_HYPERBOLIC);
+							else if(dim==5)geom.setAmbientSpace(PgGeometryIf.AMBIENT_H4_HYPERBOLIC);
 							else {
 								PsDebug.warning("combination of ambient space and"
 												+" dimension not allowed");
 								return null;
 							}
 							if(ambientProj.equalsIgnoreCase("parallel"))
-								geom.setAmbientProjection(0);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_PARALLEL);
 							else if(ambientProj.equalsIgnoreCase("poincare"))
-								geom.setAmbientProjection(1);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_POINCARE_BALL);
 							else if(ambientProj.equalsIgnoreCase("klein"))
-								geom.setAmbientProjection(2);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_KLEIN_BALL);
 							else if(ambientProj.equalsIgnoreCase("uhs"))
-								geom.setAmbientProjection(3);
+								geom.setAmbientProjection(PgGeometryIf.PROJ_UPPER_HALFSPACE);
 							else {
 								PsDebug.warning("combination of ambient space and"
 												+" projection not allowed");								  
@@ -1720,21 +1721,21 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 				// to 2. Filter and side are omitted for their default values, which the reader
 				// restores when they are missing.
 				textures.addAttribute("dim", String.valueOf(2));				
-				if(geom.getBlendingMode()==0)
+				if(geom.getBlendingMode()==PgGeometryIf.BLEND_REPLACE)
 					textures.addAttribute("blend", "replace");
-				else if(geom.getBlendingMode()==1)
+				else if(geom.getBlendingMode()==PgGeometryIf.BLEND_MATERIAL)
 					textures.addAttribute("blend", "material");
-				else if(geom.getBlendingMode()==2)
+				else if(geom.getBlendingMode()==PgGeometryIf.BLEND_ALPHA)
 					textures.addAttribute("blend", "alpha");
 
-				if(geom.getFilterType() == 1)
+				if(geom.getFilterType() == PgGeometryIf.FILTER_LINEAR)
 					textures.addAttribute("filter", "linear");
-				else if(geom.getFilterType() == 2)
+				else if(geom.getFilterType() == PgGeometryIf.FILTER_QUADRATIC)
 					textures.addAttribute("filter", "quadratic");
 
-				if(geom.getTextureSide()==1)
+				if(geom.getTextureSide()==PgGeometryIf.SIDE_FRONT)
 				textures.addAttribute("side", "front");
-				else if(geom.getTextureSide()==2)
+				else if(geom.getTextureSide()==PgGeometryIf.SIDE_BACK)
 				textures.addAttribute("side", "back");
 
 				PsXmlLoader.addVectorList( textures, "t", geom.getVertexTextures(), geom.getNumVertices() );
@@ -1747,13 +1748,13 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 						PsDebug.warning( "missing texture filename." );
 					image.addChild("url", textureFileName);
 					int per=geom.getTexturePeriodic();
-					if(per==0)
+					if(per==PgGeometryIf.PERIODIC_NONE)
 						image.addAttribute("repeat", "no");
-					else if(per==3)
+					else if(per==PgGeometryIf.PERIODIC_BOTH)
 						image.addAttribute("repeat", "st");
-					else if(per==1)
+					else if(per==PgGeometryIf.PERIODIC_WIDTH)
 						image.addAttribute("repeat", "s");
-					else if(per==2)
+					else if(per==PgGeometryIf.PERIODIC_HEIGHT)
 						image.addAttribute("repeat", "t");
 
 					PdVector[] imgVert=geom.getTextureImageBnd();
@@ -2064,21 +2065,21 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 			if(bIncludeTexture && geom.getElementTextures()!=null) {
 				PsXmlNode textures=elementSet.addChild("textures");
 				textures.addAttribute("dim", String.valueOf(2));				
-				if(geom.getBlendingMode()==0)
+				if(geom.getBlendingMode()==PgGeometryIf.BLEND_REPLACE)
 					textures.addAttribute("blend", "replace");
-				else if(geom.getBlendingMode()==1)
+				else if(geom.getBlendingMode()==PgGeometryIf.BLEND_MATERIAL)
 					textures.addAttribute("blend", "material");
-				else if(geom.getBlendingMode()==2)
+				else if(geom.getBlendingMode()==PgGeometryIf.BLEND_ALPHA)
 					textures.addAttribute("blend", "alpha");
 
-				if(geom.getFilterType() == 1)
+				if(geom.getFilterType() == PgGeometryIf.FILTER_LINEAR)
 					textures.addAttribute("filter", "linear");
-				else if(geom.getFilterType() == 2)
+				else if(geom.getFilterType() == PgGeometryIf.FILTER_QUADRATIC)
 					textures.addAttribute("filter", "quadratic");
 
-				if(geom.getTextureSide()==1)
+				if(geom.getTextureSide()==PgGeometryIf.SIDE_FRONT)
 				textures.addAttribute("side", "front");
-				else if(geom.getTextureSide()==2)
+				else if(geom.getTextureSide()==PgGeometryIf.SIDE_BACK)
 				textures.addAttribute("side", "back");
 
 				PsXmlLoader.addVectorList( textures, "t", geom.getElementTextures(), geom.getNumElements() );
@@ -2090,13 +2091,13 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 						PsDebug.warning( "missing texture filename." );
 					image.addChild("url", textureFileName);
 					int per=geom.getTexturePeriodic();
-					if(per==0)
+					if(per==PgGeometryIf.PERIODIC_NONE)
 						image.addAttribute("repeat", "no");
-					else if(per==3)
+					else if(per==PgGeometryIf.PERIODIC_BOTH)
 						image.addAttribute("repeat", "st");
-					else if(per==1)
+					else if(per==PgGeometryIf.PERIODIC_WIDTH)
 						image.addAttribute("repeat", "s");
-					else if(per==2)
+					else if(per==PgGeometryIf.PERIODIC_HEIGHT)
 						image.addAttribute("repeat", "t");
 					PdVector[] imgVert=geom.getTextureImageBnd();
 					if(imgVert[0].getEntry(0)!=0
@@ -2228,21 +2229,21 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 			{
 				PsXmlNode textures=elementSet.addChild("textures");
 				textures.addAttribute("dim", String.valueOf(2));				
-				if(geom.getBlendingMode()==0)
+				if(geom.getBlendingMode()==PgGeometryIf.BLEND_REPLACE)
 					textures.addAttribute("blend", "replace");
-				else if(geom.getBlendingMode()==1)
+				else if(geom.getBlendingMode()==PgGeometryIf.BLEND_MATERIAL)
 					textures.addAttribute("blend", "material");
-				else if(geom.getBlendingMode()==2)
+				else if(geom.getBlendingMode()==PgGeometryIf.BLEND_ALPHA)
 					textures.addAttribute("blend", "alpha");
 
-				if(geom.getFilterType() == 1)
+				if(geom.getFilterType() == PgGeometryIf.FILTER_LINEAR)
 					textures.addAttribute("filter", "linear");
-				else if(geom.getFilterType() == 2)
+				else if(geom.getFilterType() == PgGeometryIf.FILTER_QUADRATIC)
 					textures.addAttribute("filter", "quadratic");
 
-				if(geom.getTextureSide()==1)
+				if(geom.getTextureSide()==PgGeometryIf.SIDE_FRONT)
 					textures.addAttribute("side", "front");
-				else if(geom.getTextureSide()==2)
+				else if(geom.getTextureSide()==PgGeometryIf.SIDE_BACK)
 					textures.addAttribute("side", "back");
 
 				PsXmlLoader.addVectorList( textures, "t", geom.getElementTextures(), geom.getNumElements() );
@@ -2254,13 +2255,13 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 						PsDebug.warning( "missing texture filename." );
 					image.addChild("url", textureFileName);
 					int per=geom.getTexturePeriodic();
-					if(per==0)
+					if(per==PgGeometryIf.PERIODIC_NONE)
 						image.addAttribute("repeat", "no");
-					else if(per==3)
+					else if(per==PgGeometryIf.PERIODIC_BOTH)
 						image.addAttribute("repeat", "st");
-					else if(per==1)
+					else if(per==PgGeometryIf.PERIODIC_WIDTH)
 						image.addAttribute("repeat", "s");
-					else if(per==2)
+					else if(per==PgGeometryIf.PERIODIC_HEIGHT)
 						image.addAttribute("repeat", "t");
 					PdVector[] imgVert=geom.getTextureImageBnd();
 					if(imgVert[0].getEntry(0)!=0
@@ -2395,8 +2396,8 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 		// An ambient block is written when there is an ambient matrix, or when the space code is
 		// neither 3 nor 1, the Euclidean 3D and 2D codes on the reader side.
 		bHasAmbient=(geom.hasAmbientMatrix() ||
-						 geom.getAmbientSpace()!=3 &&
-						 geom.getAmbientSpace()!=1);
+						 geom.getAmbientSpace()!=PgGeometryIf.AMBIENT_R3_EUCLIDEAN &&
+						 geom.getAmbientSpace()!=PgGeometryIf.AMBIENT_R2_EUCLIDEAN);
 
 		if(bHasModel || bHasAmbient)
 		{
@@ -2410,19 +2411,19 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 			 int ambientDim=geom.getDimOfVertices();
 			 PsXmlNode ambient=transform.addChild("ambient");
 			 ambient.addAttribute("dim", String.valueOf(ambientDim));
-			 boolean bHyperbolic=ambSpace==5|
-					ambSpace==8|
-					ambSpace==11;
-			 if(ambSpace==0 |
-					ambSpace==1|
-					ambSpace==3|
-					ambSpace==6|
-					ambSpace==9)
+			 boolean bHyperbolic=ambSpace==PgGeometryIf.AMBIENT_H2_HYPERBOLIC|
+					ambSpace==PgGeometryIf.AMBIENT_H3_HYPERBOLIC|
+					ambSpace==PgGeometryIf.AMBIENT_H4_HYPERBOLIC;
+			 if(ambSpace==PgGeometryIf.AMBIENT_R1_EUCLIDEAN |
+					ambSpace==PgGeometryIf.AMBIENT_R2_EUCLIDEAN|
+					ambSpace==PgGeometryIf.AMBIENT_R3_EUCLIDEAN|
+					ambSpace==PgGeometryIf.AMBIENT_R4_EUCLIDEAN|
+					ambSpace==PgGeometryIf.AMBIENT_R5_EUCLIDEAN)
 				 ambient.addAttribute("space", "euclidean");
-			 else if(ambSpace==2|
-							 ambSpace==4|
-							 ambSpace==7|
-							 ambSpace==10)
+			 else if(ambSpace==PgGeometryIf.AMBIENT_S1_SPHERE|
+							 ambSpace==PgGeometryIf.AMBIENT_S2_SPHERE|
+							 ambSpace==PgGeometryIf.AMBIENT_S3_SPHERE|
+							 ambSpace==PgGeometryIf.AMBIENT_S4_SPHERE)
 				 ambient.addAttribute("space", "spherical");
 			 else if(bHyperbolic)
 					 ambient.addAttribute("space", "hyperbolic");
@@ -2432,15 +2433,15 @@ protected PsXmlSrc fillRsrcTree(PsXmlSrc src, PgJvxSrc[] m_geom) {
 				 // geometries already added to the tree.
 				 return null;
 			 }
-			 if(ambProj==0)
+			 if(ambProj==PgGeometryIf.PROJ_PARALLEL)
 				 ambient.addAttribute("projection", "parallel");
-			 else if(ambProj==1 && !bHyperbolic)
+			 else if(ambProj==PgGeometryIf.PROJ_STEREOGRAPHIC && !bHyperbolic)
 				 ambient.addAttribute("projection", "stereographic");
-			 else if(ambProj==1) // hyperbolic spaces use the name poincare
+			 else if(ambProj==PgGeometryIf.PROJ_POINCARE_BALL) // hyperbolic spaces use the name poincare
 				 ambient.addAttribute("projection", "poincare");
-			 else if(ambProj==2)
+			 else if(ambProj==PgGeometryIf.PROJ_KLEIN_BALL)
 				 ambient.addAttribute("projection", "klein");
-			 else if(ambProj==3)
+			 else if(ambProj==PgGeometryIf.PROJ_UPPER_HALFSPACE)
 			   ambient.addAttribute("projection", "uhs");
 			 else {
 				 PsDebug.warning("unknown ambient projection = "+ambProj);
