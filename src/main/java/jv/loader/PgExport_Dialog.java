@@ -59,7 +59,7 @@ public final class PgExport_Dialog extends PsDialog {
     @Override
     public void init() {
         super.init();
-        setFont(PsConfig.getFont(1));
+        setFont(PsConfig.getFont(PsConfig.FONT_FIXED));
         setLayout(new BorderLayout(5,5));
 
         // create visual elements
@@ -80,7 +80,7 @@ public final class PgExport_Dialog extends PsDialog {
 
         // Standard bottom row.
         Panel fill = getBottomButtons(5);
-        fill.setFont(PsConfig.getFont(0));
+        fill.setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
         add(fill, "South");
 
         // Size the window.

@@ -192,11 +192,11 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 	/** Constructor. */
 	public PgAxes(int dim) {
 		super(dim);
-		setTag(10);
+		setTag(HAS_CONFIG_PANEL);
 		setName(PsConfig.getMessage(15019));
 		m_numAxis = 3;
 		m_dimMode = 2;
-		m_cameraType = 0;
+		m_cameraType = PvDisplayIf.CAMERA_PERSPECTIVE;
 		m_showHashingFlags = new boolean[6];
 		m_axis = new PgRuler[m_numAxis];
 		// Ruler i points along coordinate i.
@@ -256,7 +256,7 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 		// mode already is AXES_3DCENTRAL.
 		m_mode     = AXES_3DCORNER; 
 		setMode(AXES_3DCENTRAL);
-		setCoordSystem(0);
+		setCoordSystem(COORD_ADJUST);
 		m_scale = defScale;
 		m_bAutoLayout = true;
 		// Cleared first so that the setter below does not return early and does update the slider
@@ -908,11 +908,11 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 		int drawOrder = 1;
 		if (m_mode == AXES_3DCORNER)
 		    drawOrder = 2;
-		else if ((m_mode == AXES_2DXY_CORNER || m_mode == AXES_2DXY_CENTER) && m_cameraType==1)
+		else if ((m_mode == AXES_2DXY_CORNER || m_mode == AXES_2DXY_CENTER) && m_cameraType==PvDisplayIf.CAMERA_ORTHO_XY)
 			drawOrder = 1;
-		else if ((m_mode == AXES_2DYZ_CORNER || m_mode == AXES_2DYZ_CENTER) && m_cameraType==3)
+		else if ((m_mode == AXES_2DYZ_CORNER || m_mode == AXES_2DYZ_CENTER) && m_cameraType==PvDisplayIf.CAMERA_ORTHO_YZ)
 			drawOrder = 1;
-		else if ((m_mode == AXES_2DZX_CORNER || m_mode == AXES_2DZX_CENTER) && m_cameraType==2)
+		else if ((m_mode == AXES_2DZX_CORNER || m_mode == AXES_2DZX_CENTER) && m_cameraType==PvDisplayIf.CAMERA_ORTHO_XZ)
 			drawOrder = 1;
 			
 		if( m_display != null)
@@ -1059,19 +1059,19 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 		m_cameraType = type;
 		// Camera types 1, 2 and 3 are the xy, zx and yz views, matching setEnabledAxes. Any other
 		// type except 0 gives AXES_NONE.
-		int newMode = -1;
+		int newMode = AXES_NONE;
 		switch(type)
 		{
-			case 0:
+			case PvDisplayIf.CAMERA_PERSPECTIVE:
 				newMode = AXES_3DBOUNDINGBOX;
 			break;
-				case 1:
+				case PvDisplayIf.CAMERA_ORTHO_XY:
 					newMode = AXES_2DXY_CENTER;
 				break;
-			case 2:
+			case PvDisplayIf.CAMERA_ORTHO_XZ:
 				newMode = AXES_2DZX_CENTER;
 			break;
-				case 3:
+				case PvDisplayIf.CAMERA_ORTHO_YZ:
 					newMode = AXES_2DYZ_CENTER;
 				break;
 		}
@@ -1383,7 +1383,7 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 			int[] ya = STD_ALIGN_X;
 			int[] za = {U, N,  -yoff,   -xoff};
 			setNameAlignments(xa, ya, za);
-			setHashingsForUninvolvedAxes(0,U,U);
+			setHashingsForUninvolvedAxes(N,U,U);
 		}
 		else if (xcoord <= 0. && ycoord > 0.) {
 			xAxis.setOrigin( 0,             m_bndbox[1].getEntry(1), m_bndbox[0].getEntry(2));
@@ -1502,7 +1502,7 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 				yAxis.setHashOffsetInUpDir( -xAxisLen, 0., 0.);
 			if (m_showHashingFlags[YN] && m_showHashingFlags[ZUP] )
 				zAxis.setHashOffsetInUpDir( xAxisLen, 0., 0.);
-			setHashingsForUninvolvedAxes(0,NEGU,0);
+			setHashingsForUninvolvedAxes(N,NEGU,N);
 		}
 		else if (xcoord > 0. && ycoord <= 0.) {
 			xAxis.setOrigin( 0,             m_bndbox[1].getEntry(1), m_bndbox[0].getEntry(2));
@@ -1532,7 +1532,7 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 				zAxis.setHashOffsetInNormalDir( 0., -yAxisLen, 0.);
 			if (m_showHashingFlags[YN] && m_showHashingFlags[ZUP] )
 				zAxis.setHashOffsetInUpDir( 0., -yAxisLen, 0.);
-			setHashingsForUninvolvedAxes(0,U,NEGU);
+			setHashingsForUninvolvedAxes(N,U,NEGU);
 
 		}
 	}
@@ -1675,13 +1675,13 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 	
 	protected void setEnabledAxes(boolean showx, boolean showy, boolean showz) {
 		switch( m_cameraType){
-			case 1 :	// view onto xy-plane
+			case PvDisplayIf.CAMERA_ORTHO_XY :	// view onto xy-plane
 				showz = false;
 				break;
-			case 2 :	// view onto zx-plane
+			case PvDisplayIf.CAMERA_ORTHO_XZ :	// view onto zx-plane
 				showy = false;
 				break;
-			case 3 :	// view onto yz-plane
+			case PvDisplayIf.CAMERA_ORTHO_YZ :	// view onto yz-plane
 				showx = false;
 				break;
 			default :

@@ -116,11 +116,11 @@ public final class     PgRuler
 	public PgRuler(int dim) {
 
 		super(dim);
-		setTag(10);
+		setTag(HAS_CONFIG_PANEL);
 		setState(151, true);
 		setLabelAttribute(2, 0, 0, 0, 0, 3);
 		// Ruler labels take their size and style from the configured font.
-		Font fontText = PsConfig.getFont(3);
+		Font fontText = PsConfig.getFont(PsConfig.FONT_HEADER2);
 		setLabelSize(2, fontText.getSize());
 		setLabelStyle(2, fontText.getStyle());
 		m_origin			 = new PdVector(dim);

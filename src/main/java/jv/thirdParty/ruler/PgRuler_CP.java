@@ -76,7 +76,7 @@ public class PgRuler_CP extends PsPanel implements ActionListener, ItemListener 
 		// add common header //
 		PsPanel pTitle = new PsPanel(new GridLayout(1,3));
 		this.add(pTitle);
-		Label lTitle = this.getTitle("", PsConfig.getFont(3));
+		Label lTitle = this.getTitle("", PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pTitle.add(lTitle);
 
 		m_cShowRuler = new Checkbox(PsConfig.getMessage(true,24000,"Show Ruler"));
@@ -270,10 +270,10 @@ public class PgRuler_CP extends PsPanel implements ActionListener, ItemListener 
 		} else if(evtSrc == m_cTickMode[0]){
 			// The sliders for the new mode are shown before the ruler's mode is set.
 			this.showTickSlider(0);
-			m_ruler.setHashMode(0);
+			m_ruler.setHashMode(PgRuler.HASH_FIXED);
 		} else if(evtSrc == m_cTickMode[1]){
 			this.showTickSlider(1);
-			m_ruler.setHashMode(1);
+			m_ruler.setHashMode(PgRuler.HASH_PARTITIONED);
 		} else if(evtSrc == m_cAutoBounds) {
 			m_ruler.setEnabledAutoBounds(m_cAutoBounds.getState());
 		} else if(evtSrc == m_cAutoTicks) {
