@@ -25,6 +25,7 @@ import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsDialog;
 import jv.object.PsMainFrame;
+import jv.object.PsPanel;
 import jv.object.PsUtil;
 import jv.objectGui.PsImage;
 import jv.objectGui.PsSlotLayout;
@@ -230,7 +231,7 @@ public class javaview extends Applet implements Runnable {
 						}
 						// Save model of first geometry in configuration.
 						// The file is needed for possible save actions.
-						if (i==0) PsJavaView.setFullFileName(7, models[i]);
+						if (i==0) PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, models[i]);
 						
 						if (models.length==1) PsDebug.message("Argument: model   = " + models[i], false);
 						else						  PsDebug.message("Argument: model[" + String.valueOf(i)
@@ -470,7 +471,7 @@ public class javaview extends Applet implements Runnable {
 							}
 						}
 						if (dim == 2) {
-							m_disp.selectCamera(1);
+							m_disp.selectCamera(PvDisplayIf.CAMERA_ORTHO_XY);
 						}
 					}
 				}
@@ -695,26 +696,26 @@ public class javaview extends Applet implements Runnable {
 						
 			// Check what kind of interpolation should be used between keys.
 			String interpolType = m_viewer.getParameter("Animation.interpolType");
-			// Any value other than "None" selects type 1.
+			// Any value other than "None" selects linear interpolation.
 			if (interpolType != null) {
 				if (interpolType.equalsIgnoreCase("None")) {
-					anim.setInterpolType(0);
+					anim.setInterpolType(PsAnimation.INTERPOL_NONE);
 				} else {
-					anim.setInterpolType(1);
+					anim.setInterpolType(PsAnimation.INTERPOL_LINEAR);
 				}
 			}
 			// Check what animation speed should be used.
 			String speedType = m_viewer.getParameter("Animation.speedType");
-			// Unrecognised speed names fall back to type 0.
+			// Unrecognised speed names fall back to FORWARD.
 			if (speedType != null) {
 				if (speedType.equalsIgnoreCase("FastForward")) {
-					anim.setSpeedType(2);
+					anim.setSpeedType(PsAnimation.FAST_FORWARD);
 				} else if (speedType.equalsIgnoreCase("FastRewind")) {
-					anim.setSpeedType(3);
+					anim.setSpeedType(PsAnimation.FAST_REWIND);
 				} else if (speedType.equalsIgnoreCase("Rewind")) {
-					anim.setSpeedType(1);
+					anim.setSpeedType(PsAnimation.REWIND);
 				} else {
-					anim.setSpeedType(0);
+					anim.setSpeedType(PsAnimation.FORWARD);
 				}
 			}
 			// Check what the framerate of animation should be.
@@ -847,13 +848,13 @@ public class javaview extends Applet implements Runnable {
 				if (borderString != null) {
 					// An unrecognised border type leaves the border unchanged.
 					if (borderString.equalsIgnoreCase("none"))
-						prj.setBorderType(0);
+						prj.setBorderType(PsPanel.BORDER_NONE);
 					else if (borderString.equalsIgnoreCase("line"))
-						prj.setBorderType(1);
+						prj.setBorderType(PsPanel.BORDER_LINE);
 					else if (borderString.equalsIgnoreCase("sunk"))
-						prj.setBorderType(2);
+						prj.setBorderType(PsPanel.BORDER_SUNK);
 					else if (borderString.equalsIgnoreCase("groove"))
-						prj.setBorderType(3);
+						prj.setBorderType(PsPanel.BORDER_GROOVE);
 				}
 				String notice = m_viewer.getParameter("project.notice");
 				if (notice != null) prj.setNotice(notice);
@@ -922,7 +923,7 @@ public class javaview extends Applet implements Runnable {
 			if (!prj.load(model)) return false;
 			m_frame.setTitle(PsConfig.getProgramAndVersion() + ": " + model );
 			// Save model in configuration. File is needed for possible save actions.
-			PsJavaView.setFullFileName(7, model);
+			PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, model);
 
 			prj.setFileName(null);
 			m_viewer.removeProject(prj);
