@@ -65,7 +65,7 @@ public final class PgExport_Dialog extends PsDialog {
         // create visual elements
         if(!PsConfig.isApplication()) {
             PsPanel pMessage=new PsPanel();
-            pMessage.setBorderType(1);
+            pMessage.setBorderType(PsPanel.BORDER_LINE);
             pMessage.addTitle(PsConfig.getMessage(24107)+":");
             TextArea tMessage=new TextArea(PsConfig.getMessage(28002),6,65,TextArea.SCROLLBARS_VERTICAL_ONLY);
             tMessage.setEditable(false);
@@ -79,7 +79,7 @@ public final class PgExport_Dialog extends PsDialog {
         add(m_output, "Center");
 
         // Standard bottom row.
-        Panel fill = getBottomButtons(5);
+        Panel fill = getBottomButtons(BUTTON_OK|BUTTON_CANCEL);
         fill.setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
         add(fill, "South");
 

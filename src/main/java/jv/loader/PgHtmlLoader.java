@@ -268,13 +268,13 @@ public static PsXmlSrc writeValidate(String title,
 	// authorInfo is dereferenced just above with no null check, so callers must pass a non-null
 	// value. Only writeValidateDescr substitutes an empty author info.
 	if(numAuthors>0) {
-		// Authors are joined as "a b, c d", using fields 0 and 1 of each entry. With zero authors
-		// the cell stays empty.
-		contents = authorInfo.getInfo(0, 0)+" "
-				  +authorInfo.getInfo(0, 1);
+		// Authors are joined as "a b, c d", using the first and last name of each entry. With zero
+		// authors the cell stays empty.
+		contents = authorInfo.getInfo(0, PsAuthorInfo.FIRST_NAME)+" "
+				  +authorInfo.getInfo(0, PsAuthorInfo.LAST_NAME);
 		for(int i=1; i<numAuthors; i++) 
-			contents += ", "+authorInfo.getInfo(i, 0)+" "
-						+authorInfo.getInfo(i, 1);
+			contents += ", "+authorInfo.getInfo(i, PsAuthorInfo.FIRST_NAME)+" "
+						+authorInfo.getInfo(i, PsAuthorInfo.LAST_NAME);
 		colNodR.setContent(contents);
 	}
 	return xmlSrc;

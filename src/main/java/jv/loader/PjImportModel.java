@@ -144,8 +144,8 @@ public class PjImportModel extends PjProject {
 	{
 		super.init();
 		// directory of the models
-		if(PsJavaView.getDirectory(4) != null)
-			m_baseDir = PsJavaView.getDirectory(4);
+		if(PsJavaView.getDirectory(PsJavaView.FILE_MODELS) != null)
+			m_baseDir = PsJavaView.getDirectory(PsJavaView.FILE_MODELS);
 		else {
 			// if not set as program argument or use active directory
 			m_baseDir = PsConfig.getCodeBase();

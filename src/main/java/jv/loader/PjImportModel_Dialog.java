@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsDialog;
+import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 
 /**
@@ -42,11 +43,11 @@ public final class PjImportModel_Dialog extends PsDialog
 		m_infoPanel = new PjImportModel_IP();
 		m_infoPanel.removeTitle();
 		// no border
-		m_infoPanel.setBorderType(0);
+		m_infoPanel.setBorderType(PsPanel.BORDER_NONE);
 		add(m_infoPanel, BorderLayout.CENTER);
 		
 		// OK and Cancel buttons
-		Panel pBottom = getBottomButtons(5);
+		Panel pBottom = getBottomButtons(BUTTON_OK|BUTTON_CANCEL);
 		add(pBottom, BorderLayout.SOUTH);
 	}
 		

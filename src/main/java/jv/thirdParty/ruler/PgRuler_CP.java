@@ -67,7 +67,7 @@ public class PgRuler_CP extends PsPanel implements ActionListener, ItemListener 
 	public void init() {
 		super.init();
 		this.setInsetSize(4);
-		this.setBorderType(1);
+		this.setBorderType(BORDER_LINE);
 		// Notice //		
 		String notice = PsConfig.getMessage(true, 24000, "By default, all axis rulers are controlled by the axes panel <ctrl-x>. Individual control of a ruler property is enabled if auto-computation of that property is switched off in the global axes panel.");
 		PsMultiLineLabel lNotice = new PsMultiLineLabel(notice);
