@@ -573,14 +573,14 @@ public final class PgAxes extends PgGeometry implements PvCameraListenerIf {
 	}
 
 	public boolean isShowingFixedMode() {
-		if ( m_hashMode == 0)
+		if ( m_hashMode == PgRuler.HASH_FIXED)
 			return true;
 		return false;
 	}
 
 	public void showFixedMode(boolean flag) {
-		// Hash mode 0 means fixed units; otherwise mode 1 is set.
-		int mode = flag ? 0 : 1;
+		// Fixed units, otherwise partitioned hashing.
+		int mode = flag ? PgRuler.HASH_FIXED : PgRuler.HASH_PARTITIONED;
 		setHashMode(mode);
 	}
 
