@@ -1,6 +1,7 @@
 package jv.loader;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -2502,32 +2503,32 @@ protected static PsXmlNode fillLabelAttr(PiVector att, String name) {
 	PsXmlNode labelAtt=new PsXmlNode("labelAtt");
 	labelAtt.addAttribute("visible", fillVisibility(isVisible == 1));
 	switch(horAlign) {
-		case 0:
+		case PgGeometryIf.LABEL_HEAD:
 			labelAtt.addAttribute("horAlign", "head");break;
-		case 1:
+		case PgGeometryIf.LABEL_CENTER:
 			labelAtt.addAttribute("horAlign", "center");break;
-		case 2:
+		case PgGeometryIf.LABEL_TAIL:
 			labelAtt.addAttribute("horAlign", "tail");break;
 	}
 	switch(verAlign) {
-		case 0:
+		case PgGeometryIf.LABEL_BASE:
 			labelAtt.addAttribute("verAlign", "bottom");break;
-		case 1:
+		case PgGeometryIf.LABEL_MIDDLE:
 			labelAtt.addAttribute("verAlign", "middle");break;
-		case 2:
+		case PgGeometryIf.LABEL_TOP:
 			labelAtt.addAttribute("verAlign", "top");break;
 		default:
 	}
 	switch(font) {
-		case 0:
+		case PsConfig.FONT_TEXT:
 			labelAtt.addAttribute("font", "text");break;
-		case 1:
+		case PsConfig.FONT_FIXED:
 			labelAtt.addAttribute("font", "fixed");break;
-		case 2:
+		case PsConfig.FONT_MENU:
 			labelAtt.addAttribute("font", "menu");break;
-		case 3:
+		case PsConfig.FONT_HEADER2:
 			labelAtt.addAttribute("font", "header2");break;
-		case 4:
+		case PsConfig.FONT_HEADER4:
 			labelAtt.addAttribute("font", "header4");break;
 	}
 	labelAtt.addChild("xOffset", String.valueOf(xOffset));
@@ -2537,13 +2538,13 @@ protected static PsXmlNode fillLabelAttr(PiVector att, String name) {
 	if(name!=null) {
 		labelAtt.addAttribute("name", name);
 		switch(style) {
-			case 0:
+			case Font.PLAIN:
 				labelAtt.addAttribute("style", "plain");break;
-			case 1:
+			case Font.BOLD:
 				labelAtt.addAttribute("style", "bold");break;
-			case 2:
+			case Font.ITALIC:
 				labelAtt.addAttribute("style", "italic");break;
-			case 3:
+			case Font.BOLD|Font.ITALIC:
 				labelAtt.addAttribute("style", "bold+italic");break;
 		}
 		labelAtt.addChild("size", String.valueOf(size));
@@ -2569,53 +2570,53 @@ protected PiVector parseLabelAtt(PsXmlNode attr) {
 	// check hor alignment
 	String horAlign=attr.getAttribute("horAlign");
 	if(horAlign==null || "head".equalsIgnoreCase(horAlign))
-		labelAtt.setEntry(2, 0);
+		labelAtt.setEntry(2, PgGeometryIf.LABEL_HEAD);
 	else if("center".equalsIgnoreCase(horAlign))
-		labelAtt.setEntry(2, 1);
+		labelAtt.setEntry(2, PgGeometryIf.LABEL_CENTER);
 	else if("tail".equalsIgnoreCase(horAlign))
-		labelAtt.setEntry(2, 2);
+		labelAtt.setEntry(2, PgGeometryIf.LABEL_TAIL);
 	// check vertical alignment
 	String verAlign=attr.getAttribute("verAlign");
 	if("bottom".equalsIgnoreCase(verAlign))	{
 		// Files from versions between 221000 and 299030, exclusive, are read with "top" and
 		// "bottom" swapped, which undoes the swap those versions wrote.
-		labelAtt.setEntry(3, 0);
+		labelAtt.setEntry(3, PgGeometryIf.LABEL_BASE);
 		// Some JavaView beta versions wrote swapped values of verAlign "top"/"bottom".
 		if(m_jvVersion > 221000 && m_jvVersion < 299030) {
 			PsDebug.warning("Encountered void use of attribute \"verAlign\" produced with a JavaView beta.\n"
 				+"\tSave JVX file with a newer JavaView such as v.2.99.030");
-			labelAtt.setEntry(3, 2);
+			labelAtt.setEntry(3, PgGeometryIf.LABEL_TOP);
 		}
 	} else if(verAlign==null || "middle".equalsIgnoreCase(verAlign)) {
-		labelAtt.setEntry(3, 1);
+		labelAtt.setEntry(3, PgGeometryIf.LABEL_MIDDLE);
 	} else if("top".equalsIgnoreCase(verAlign))	{
-		labelAtt.setEntry(3, 2);
+		labelAtt.setEntry(3, PgGeometryIf.LABEL_TOP);
 		// Some JavaView beta versions wrote swapped values of verAlign "top"/"bottom".
 		if(m_jvVersion > 221000 && m_jvVersion < 299030) {
 			PsDebug.warning("Encountered void use of attribute \"verAlign\" produced with a JavaView beta.\n"
 				+"\tSave JVX file with a newer JavaView such as v.2.99.030");
-			labelAtt.setEntry(3, 0);
+			labelAtt.setEntry(3, PgGeometryIf.LABEL_BASE);
 		}
 	} else if("head".equalsIgnoreCase(verAlign))	{
 		// A vertical alignment of "head" is accepted with a warning and treated as middle.
 		PsDebug.warning("Encountered void use of attribute \"verAlign\"."
 			+"\n\tSave JVX file with a newer JavaView such as v.2.99.030");
-		labelAtt.setEntry(3, 1);
+		labelAtt.setEntry(3, PgGeometryIf.LABEL_MIDDLE);
 	}
 	// check font
 	String font=attr.getAttribute("font");
 	if(font==null)
-		labelAtt.setEntry(4, 0);
+		labelAtt.setEntry(4, PsConfig.FONT_TEXT);
 	else if("text".equalsIgnoreCase(font))
-		labelAtt.setEntry(4, 0);
+		labelAtt.setEntry(4, PsConfig.FONT_TEXT);
 	else if("fixed".equalsIgnoreCase(font))
-		labelAtt.setEntry(4, 1);
+		labelAtt.setEntry(4, PsConfig.FONT_FIXED);
 	else if("header2".equalsIgnoreCase(font))
-		labelAtt.setEntry(4, 3);
+		labelAtt.setEntry(4, PsConfig.FONT_HEADER2);
 	else if("header4".equalsIgnoreCase(font))
-		labelAtt.setEntry(4, 4);
+		labelAtt.setEntry(4, PsConfig.FONT_HEADER4);
 	else if("menu".equalsIgnoreCase(font))
-		labelAtt.setEntry(4, 2);
+		labelAtt.setEntry(4, PsConfig.FONT_MENU);
 	// check for offset
 	try	{
 		// A non-integer offset rejects the whole label attribute, and the method returns null.
@@ -2633,15 +2634,15 @@ protected PiVector parseLabelAtt(PsXmlNode attr) {
 	if(name!=null) {
 		String style=attr.getAttribute("style");
 		if(style==null)
-			labelAtt.setEntry(7, 0);
+			labelAtt.setEntry(7, Font.PLAIN);
 		else if(style.equals("plain"))
-			labelAtt.setEntry(7, 0);
+			labelAtt.setEntry(7, Font.PLAIN);
 		else if(style.equals("bold"))
-			labelAtt.setEntry(7, 1);
+			labelAtt.setEntry(7, Font.BOLD);
 		else if(style.equals("italic"))
-			labelAtt.setEntry(7, 2);
+			labelAtt.setEntry(7, Font.ITALIC);
 		else if(style.equals("bold+italic"))
-			labelAtt.setEntry(7, 3);
+			labelAtt.setEntry(7, Font.BOLD|Font.ITALIC);
 		// When a font name is present but no size, the size defaults to 12. Sizes given as
 		// decimals are truncated to int.
 		if(attr.hasChild("size"))
