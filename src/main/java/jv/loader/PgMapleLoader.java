@@ -1578,7 +1578,7 @@ public final class PgMapleLoader extends PgAbstractLoader {
                     // Label attributes are set only when some label was read.
                     if (text != null) {
                         geom.setName(text);
-                        geom.setLabelAttribute(0, 4, 4, alignVer, alignHor, 3);
+                        geom.setLabelAttribute(0, 4, 4, alignVer, alignHor, PsConfig.FONT_HEADER2);
                         // Take label color from the color assigned to this geometry
                         if (m_geomColor.size() > m_numGeoms) {
                             // The color of this TEXT was stored under index m_numGeoms before

@@ -2251,7 +2251,7 @@ public final class PgMathLoader extends PgAbstractLoader {
 						0,
 						horAdjust,
 						verAdjust,
-						0);
+						PsConfig.FONT_TEXT);
 					textSet.showVertices(true);
 					// A vertex size of 0 leaves only the label visible.
 					textSet.setGlobalVertexSize(0.0);

@@ -118,7 +118,7 @@ public final class     PgRuler
 		super(dim);
 		setTag(HAS_CONFIG_PANEL);
 		setState(151, true);
-		setLabelAttribute(2, 0, 0, 0, 0, 3);
+		setLabelAttribute(2, 0, 0, LABEL_HEAD, LABEL_BASE, PsConfig.FONT_HEADER2);
 		// Ruler labels take their size and style from the configured font.
 		Font fontText = PsConfig.getFont(PsConfig.FONT_HEADER2);
 		setLabelSize(2, fontText.getSize());
@@ -1096,7 +1096,7 @@ public final class     PgRuler
             yoff, 
             labelhSide, 
             labelvSide, 
-            0);
+            PsConfig.FONT_TEXT);
 	}
 
 	/**
@@ -1119,8 +1119,8 @@ public final class     PgRuler
             xoff, 
             yoff, 
             labelhSide, 
-            2, 
-            3);
+            LABEL_TOP, 
+            PsConfig.FONT_HEADER2);
 	}
 
 	/**
