@@ -1012,13 +1012,13 @@ public final class PgLoader {
 		// only when its archive is present, so the first class found wins.
 		Object loader = PsUtil.newInstance("jv.loader."+ loaderName);
 
-		if (loader == null && PsConfig.hasArchive(1)) {
+		if (loader == null && PsConfig.hasArchive(PsConfig.ARCHIVE_JVX)) {
 			loader = PsUtil.newInstance("jvx.loader."+ loaderName);
 		}
-		if (loader == null && PsConfig.hasArchive(2)) {
+		if (loader == null && PsConfig.hasArchive(PsConfig.ARCHIVE_VGP)) {
 			loader = PsUtil.newInstance("vgp.tutor.loader."+ loaderName);
 		}
-		if (loader == null && PsConfig.hasArchive(3)) {
+		if (loader == null && PsConfig.hasArchive(PsConfig.ARCHIVE_DEV)) {
 			loader = PsUtil.newInstance("dev.loader."+ loaderName);
 		}
 		// A class that exists under the name but does not implement PgLoaderIf is rejected with
@@ -1125,7 +1125,7 @@ public final class PgLoader {
 			}
 			if (bIncludeTexture) {
 				boolean bGifSwitch 	= false;		// switch from .jpg to .gif
-				boolean bHasJpgEncoder = PsConfig.hasArchive(3);
+				boolean bHasJpgEncoder = PsConfig.hasArchive(PsConfig.ARCHIVE_DEV);
 				String extPref;
 				if (bHasJpgEncoder)
 					extPref		= ".jpg";
@@ -1443,7 +1443,7 @@ public final class PgLoader {
 
 		// Check for image output.
 		boolean bShowBackImage, bShowForeImage;
-		boolean bHasJpgEncoder 	= PsConfig.hasArchive(3);
+		boolean bHasJpgEncoder 	= PsConfig.hasArchive(PsConfig.ARCHIVE_DEV);
 		String extPref;
 		if (bHasJpgEncoder)
 			extPref		= ".jpg";
@@ -1670,7 +1670,7 @@ public final class PgLoader {
 				
 			}
 		}	else if ( ext.equalsIgnoreCase("jpg")) {
-		 	if ( !PsConfig.hasArchive(3)) {
+		 	if ( !PsConfig.hasArchive(PsConfig.ARCHIVE_DEV)) {
 				PsDebug.error("missing JPEG encoder,"
 					+" not included in current distribution.");
 				return false;
@@ -1704,7 +1704,7 @@ public final class PgLoader {
 				}
 			}
 		} else if ( ext.equalsIgnoreCase("png")) {
-		 	if ( !PsConfig.hasArchive(3)) {
+		 	if ( !PsConfig.hasArchive(PsConfig.ARCHIVE_DEV)) {
 				PsDebug.error("missing PNG encoder,"
 					+" not included in current distribution.");
 				return false;

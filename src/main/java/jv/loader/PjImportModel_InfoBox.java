@@ -166,7 +166,7 @@ public void actionPerformed(ActionEvent event){
 			m_dialog = new PjImportModel_Dialog(PsConfig.getFrame());	
 		m_dialog.setParent(m_importModel);
 		m_dialog.update(m_importModel);
-		int size[] = PsJavaView.getWindowSize(7);
+		int size[] = PsJavaView.getWindowSize(PsJavaView.WINDOW_IMPORT_MODEL);
 		m_dialog.setBounds(size[0],size[1],size[2],size[3]);
 		m_dialog.setVisible(true);
     } else 
