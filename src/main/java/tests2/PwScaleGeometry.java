@@ -58,8 +58,7 @@ public class PwScaleGeometry extends PjWorkshop {
 	}
 
 	public boolean update(Object event) {
-		boolean result = super.update(event);
-		return result;
+		return super.update(event);
 	}
 	
 	/**

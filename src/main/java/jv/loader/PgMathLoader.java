@@ -3322,8 +3322,7 @@ public final class PgMathLoader extends PgAbstractLoader {
         PsDebug.warning("missing color");
         return null;
       }
-      String tmp = "RGBColor["+PdColor.toStringAsFloat(col, ", ")+"]";
-      return tmp;
+      return "RGBColor["+PdColor.toStringAsFloat(col, ", ")+"]";
       
     } 
 
