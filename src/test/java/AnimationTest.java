@@ -72,12 +72,12 @@ public class AnimationTest {
 
 	@Test
 	public void withoutInterpolationTheNearerKeyIsShown() {
-		m_anim.setInterpolType(0);
+		m_anim.setInterpolType(PsAnimation.INTERPOL_NONE);
 		m_anim.setTime(30.);
 		assertEquals(1., shown(), 0.);
 		m_anim.setTime(40.);
 		assertEquals(2., shown(), 0.);
-		m_anim.setInterpolType(1);
+		m_anim.setInterpolType(PsAnimation.INTERPOL_LINEAR);
 	}
 
 	@Test

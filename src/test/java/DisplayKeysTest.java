@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import jv.geom.PgElementSet;
+import jv.project.PvDisplayIf;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 import jv.vecmath.PiVector;
@@ -88,7 +89,7 @@ public class DisplayKeysTest {
 			if (m_geom.hasTagVertex(i, 1))
 				marked++;
 		assertTrue(marked > 10 && marked < m_geom.getNumVertices());
-		assertEquals(0, m_disp.getMajorMode());
+		assertEquals(PvDisplayIf.MODE_ORBIT, m_disp.getMajorMode());
 		for (int i=0; i<m_geom.getNumVertices(); i++)
 			m_geom.clearTagVertex(i, 1);
 	}

@@ -15,6 +15,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import jv.object.PsConfig;
+import jv.project.PvDisplayIf;
 import jv.viewer.PvDisplay;
 import jv.viewer.PvViewer;
 import org.junit.BeforeClass;
@@ -63,7 +64,7 @@ public class ViewerFileTest {
 			Thread.sleep(100);
 		}
 		typeKey(copy, KeyEvent.VK_S);
-		assertEquals(0, copy.getMajorMode());
+		assertEquals(PvDisplayIf.MODE_ORBIT, copy.getMajorMode());
 		frame.dispose();
 	}
 
