@@ -556,8 +556,8 @@ public class PvCamera_IP	   extends PsPanel
 			m_disp.resetTransformModel();
 				// Reset clip modes to default modes.
 				m_disp.m_clipBoundsType = m_disp.m_defClipBoundsType;
-				m_disp.setEnabledClip((m_disp.m_sceneDefaults & 0x400000000L)!=0);
-				m_disp.setEnabledClipBounds((m_disp.m_sceneDefaults & 0x100000000L)!=0);
+				m_disp.setEnabledClip((m_disp.m_sceneDefaults & PvDisplay.PAINT_CLIP)!=0);
+				m_disp.setEnabledClipBounds((m_disp.m_sceneDefaults & PvDisplay.PAINT_CLIP_BOUNDS)!=0);
 			m_disp.recomputeBndBox();
 			m_camera.reset();
 			m_camera.update(m_camera);

@@ -1518,8 +1518,8 @@ public final class PvDisplay extends Canvas
 			m_currentGeom = null;
 			m_geomIf = null;
 		} else {
-			// Paint tag 2048: show only the selected geometry.
-			if (hasPaintTag(2048L)) {
+			// PAINT_SINGLE: show only the selected geometry.
+			if (hasPaintTag(PAINT_SINGLE)) {
 				if ((m_currentGeom != null) && (m_currentGeom != geom)) {
 					// Turn off geometry making it invisible.
 					PgGeometryIf g = m_currentGeom.getGeometry();
@@ -1533,7 +1533,7 @@ public final class PvDisplay extends Canvas
 			}
 			m_currentGeom = geom;
 
-			if (hasPaintTag(2048L)
+			if (hasPaintTag(PAINT_SINGLE)
 					&& !m_currentGeom.isVisible() && !m_currentGeom.isSpecial())
 				// Make geometry visible.
 				m_currentGeom.setVisible(true);
@@ -1809,7 +1809,7 @@ public final class PvDisplay extends Canvas
     * @return true if animation is running.
     */
    public boolean isEnabledAnimation() {
-      boolean result       = hasPaintTag( 262144L);
+      boolean result       = hasPaintTag( PAINT_ANIMATION);
       return result;
    }
 
@@ -1818,7 +1818,7 @@ public final class PvDisplay extends Canvas
     * @param flag if flag is false, the animation is stopped.
     */
    public void setEnabledAnimation( boolean flag) {
-      setPaintTag( 262144L, flag);
+      setPaintTag( PAINT_ANIMATION, flag);
       if ( flag)
          start();
       else
@@ -2046,7 +2046,7 @@ public final class PvDisplay extends Canvas
     * Is the fill display mode enabled.
     */
    public boolean isEnabledFillDisplay() {
-      boolean result       = hasPaintTag( 4398046511104L);
+      boolean result       = hasPaintTag( PAINT_FILL_DISPLAY);
       return result;
    }
 
@@ -2058,7 +2058,7 @@ public final class PvDisplay extends Canvas
       // Cameras are touched only when the flag actually changes.
       if ( flag == isEnabledFillDisplay())
          return;
-      setPaintTag( 4398046511104L, flag);
+      setPaintTag( PAINT_FILL_DISPLAY, flag);
       // Every camera in m_camera follows the display's fill mode.
       Enumeration enm = m_camera.elements();
       while( enm.hasMoreElements()) {
@@ -2127,7 +2127,7 @@ public final class PvDisplay extends Canvas
     * Is the background image shown.
     */
    public boolean isShowingBackgroundImage() {
-      return hasPaintTag( 32L);
+      return hasPaintTag( PAINT_BACKGROUND_IMAGE);
    }
 
    /**
@@ -2148,7 +2148,7 @@ public final class PvDisplay extends Canvas
          return;
       // The paint tag is set before loading. If the file yields no image, the tag stays on with
       // nothing to draw.
-      setPaintTag( 32L, aFlag);
+      setPaintTag( PAINT_BACKGROUND_IMAGE, aFlag);
       if ( aFlag) {
          // An already loaded image is reused. Changing m_backgroundImageFile afterwards does not
          // reload it here.
@@ -2169,7 +2169,7 @@ public final class PvDisplay extends Canvas
     * Is the foreground image shown.
     */
    public boolean isShowingForegroundImage() {
-      return hasPaintTag( 67108864L);
+      return hasPaintTag( PAINT_FOREGROUND_IMAGE);
    }
 
    /**
@@ -2182,7 +2182,7 @@ public final class PvDisplay extends Canvas
          return;
       // Same rules as the background image: tag first, an existing image is reused, and a failed
       // load leaves the tag set.
-      setPaintTag( 67108864L, aFlag);
+      setPaintTag( PAINT_FOREGROUND_IMAGE, aFlag);
       if ( aFlag) {
          if ( m_foregroundImage != null)
             return;
@@ -2201,7 +2201,7 @@ public final class PvDisplay extends Canvas
     * Is the userdefined copyright shown.
     */
    public boolean isShowingCopyright() {
-      return hasPaintTag( 524288L);
+      return hasPaintTag( PAINT_COPYRIGHT);
    }
 
    /**
@@ -2209,14 +2209,14 @@ public final class PvDisplay extends Canvas
     * @param aFlag   flag which determines if copyright should be shown.
     */
    public void showCopyright( boolean aFlag) {
-      setPaintTag( 524288L, aFlag);
+      setPaintTag( PAINT_COPYRIGHT, aFlag);
    }
 
    /**
     * Is the title shown.
     */
    public boolean isShowingTitle() {
-      return hasPaintTag( 2147483648L);
+      return hasPaintTag( PAINT_TITLE);
    }
 
    /**
@@ -2224,7 +2224,7 @@ public final class PvDisplay extends Canvas
     * @param aFlag   flag which determines if title should be shown.
     */
    public void showTitle( boolean aFlag) {
-      setPaintTag( 2147483648L, aFlag);
+      setPaintTag( PAINT_TITLE, aFlag);
    }
 
    /**
@@ -2235,7 +2235,7 @@ public final class PvDisplay extends Canvas
       // modes.
       if ( m_currentCamera.getProjectionMode() != 0)
          return false;
-      return hasPaintTag( 4194304L);
+      return hasPaintTag( PAINT_DEPTHCUE);
    }
 
    /**
@@ -2244,7 +2244,7 @@ public final class PvDisplay extends Canvas
     * false=no, true=yes
     */
    public void showDepthcue( boolean aFlag) {
-      setPaintTag( 4194304L, aFlag);
+      setPaintTag( PAINT_DEPTHCUE, aFlag);
    }
 
    /**
@@ -2293,7 +2293,7 @@ public final class PvDisplay extends Canvas
     * Is each edge drawn twice if it is also belonging to a polygon or is it drawn once.
     */
    public boolean isShowingEdgesOnce() {
-      return hasPaintTag( 1048576L);
+      return hasPaintTag( PAINT_EDGES_ONCE);
    }
 
    /**
@@ -2304,14 +2304,14 @@ public final class PvDisplay extends Canvas
     * drawn multiple times.
     */
    public void showEdgesOnce( boolean aFlag) {
-      setPaintTag( 1048576L, aFlag);
+      setPaintTag( PAINT_EDGES_ONCE, aFlag);
    }
 
    /**
     * Is an aura put around each edge and vertex.
     */
    public boolean isShowingEdgeAura() {
-      return hasPaintTag( 2097152L);
+      return hasPaintTag( PAINT_EDGE_AURA);
    }
 
    /**
@@ -2319,7 +2319,7 @@ public final class PvDisplay extends Canvas
     * @param aFlag  whether an aura is drawn around edges and vertices.
     */
    public void showEdgeAura( boolean aFlag) {
-      setPaintTag( 2097152L, aFlag);
+      setPaintTag( PAINT_EDGE_AURA, aFlag);
    }
 
    /**
@@ -2350,7 +2350,7 @@ public final class PvDisplay extends Canvas
     * Is the grid drawn.
     */
    public boolean isShowingGrid() {
-      return hasPaintTag( 32768L);
+      return hasPaintTag( PAINT_GRID);
    }
 
    /**
@@ -2384,7 +2384,7 @@ public final class PvDisplay extends Canvas
          }
       }
       // flush out attachment/detachment of grid to display scene
-      setPaintTag( 32768L, flag);
+      setPaintTag( PAINT_GRID, flag);
       update( this);
    }
 
@@ -2487,7 +2487,7 @@ public final class PvDisplay extends Canvas
     * Is the coordinate frame displayed.
     */
    public boolean isShowingFrame() {
-      return hasPaintTag( 512L);
+      return hasPaintTag( PAINT_FRAME);
    }
 
    /**
@@ -2501,7 +2501,7 @@ public final class PvDisplay extends Canvas
          return;
       // if we want to see the frames and currently no frame has been created
       // create frame and register it
-      setPaintTag( 512L, aFlag);
+      setPaintTag( PAINT_FRAME, aFlag);
       // The paint tag is set before the frame is built. The frame is created only once, under the
       // key "frame".
       if ( aFlag) {
@@ -2587,7 +2587,7 @@ public final class PvDisplay extends Canvas
     * Check if bounding box of scene is shown or not.
     */
    public boolean isShowingBndBox() {
-      return hasPaintTag( 128L);
+      return hasPaintTag( PAINT_BNDBOX);
    }
 
     ///////////////////////////////////////////////////////////////////////
@@ -2604,7 +2604,7 @@ public final class PvDisplay extends Canvas
         if (aFlag == isShowingBndBox()) {
             return;
         }
-        setPaintTag(128L, aFlag);
+        setPaintTag(PAINT_BNDBOX, aFlag);
 
         if (aFlag) { // switched on.
             if (!m_specialGeom.containsKey("bndbox")) {
@@ -2903,8 +2903,7 @@ public final class PvDisplay extends Canvas
      * @return  boolean  show interest flag.
      */
     public boolean isShowingInterest() {
-        // The paint tag is the single bit 1L << 36.
-        return hasPaintTag(68719476736L);
+        return hasPaintTag(PAINT_INTEREST);
     }
 
     /**
@@ -2915,7 +2914,7 @@ public final class PvDisplay extends Canvas
         if (aFlag == isShowingInterest()) {
             return;
         }
-        setPaintTag(68719476736L, aFlag);
+        setPaintTag(PAINT_INTEREST, aFlag);
 
         if (aFlag) { // switched on.
 
@@ -3013,8 +3012,7 @@ public final class PvDisplay extends Canvas
      * @return  boolean  show camera flag.
      */
     public boolean isShowingCamera() {
-        // The paint tag is the single bit 1L << 35.
-        return hasPaintTag(34359738368L);
+        return hasPaintTag(PAINT_CAMERA);
     }
 
     /**
@@ -3025,7 +3023,7 @@ public final class PvDisplay extends Canvas
         if (aFlag == isShowingCamera()) {
             return;
         }
-        setPaintTag(34359738368L, aFlag);
+        setPaintTag(PAINT_CAMERA, aFlag);
 
         if (aFlag) { // switched on.
 
@@ -3160,7 +3158,7 @@ public final class PvDisplay extends Canvas
      * @return  boolean  clear display flag.
      */
     public boolean isEnabledClearScreen() {
-        return hasPaintTag(8192L);
+        return hasPaintTag(PAINT_CLEAR_SCREEN);
     }
 
     /**
@@ -3168,7 +3166,7 @@ public final class PvDisplay extends Canvas
      * @param aFlag boolean
      */
     public void setEnabledClearScreen(boolean aFlag) {
-        setPaintTag(8192L, aFlag);
+        setPaintTag(PAINT_CLEAR_SCREEN, aFlag);
     }
 
     /**
@@ -3503,7 +3501,7 @@ public final class PvDisplay extends Canvas
   /** Returns whether axes are shown in the display.
    */
   public boolean isShowingAxes() {
-  	return hasPaintTag(1024L);
+  	return hasPaintTag(PAINT_AXES);
   }
   /** Shows or hides axes in the display.
    */
@@ -3513,7 +3511,7 @@ public final class PvDisplay extends Canvas
   		return;
   	// The tag is set before registering, so isShowingAxes already reports true while registerAxes
   	// and updateTransMatrix run.
-  	setPaintTag(1024L, aFlag);
+  	setPaintTag(PAINT_AXES, aFlag);
 		if(aFlag) {
 			// Axes are created lazily the first time they are shown.
 			if(!hasAxes())
@@ -3543,14 +3541,14 @@ public final class PvDisplay extends Canvas
    * Return whether ints are used to pick objects.
    */
   public boolean isEnabledIntegerPick() {
-   	return hasPaintTag(1073741824L);
+   	return hasPaintTag(PAINT_INTEGER_PICK);
   }
 
   /**
    * Enable use of ints to pick objects.
    */
   public void setEnabledIntegerPick(boolean aFlag) {
-  	setPaintTag(1073741824L, aFlag);
+  	setPaintTag(PAINT_INTEGER_PICK, aFlag);
 	}
 //-----------------------------------------------------------------------------
 // Handling of vertex magnet
@@ -3559,7 +3557,7 @@ public final class PvDisplay extends Canvas
    * Display magnet for geometry.
    */
   public boolean isShowingMagnet() {
-  	return hasPaintTag(4096L);
+  	return hasPaintTag(PAINT_MAGNET);
   }
 
   /**
@@ -3577,7 +3575,7 @@ public final class PvDisplay extends Canvas
       m_currentGeom.releaseVertex(m_pickedVertex, 11);
       m_pickedVertex= -1;
     }
-  	setPaintTag(4096L, aFlag);
+  	setPaintTag(PAINT_MAGNET, aFlag);
   }
 
 	/**
@@ -3645,7 +3643,7 @@ public final class PvDisplay extends Canvas
    * @return True if z-buffer is turned on.
    */
   public boolean	isEnabledZBuffer() {
-  	return hasPaintTag(131072L);
+  	return hasPaintTag(PAINT_ZBUFFER);
   }
   
   /**
@@ -3655,7 +3653,7 @@ public final class PvDisplay extends Canvas
   	// Check if this is a relevant change.
   	if(isEnabledZBuffer() == aFlag)
   		return;
-		setPaintTag(131072L, aFlag);
+		setPaintTag(PAINT_ZBUFFER, aFlag);
 		// The requested state is saved separately from the paint tag.
 		m_bSaveEnableZBuffer= aFlag;
 		if (aFlag) {
@@ -3721,13 +3719,13 @@ public final class PvDisplay extends Canvas
 	 * Returns if painters algorithm is turned on.
 	 */
 	public boolean	isEnabledPainters(){
-		return hasPaintTag(65536L);
+		return hasPaintTag(PAINT_PAINTERS);
 	}
 	/**
 	 * Sets painter algorithm to aFlag.
 	 */
 	public void	setEnabledPainters(boolean aFlag){
-		setPaintTag(65536L, aFlag);
+		setPaintTag(PAINT_PAINTERS, aFlag);
 	}
 
   /**
@@ -3742,7 +3740,7 @@ public final class PvDisplay extends Canvas
 	 */
 	public void	setEnabledClip(boolean aFlag){
 		// The flag is kept both as a paint tag and in the camera, so both must be set together.
-		setPaintTag(17179869184L, aFlag);
+		setPaintTag(PAINT_CLIP, aFlag);
     m_currentCamera.m_bEnableClip= aFlag;
   }
 
@@ -3753,28 +3751,28 @@ public final class PvDisplay extends Canvas
 	public boolean	isEnabledClipAutoBounds() {
 		// Flags at or above 2^31, such as this one, need long literals to fit in the paint tag
 		// mask.
-		return hasPaintTag(2199023255552L);
+		return hasPaintTag(PAINT_CLIP_AUTO_BOUNDS);
 	}
 	
 	/**
 	 * Sets clipping bounds to be detected automatically.
 	 */
 	public void	setEnabledClipAutoBounds(boolean aFlag) {
-		setPaintTag(2199023255552L, aFlag);
+		setPaintTag(PAINT_CLIP_AUTO_BOUNDS, aFlag);
 	}
 
   /**
 	 * Returns if geometry is clipped in 3D at the clip bounds
 	 */
 	public boolean isEnabledClipBounds() {
-		return hasPaintTag(4294967296L);
+		return hasPaintTag(PAINT_CLIP_BOUNDS);
 	}
 	
 	/**
 	 * Sets whether geometry is clipped in 3D at the clip bounds.
 	 */
 	public void	setEnabledClipBounds(boolean aFlag) {
-		setPaintTag(4294967296L, aFlag);
+		setPaintTag(PAINT_CLIP_BOUNDS, aFlag);
 		if (!aFlag)
 			return;
 		// Turning bounds on guarantees the bound objects exist; turning them off leaves them
@@ -3786,13 +3784,13 @@ public final class PvDisplay extends Canvas
 	 * Returns if box ratio deformation is enabled.
 	 */
 	public boolean	isEnabledBoxRatio(){
-		return hasPaintTag(8589934592L);
+		return hasPaintTag(PAINT_BOX_RATIO);
 	}
 	/**
 	 * Sets box ratio deformation flag to aFlag.
 	 */
 	public void	setEnabledBoxRatio(boolean aFlag) {
-		setPaintTag(8589934592L, aFlag);
+		setPaintTag(PAINT_BOX_RATIO, aFlag);
 		// The first enable clones the default, so later edits to m_boxRatio leave m_defBoxRatio
 		// unchanged.
 		if (aFlag && m_boxRatio == null)
@@ -3965,13 +3963,13 @@ public final class PvDisplay extends Canvas
 	 * Return whether rendering is done in 3-D way.
 	 */
 	public boolean isEnabled3DLook() {
-		return hasPaintTag(137438953472L);
+		return hasPaintTag(PAINT_3DLOOK);
 	}
 	/**
 	 * Sets whether rendering is done in 3-D way.
 	 */
 	public void setEnabled3DLook(boolean aFlag) {
-		setPaintTag(137438953472L, aFlag);
+		setPaintTag(PAINT_3DLOOK, aFlag);
 	}
 	 
   /**
@@ -3979,14 +3977,14 @@ public final class PvDisplay extends Canvas
    * for point set and curve sizes.
 	 */
 	public boolean isEnabledAdaptiveSize() {
-		return hasPaintTag(274877906944L);
+		return hasPaintTag(PAINT_ADAPTIVE_SIZE);
 	}
 	/**
 	 * Sets whether sizes are adapted to object diameter. Mainly relevant
    * for point set and curve sizes.
 	 */
 	public void setEnabledAdaptiveSize(boolean aFlag) {
-		setPaintTag(274877906944L, aFlag);
+		setPaintTag(PAINT_ADAPTIVE_SIZE, aFlag);
 	}
 
   /** Sets the matrices of geometries that are displayed with the whole display.
@@ -4153,7 +4151,7 @@ public final class PvDisplay extends Canvas
    * Return whether all views are visible in display.
    */
   public boolean isShowingAllViews() {
-  	return hasPaintTag(134217728L);
+  	return hasPaintTag(PAINT_ALL_VIEWS);
   }
   
 	/** Register new camera to be used in the display.
@@ -4390,7 +4388,7 @@ public final class PvDisplay extends Canvas
 	* are used for ext. rendering.
 	*/
 	public boolean isEnabledExternalRendering() {
-		return hasPaintTag(33554432L);
+		return hasPaintTag(PAINT_EXT_RENDER);
 	}
 	
 	/**
@@ -4398,7 +4396,7 @@ public final class PvDisplay extends Canvas
 	* for ext. rendering.
 	*/
 	public void setEnabledExternalRendering(boolean flag) {
-		setPaintTag(33554432L, flag);
+		setPaintTag(PAINT_EXT_RENDER, flag);
 		// While external rendering is on, fonts are scaled by m_offFac to match the enlarged
 		// buffer.
 		if (flag == true)
@@ -4740,11 +4738,11 @@ public final class PvDisplay extends Canvas
 			m_sceneDefaults |= flags;
 			m_sceneFlags |= flags;
 
-			// Setting tag 8 (read as bPSExport in paintGeom) sets PvGeometry.PS_ZOOM from PS_ZOOM,
+			// Setting PAINT_ZOOM (read as bPSExport in paintGeom) sets PvGeometry.PS_ZOOM from PS_ZOOM,
 			// which is 1000.
-			if ((flags & 8L) != 0)
+			if ((flags & PAINT_ZOOM) != 0)
 				PvGeometry.PS_ZOOM= (int) PS_ZOOM;
-			else if ((flags & 1L) == 0 && (flags & 0x800L) != 0) {
+			else if ((flags & PAINT_ALL) == 0 && (flags & PAINT_SINGLE) != 0) {
 
 				// reset visibility of all geometries and 
 				// make only current one visible
@@ -4766,9 +4764,9 @@ public final class PvDisplay extends Canvas
 			}
 		}
 		else {
-			// Checked before the bits are cleared: PS_ZOOM goes back to 1 only if tag 8 was set
+			// Checked before the bits are cleared: PS_ZOOM goes back to 1 only if PAINT_ZOOM was set
 			// and is being cleared now.
-			if (hasPaintTag(8L) && (flags & 8L) != 0)
+			if (hasPaintTag(PAINT_ZOOM) && (flags & PAINT_ZOOM) != 0)
 				PvGeometry.PS_ZOOM= 1;
 			m_sceneDefaults &= ~flags;
 			m_sceneFlags &= ~flags;
@@ -4830,14 +4828,14 @@ public final class PvDisplay extends Canvas
 	* Query whether anti-aliasing is enabled.
 	*/
 	public boolean isEnabledAntiAlias() {
-		return hasPaintTag(64L);
+		return hasPaintTag(PAINT_ANTIALIAS);
 	}
 
 	/**
 	* Enable or disable anti-aliasing.
 	*/
 	public void setEnabledAntiAlias(boolean flag) {
-		setPaintTag(64L, flag);
+		setPaintTag(PAINT_ANTIALIAS, flag);
 
 		m_bSaveEnableAntiAlias= flag;
 
@@ -4870,15 +4868,15 @@ public final class PvDisplay extends Canvas
 
 		// rendering through PS mechanism.
 		
-		if(!hasPaintTag(1L))
+		if(!hasPaintTag(PAINT_ALL))
 			return;
 
-		boolean bPSExport= hasPaintTag(8L);
-		// The background is cleared only on tag 8192 or after a new graphics object, and never
+		boolean bPSExport= hasPaintTag(PAINT_ZOOM);
+		// The background is cleared only on PAINT_CLEAR_SCREEN or after a new graphics object, and never
 		// during export, which keeps the export background unfilled.
-		if (hasPaintTag(8192L) || m_bNewGraphics) {
+		if (hasPaintTag(PAINT_CLEAR_SCREEN) || m_bNewGraphics) {
 			m_bNewGraphics= false;
-			if (hasPaintTag(2L) && !bPSExport) {
+			if (hasPaintTag(PAINT_BACKGROUND) && !bPSExport) {
 				g.setColor(m_backgroundColor.getColor());
 				g.fillRect( 0, 0, m_widthOff, m_heightOff);
 				g.setColor(m_foregroundColor.getColor());
@@ -4931,16 +4929,16 @@ public final class PvDisplay extends Canvas
 protected void drawOverlayText(Graphics g, int widthOff, int heightOff,
 															 int offFac){
 
-	boolean bPSExport = hasPaintTag(8L);
+	boolean bPSExport = hasPaintTag(PAINT_ZOOM);
 	int currPsZoom = 1;
 	// In export every text coordinate is multiplied by PS_ZOOM, so a y of 15 becomes 15000;
 	// interactive marks such as info, cross and borders are left out of the export.
 	if (bPSExport) currPsZoom = (int)PS_ZOOM;
 
-	if (hasPaintTag(256L) && !bPSExport) {
+	if (hasPaintTag(PAINT_INFO) && !bPSExport) {
 		drawInfo(g, m_mousePos.x, m_mousePos.y, offFac);
 	}
-	if ((hasPaintTag(549755813888L) || hasPaintTag(1099511627776L)) && !bPSExport) {
+	if ((hasPaintTag(PAINT_DETAIL) || hasPaintTag(PAINT_URL)) && !bPSExport) {
 		drawDetail(g, m_mousePos.x, m_mousePos.y, offFac);
 	}
 
@@ -4953,7 +4951,7 @@ protected void drawOverlayText(Graphics g, int widthOff, int heightOff,
 		drawPickBox(g, markBox2Offscreen(m_markBox.m_data));
 	}
 
-	if (hasPaintTag(16L) && !bPSExport) {
+	if (hasPaintTag(PAINT_CROSS) && !bPSExport) {
 		drawCross(g, 2*offFac,
 							m_mousePos.x*offFac,
 							m_mousePos.y*offFac);
@@ -4995,12 +4993,12 @@ protected void drawOverlayText(Graphics g, int widthOff, int heightOff,
 									 currPsZoom*(45*offFac));
 	}
 
-	if (hasPaintTag(4L) && !bPSExport) {
+	if (hasPaintTag(PAINT_BORDER) && !bPSExport) {
 			Rectangle rect = new Rectangle(0, 0, widthOff, heightOff);
 			PsPanel.drawBorder(g, 2, rect);
 	}
 
-if(hasPaintTag(536870912L) && !bPSExport) {
+if(hasPaintTag(PAINT_FOCUS) && !bPSExport) {
 			Rectangle rect = new Rectangle(0, 0, widthOff, heightOff);
 			PsPanel.drawBorder(g, 1, rect, Color.red);
 	}
@@ -5066,12 +5064,12 @@ private static void drawImage(Graphics g, Image image, int fitMode,
 
 @Override
 public boolean isEnabledDoubleBuffer(){
-	return hasPaintTag(16777216L);
+	return hasPaintTag(PAINT_DOUBLE_BUFFER);
 }
 
 @Override
 public void setEnabledDoubleBuffer(boolean flag){
-	setPaintTag(16777216L, flag);
+	setPaintTag(PAINT_DOUBLE_BUFFER, flag);
 	if (isEnabledAntiAlias()) {
 		return;
 	}
@@ -5097,7 +5095,7 @@ private int m_currentElemInd;
 /*************/
 	@Override
 	public void paint(Graphics g) {
-		if (!hasPaintTag(1L)) return;
+		if (!hasPaintTag(PAINT_ALL)) return;
 		m_bDrawing = true;
 
 		// in hand drawing mode, only draw the current stroke segment, not overlayText
@@ -5138,7 +5136,7 @@ private int m_currentElemInd;
 			paint(g);
 			return;
 		}
-		if (!hasPaintTag(1L)) return;
+		if (!hasPaintTag(PAINT_ALL)) return;
 		m_bDrawing = true;
 
 		if (resizeImage()) {
@@ -5149,7 +5147,7 @@ private int m_currentElemInd;
 				// The scene goes to the offscreen buffer first; with anti-aliasing it is then
 				// filtered into m_image before that image is copied to the screen.
 				paintGeom(m_gOff);
-				if (bIsAntiAlias && !hasPaintTag(8L)) {
+				if (bIsAntiAlias && !hasPaintTag(PAINT_ZOOM)) {
 					updateMIS_aa();
 				}
 				if (m_image != null && !isEnabledExternalRendering()) {
@@ -5160,8 +5158,8 @@ private int m_currentElemInd;
 				}
 				// The border is drawn last because copying the anti-aliased image would paint over
 				// it.
-				if (bIsAntiAlias && !hasPaintTag(8L)
-						&& hasPaintTag(4L)) {
+				if (bIsAntiAlias && !hasPaintTag(PAINT_ZOOM)
+						&& hasPaintTag(PAINT_BORDER)) {
 			 // draw a border around the anti-aliased image
 					PsPanel.drawBorder(g, 2, new Rectangle(0, 0, m_widthOff, m_heightOff));
 				}
@@ -5245,7 +5243,7 @@ private int m_currentElemInd;
 
 
 	private void resizeImageAA() {
-		if(isEnabledAntiAlias() && !hasPaintTag(8L)) {
+		if(isEnabledAntiAlias() && !hasPaintTag(PAINT_ZOOM)) {
 			if (m_nWidth <= 0 || m_nHeight <= 0) {
 				return;
 			}
@@ -5265,7 +5263,7 @@ private int m_currentElemInd;
 				0, m_nWidth);
 			m_misAA.setAnimated(true);
 			m_image = m_renderCanvas.createImage(m_misAA);
-			if (isEnabledAntiAlias()  && !hasPaintTag(8L)) {
+			if (isEnabledAntiAlias()  && !hasPaintTag(PAINT_ZOOM)) {
 				updateMIS_aa();
 			}
 		} else {
@@ -5704,7 +5702,7 @@ protected void updateMIS_aa() {
 
 		if (m_currentGeom != null) {
       // Open location contained in url of picked vertex or element.
-      if (hasPaintTag(1099511627776L))  {
+      if (hasPaintTag(PAINT_URL))  {
           String sUrl = null;
           switch (m_currentGeom.getType()) {
           case 31:
@@ -6321,9 +6319,9 @@ protected void updateMIS_aa() {
                     }
                 }
             }
-            // Without paint tag 16 or 256, no repaint is needed after a pick drag.
-            if (!hasPaintTag(16L) &&
-                !hasPaintTag(256L)) return;
+            // Without PAINT_CROSS or PAINT_INFO, no repaint is needed after a pick drag.
+            if (!hasPaintTag(PAINT_CROSS) &&
+                !hasPaintTag(PAINT_INFO)) return;
         } else if (m_mode == 8) {
             if (m_bDrawing) {
             	return;
@@ -6340,8 +6338,8 @@ protected void updateMIS_aa() {
                     }
                 }
             }
-            if (!hasPaintTag(16L) &&
-                !hasPaintTag(256L)) return;
+            if (!hasPaintTag(PAINT_CROSS) &&
+                !hasPaintTag(PAINT_INFO)) return;
         } else if (m_mode == 5) {
             if (m_pickedVertex == -1 || m_currentGeom == null) return;
             if (!m_currentGeom.isVisible()) return;
@@ -6806,7 +6804,7 @@ protected void updateMIS_aa() {
 			if (dir != null)  dir.leftMultMatrix(modelInv);
 		}
 		// round the base point to integer coordinates
-		if (base != null && hasPaintTag(1073741824L)) {
+		if (base != null && hasPaintTag(PAINT_INTEGER_PICK)) {
 			int dim = base.getSize();
 			for (int i = 0; i < dim; i++)
 				base.setEntry(i, Math.rint(base.getEntry(i)));
@@ -7037,7 +7035,7 @@ protected void updateMIS_aa() {
 			bDrag		= false;
 		}
 	// Check if only repaint of window is needed.
-		if (hasPaintTag(256L)) {
+		if (hasPaintTag(PAINT_INFO)) {
 			repaint();
 		}
 		
@@ -7055,7 +7053,7 @@ protected void updateMIS_aa() {
 				 }
 				 
 				 // do element picking in current selected geometry
-				 if (hasPaintTag(1099511627776L)) {
+				 if (hasPaintTag(PAINT_URL)) {
 					// get pickEvent for the current position.
 					 newPickedElement	= -1;
 					 pickPos = getPickEvent(x, y);
@@ -7100,7 +7098,7 @@ protected void updateMIS_aa() {
 	 */
 	public void mouseEntered(MouseEvent event) {
 		m_bMouseInside	= true;		
-		hasPaintTag(268435456L);
+		hasPaintTag(PAINT_FOCUS_ENABLED);
 	}
 
 	/**
@@ -7450,11 +7448,11 @@ protected void updateMIS_aa() {
 					m_newElement	= null;
 					break;
 				case KeyEvent.VK_G:
-					setPaintTag(549755813888L, false);
+					setPaintTag(PAINT_DETAIL, false);
 					setEnabledMagnetTmp(false);
 					break;
 				case KeyEvent.VK_J:
-					setPaintTag(1099511627776L, false);
+					setPaintTag(PAINT_URL, false);
 					setEnabledMagnetTmp(false);
 					break;
 			}
@@ -7502,8 +7500,8 @@ protected void updateMIS_aa() {
               // The current geometry and the special geometries are never chosen by cycling.
               if( g==geom || m_specialGeom.contains( g))
                 continue;
-              // Invisible geometries can also be selected while paint tag 2048 is set.
-              if( (g.isVisible() || hasPaintTag( 2048L))) {
+              // Invisible geometries can also be selected while PAINT_SINGLE is set.
+              if( (g.isVisible() || hasPaintTag( PAINT_SINGLE))) {
                 selectGeometry( g);
                 update(this);
                 return;
@@ -7585,8 +7583,8 @@ protected void updateMIS_aa() {
         PsDebug.pushStatus( "Bounding box"+isSwitchedOnOff( isShowingBndBox()), STATUS_TIME);
         break;
        case KeyEvent.VK_C: // C
-        setPaintTag( 16L, !hasPaintTag( 16L));
-        PsDebug.pushStatus( "Cross"+isSwitchedOnOff( hasPaintTag( 16L)), STATUS_TIME);
+        setPaintTag( PAINT_CROSS, !hasPaintTag( PAINT_CROSS));
+        PsDebug.pushStatus( "Cross"+isSwitchedOnOff( hasPaintTag( PAINT_CROSS)), STATUS_TIME);
         break;
        case KeyEvent.VK_D: // D
         showDepthcue( !isShowingDepthcue());
@@ -7605,12 +7603,12 @@ protected void updateMIS_aa() {
          PsDebug.pushStatus( "Grid"+isSwitchedOnOff( isShowingGrid()), STATUS_TIME);
          break;
        case KeyEvent.VK_H:  // H
-         if( hasPaintTag( 256L)) {
+         if( hasPaintTag( PAINT_INFO)) {
           PsDebug.showStatus( getModeMessage( m_majorModeMessage, getMajorMode()));
-          setPaintTag( 256L, false);
+          setPaintTag( PAINT_INFO, false);
         } else {
           PsDebug.showStatus( getModeMessage( m_majorModeMessage, 7));
-          setPaintTag( 256L, true);
+          setPaintTag( PAINT_INFO, true);
         }
          break;
        case KeyEvent.VK_I:  // I
@@ -7657,8 +7655,8 @@ protected void updateMIS_aa() {
          PsDebug.pushStatus( "Hand drawing"+isSwitchedOnOff( m_bHandDrawing), STATUS_TIME);
          break;
        case KeyEvent.VK_L: // L
-        setPaintTag( 4L, !hasPaintTag( 4L));
-        PsDebug.pushStatus( PsConfig.getMessage( true, 31000, "Border")+isSwitchedOnOff( hasPaintTag( 4L)), STATUS_TIME);
+        setPaintTag( PAINT_BORDER, !hasPaintTag( PAINT_BORDER));
+        PsDebug.pushStatus( PsConfig.getMessage( true, 31000, "Border")+isSwitchedOnOff( hasPaintTag( PAINT_BORDER)), STATUS_TIME);
          break;
        case KeyEvent.VK_M: // M
         showMagnet( !isShowingMagnet());
@@ -7823,10 +7821,9 @@ case KeyEvent.VK_Y: // Y
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
       break;
       case KeyEvent.VK_G: // geometrical transformation
-        // Bit 39 needs a long shift (1L), because an int shift would wrap to a low bit. The paint
-        // tag and the temporary magnet are switched together.
-        boolean flag= !hasPaintTag( 1L<< 39);
-        setPaintTag( (1L<<39), flag);
+        // The paint tag and the temporary magnet are switched together.
+        boolean flag= !hasPaintTag( PAINT_DETAIL);
+        setPaintTag( PAINT_DETAIL, flag);
         setEnabledMagnetTmp( flag);
         setMinorMode( 21);
         bRepaintRequired= true;
@@ -7835,18 +7832,18 @@ case KeyEvent.VK_Y: // Y
      case KeyEvent.VK_H: // hide HIDDEN geometries
        // The status is popped when hiding is switched off and pushed when it is switched on,
        // keeping status pushes and pops paired.
-       flag= !hasPaintTag( 256L);
+       flag= !hasPaintTag( PAINT_INFO);
        if (!flag)
          PsDebug.popStatus();
        else
          PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  7));
-       setPaintTag( 256L, flag);
+       setPaintTag( PAINT_INFO, flag);
       bRepaintRequired= true;
      break;
      case KeyEvent.VK_J:
-        // Same pattern as G, using bit 40 and minor mode 20.
-        flag= !hasPaintTag( 1L<< 40);
-        setPaintTag( (1L<<40), flag );
+        // Same pattern as G, using PAINT_URL and minor mode 20.
+        flag= !hasPaintTag( PAINT_URL);
+        setPaintTag( PAINT_URL, flag );
         setEnabledMagnetTmp( flag);
         setMinorMode( 20);
         bRepaintRequired= true;
@@ -8731,12 +8728,12 @@ public void run()
 					m_currentCamera.mouseAnimate(bRightIncr);
 				else
 					m_modelCamera.mouseAnimate();
-				// Paint tag 1 is cleared only while camera listeners are notified, then put back
+				// PAINT_ALL is cleared only while camera listeners are notified, then put back
 				// to its previous value, so the caller's setting survives the notification.
-				boolean	bPaintAll = hasPaintTag(1L);
-				setPaintTag(1L, false);
+				boolean	bPaintAll = hasPaintTag(PAINT_ALL);
+				setPaintTag(PAINT_ALL, false);
 				updateCameraListener(101);
-				setPaintTag(1L, bPaintAll);
+				setPaintTag(PAINT_ALL, bPaintAll);
 				repaint();
 			}
 			else if(getMajorMode() == 19){
@@ -8932,12 +8929,12 @@ private void drawDetail(Graphics g, int mouseX, int mouseY, int offFac)
 	PdVector vert = m_currentGeom.getVertex(m_pickedVertex);
 	String info = "";
 	// URL and detail lines are shown only when their own paint tag is set.
-	if(hasPaintTag(1099511627776L))
+	if(hasPaintTag(PAINT_URL))
 	{	String url = vert.getURL();
 		if(url != null && url.length() > 0)
 			info += PsConfig.getMessage(24417)+url + "\n";
 	}
-	if(hasPaintTag(549755813888L))
+	if(hasPaintTag(PAINT_DETAIL))
 	{	String detail = vert.getDetail();
 		if(detail != null && detail.length() > 0)
 			info += PsConfig.getMessage(24418)+detail + "\n";
@@ -9062,8 +9059,8 @@ public void	showAllViews(boolean flag)
 			 return;
 		m_allDisp = new PvDisplay[4];
 		m_allDisp[0] = this;
-		m_allDisp[0].setPaintTag(268435456L, false);
-		m_allDisp[0].setPaintTag(536870912L, true);
+		m_allDisp[0].setPaintTag(PAINT_FOCUS_ENABLED, false);
+		m_allDisp[0].setPaintTag(PAINT_FOCUS, true);
 		// This display keeps index 0. The others get projection (camProj + i) % 4, so camProj 3
 		// gives 0, 1 and 2.
 		int	camProj = this.m_currentCamera.getProjectionMode();
@@ -9080,7 +9077,7 @@ public void	showAllViews(boolean flag)
 		for(int i = 1; i < 4; i++)
 		{
 			m_allDisp[i] = (PvDisplay)(m_viewer.newDisplay(PsConfig.getMessage(24238)+ ": "+ PvCameraIf.CAMERA_NAME[i], true, false));
-			m_allDisp[i].setPaintTag(268435456L, false);
+			m_allDisp[i].setPaintTag(PAINT_FOCUS_ENABLED, false);
 			configure(m_allDisp[i]);
 			m_allDisp[i].selectCamera((camProj + i) % 4);
 			// layout
@@ -9104,7 +9101,7 @@ public void	showAllViews(boolean flag)
 		}
 		// set flags for all new displays and link them to this display
 		for(int i = 1; i < 4; i++)
-		{	m_allDisp[i].setPaintTag(134217728L, true);
+		{	m_allDisp[i].setPaintTag(PAINT_ALL_VIEWS, true);
 			// All four displays share one array and point to this parent, so camera changes can be
 			// passed on and leaving can be delegated.
 			m_allDisp[i].m_allParentDisp = this;
@@ -9114,11 +9111,11 @@ public void	showAllViews(boolean flag)
 	else // leaving the all views mode
 	{
 		for(int i = 1; i < 4; i++)
-			m_allDisp[i].setPaintTag(134217728L, false);
+			m_allDisp[i].setPaintTag(PAINT_ALL_VIEWS, false);
 		// Who is parent?
 		if(m_allParentDisp == null)
 		{
-			setPaintTag(134217728L, false);
+			setPaintTag(PAINT_ALL_VIEWS, false);
 			// this is the parent display: close the frames of the other displays
 			for(int i = 1; i < 4; i++)
 			{	Frame	frame = m_allDisp[i].getFrame();
@@ -9142,7 +9139,7 @@ public void	showAllViews(boolean flag)
 			 m_viewer.selectDisplay(this);
 	}
 	// Sets the tag to flag after the branch has run.
-	setPaintTag(134217728L, flag);
+	setPaintTag(PAINT_ALL_VIEWS, flag);
 }
 
 /**

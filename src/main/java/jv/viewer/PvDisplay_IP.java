@@ -336,7 +336,7 @@ public final class PvDisplay_IP extends PsPanel
 		m_cSingle = new Checkbox(PsConfig.getMessage(24066), m_gSelectionMode, false);
 		m_cSingle.addItemListener(this);
 		pSelectionMode.add(m_cSingle);
-		// Multiple selection is only the initial choice. update replaces it from paint tag 2048.
+		// Multiple selection is only the initial choice. update replaces it from PAINT_SINGLE.
 		m_cMultiple = new Checkbox(PsConfig.getMessage(24067), m_gSelectionMode,true);
 		m_cMultiple.addItemListener(this);
 		pSelectionMode.add(m_cMultiple);
@@ -473,14 +473,14 @@ public final class PvDisplay_IP extends PsPanel
 			PvGeometryIf geom[] = m_display.getAllGeometryContainers();
 			PgGeometryIf selectedGeom = m_display.getSelectedGeometry();
 		
-			// Paint tag 2048 marks single selection mode.
-			if (m_display.hasPaintTag(2048L))
+			// PAINT_SINGLE marks single selection mode.
+			if (m_display.hasPaintTag(PvDisplay.PAINT_SINGLE))
 				PsPanel.setSelectedCheckbox(m_gSelectionMode, m_cSingle);
 			else
 				PsPanel.setSelectedCheckbox(m_gSelectionMode, m_cMultiple);
 		
 			// This is the same paint tag that the integer pick checkbox sets in itemStateChanged.
-			PsPanel.setState(m_cIntegerPick, m_display.hasPaintTag(1073741824L));
+			PsPanel.setState(m_cIntegerPick, m_display.hasPaintTag(PvDisplay.PAINT_INTEGER_PICK));
 			PsPanel.setState(m_cBoxRatio, m_display.isEnabledBoxRatio());
 			// The box ratio checkbox is enabled exactly when the display has a box ratio. Its
 			// state is toggled only when it differs from that.
@@ -807,17 +807,17 @@ public final class PvDisplay_IP extends PsPanel
 		} else if (source == m_cSingle) {
 			// Selecting the mode that is already active does nothing. Otherwise the current
 			// geometry is reselected so that the selection follows the new mode.
-			if (m_display.hasPaintTag(2048L))
+			if (m_display.hasPaintTag(PvDisplay.PAINT_SINGLE))
 				return;
-			m_display.setPaintTag(2048L, true);
+			m_display.setPaintTag(PvDisplay.PAINT_SINGLE, true);
 			if (m_display.m_currentGeom != null)
 				m_display.selectGeometry(m_display.m_currentGeom.getGeometry());
 			m_display.update(m_display);	   
 		} else if (source == m_cMultiple) {
-			if (!m_display.hasPaintTag(2048L))
+			if (!m_display.hasPaintTag(PvDisplay.PAINT_SINGLE))
 				return;
 			// Unlike the single mode branch, this branch makes no display update.
-			m_display.setPaintTag(2048L, false);
+			m_display.setPaintTag(PvDisplay.PAINT_SINGLE, false);
 			if (m_display.m_currentGeom != null)
 				m_display.selectGeometry(m_display.m_currentGeom.getGeometry());
 			
@@ -866,10 +866,10 @@ public final class PvDisplay_IP extends PsPanel
 				switch (e.getStateChange()) {
 					// The item was selected.
 					case ItemEvent.SELECTED:
-						// In single selection mode (paint tag 2048), selecting an entry selects
+						// In single selection mode (PAINT_SINGLE), selecting an entry selects
 						// that geometry instead of making it visible. Deselecting always hides it,
 						// in either mode.
-						if (m_display.hasPaintTag(2048L))
+						if (m_display.hasPaintTag(PvDisplay.PAINT_SINGLE))
 							m_display.selectGeometry(geom[index].getGeometry());
 						else {
 							geom[index].getGeometry().setVisible(true);
@@ -916,7 +916,7 @@ public final class PvDisplay_IP extends PsPanel
 			m_display.update(m_display);	
 			
 		} else if (source == m_cIntegerPick) {
-			m_display.setPaintTag(1073741824L, m_cIntegerPick.getState());
+			m_display.setPaintTag(PvDisplay.PAINT_INTEGER_PICK, m_cIntegerPick.getState());
 
 		} else if (source == m_cBoxRatio) {
 			m_display.setEnabledBoxRatio(m_cBoxRatio.getState());

@@ -2836,7 +2836,7 @@ private final static void setAutoFocus(
 	if(disp == null)
 		return;
 
-	disp.setPaintTag(536870912L, bShow);
+	disp.setPaintTag(PvDisplay.PAINT_FOCUS, bShow);
 	disp.getCanvas().repaint();
 }
 
@@ -3867,7 +3867,7 @@ private boolean parseDisplayParameters(PvDisplayIf disp){
 	}
 	
         if((parm = getParameter("Border")) != null){
-		disp.setPaintTag(4L, parm.equalsIgnoreCase("Show"));
+		disp.setPaintTag(PvDisplay.PAINT_BORDER, parm.equalsIgnoreCase("Show"));
 		bRepaint = true;
 	}
 
@@ -4443,10 +4443,10 @@ public boolean export(int aDialog, String fileName, int width, int height){
 	
 	PvDisplay disp = (PvDisplay)m_display;
 	// Save border and auto focus setting.
-        boolean bIsShowingBorder = m_display.hasPaintTag(4L);
-	m_display.setPaintTag(4L, false);
-        boolean bIsShowingFocus = m_display.hasPaintTag(536870912L);
-	m_display.setPaintTag(536870912L, false); 
+        boolean bIsShowingBorder = m_display.hasPaintTag(PvDisplay.PAINT_BORDER);
+	m_display.setPaintTag(PvDisplay.PAINT_BORDER, false);
+        boolean bIsShowingFocus = m_display.hasPaintTag(PvDisplay.PAINT_FOCUS);
+	m_display.setPaintTag(PvDisplay.PAINT_FOCUS, false); 
 
 	boolean	bImage = m_display.isEnabledZBuffer()
 			|| m_display.isEnabledClip()
@@ -4499,12 +4499,12 @@ public boolean export(int aDialog, String fileName, int width, int height){
 				geomName, width, height);
 		
 			if(!bImage){
-				m_display.setPaintTag(8L, true);
+				m_display.setPaintTag(PvDisplay.PAINT_ZOOM, true);
 				psGr.setZoom(PvDisplay.PS_ZOOM);
 					
 				print(psGr, bImage, width, height);
 	      			
-				m_display.setPaintTag(8L, false);
+				m_display.setPaintTag(PvDisplay.PAINT_ZOOM, false);
 				psGr.setZoom(1.f);
 			} else
 				print(psGr, bImage, width, height);
@@ -4560,8 +4560,8 @@ public boolean export(int aDialog, String fileName, int width, int height){
 	}
 		
 	// Reset border and auto focus setting
-	m_display.setPaintTag(536870912L, bIsShowingFocus);
-	m_display.setPaintTag(4L, bIsShowingBorder);
+	m_display.setPaintTag(PvDisplay.PAINT_FOCUS, bIsShowingFocus);
+	m_display.setPaintTag(PvDisplay.PAINT_BORDER, bIsShowingBorder);
 
 	// Update display
 	disp.render();
