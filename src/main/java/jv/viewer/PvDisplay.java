@@ -267,7 +267,7 @@ public final class PvDisplay extends Canvas
 
   // Lighting related variables.
   /** Current lighting model. */
-  protected int  m_lightingModel = 0;
+  protected int  m_lightingModel = PvLightIf.MODEL_SURFACE;
   /** Hashtable containing all lights.
  */
   protected Hashtable m_light;
@@ -748,7 +748,7 @@ public final class PvDisplay extends Canvas
     setEnabledClipBounds(false);
     setEnabledBoxRatio(false);
 
-    setLightingModel(1);
+    setLightingModel(PvLightIf.MODEL_LIGHT);
 
     // m_bSavedDepthcue records the true set at line 657, while the display itself starts with
     // depthcue off.
@@ -2255,7 +2255,7 @@ public final class PvDisplay extends Canvas
    }
 
    /**
-    * Set the lighting model. In model 1 the light sources are registered
+    * Set the lighting model. In MODEL_LIGHT the light sources are registered
     * and drawn as geometries, otherwise they are removed.
     * @param model  the lighting model.
     */
@@ -2268,9 +2268,9 @@ public final class PvDisplay extends Canvas
       while( enm.hasMoreElements()) {
          String  uuName = (String)enm.nextElement();
          PvLightIf light = (PvLightIf)m_light.get(uuName);
-         // In model 1 each light is put into m_specialGeom and the scene. Any other model removes
+         // In MODEL_LIGHT each light is put into m_specialGeom and the scene. Any other model removes
          // it from both. The contains checks make repeated calls harmless.
-         if ( m_lightingModel == 1) {
+         if ( m_lightingModel == PvLightIf.MODEL_LIGHT) {
             // make sure that PvLight is in SearchHashtable
             if ( ! m_specialGeom.containsKey( uuName))
                m_specialGeom.put( uuName, light);
@@ -7616,15 +7616,15 @@ protected void updateMIS_aa() {
          PsDebug.pushStatus( "Background image"+isSwitchedOnOff( isShowingBackgroundImage()), STATUS_TIME);
          break;
        case KeyEvent.VK_J:  // J
-         // Lighting model 1 means lighting is on. Turning lighting off restores depthcue only if
+         // MODEL_LIGHT means lighting is on. Turning lighting off restores depthcue only if
          // it was on before lighting started.
-         boolean bLighting = (getLightingModel()==1 ? true : false);
+         boolean bLighting = (getLightingModel()==PvLightIf.MODEL_LIGHT ? true : false);
          if( bLighting){
-           setLightingModel( 0);
+           setLightingModel( PvLightIf.MODEL_SURFACE);
            if( m_bSavedDepthcue)
               showDepthcue( m_bSavedDepthcue);
          } else {
-           setLightingModel( 1);
+           setLightingModel( PvLightIf.MODEL_LIGHT);
            m_bSavedDepthcue= isShowingDepthcue();
            // Depthcue is switched off while lighting is on.
            showDepthcue( false);
@@ -7632,7 +7632,7 @@ protected void updateMIS_aa() {
            if( m_light== null || m_light.size()==0) 
              createDefaultLights();
          }
-         PsDebug.pushStatus( "Lighting"+isSwitchedOnOff( (getLightingModel()==1 ? true : false)), STATUS_TIME);
+         PsDebug.pushStatus( "Lighting"+isSwitchedOnOff( (getLightingModel()==PvLightIf.MODEL_LIGHT ? true : false)), STATUS_TIME);
          break;
        case KeyEvent.VK_K:  // K
          // The first press always starts drawing, because m_bHandDrawing starts false. Ending a
@@ -8501,8 +8501,8 @@ case KeyEvent.VK_Y: // Y
 	removeLights();
 
 	// Create light RED.
-	light = new PvLight(this,1);
-	light.setReference(1);
+	light = new PvLight(this,PvLightIf.LIGHT_DIRECTION);
+	light.setReference(PvLightIf.REFERENCE_CAMERA);
 	light.setName(PsConfig.getMessage(24258));
 	light.setColor(Color.red);
 	light.setPosition(-5.0,2.0,5.0);
@@ -8510,8 +8510,8 @@ case KeyEvent.VK_Y: // Y
 	addLight(light);
 
 	// Create light GREEN.
-	light = new PvLight(this,1);
-	light.setReference(1);
+	light = new PvLight(this,PvLightIf.LIGHT_DIRECTION);
+	light.setReference(PvLightIf.REFERENCE_CAMERA);
 	light.setName(PsConfig.getMessage(24259));
 	light.setColor(Color.green);
 	light.setPosition(0.0,-5.0,10.0);
@@ -8519,8 +8519,8 @@ case KeyEvent.VK_Y: // Y
 	addLight(light);
 
 	// Create light BLUE.
-	light = new PvLight(this,1);
-	light.setReference(1);
+	light = new PvLight(this,PvLightIf.LIGHT_DIRECTION);
+	light.setReference(PvLightIf.REFERENCE_CAMERA);
 	light.setName(PsConfig.getMessage(24260));
 	light.setColor(Color.blue);
 	light.setPosition(5.0,2.0,5.0);
@@ -8543,14 +8543,14 @@ case KeyEvent.VK_Y: // Y
 	removeLights();
 
 	// Create first white light.	
-	light = new PvLight(this,5);
+	light = new PvLight(this,PvLightIf.LIGHT_HEAD);
 	light.setName(PsConfig.getMessage(24415));
 	light.setColor(Color.white);
 	light.setIntensity(0.8);
 	addLight(light);
 
 	// Create second white light.	
-	light = new PvLight(this,6);
+	light = new PvLight(this,PvLightIf.LIGHT_SKY);
 	light.setName(PsConfig.getMessage(24416));
 	light.setColor(Color.white);
 	light.setIntensity(0.3);
@@ -8572,23 +8572,23 @@ case KeyEvent.VK_Y: // Y
 	removeLights();
 
 	// Create first white light.
-	light = new PvLight(this,5);
+	light = new PvLight(this,PvLightIf.LIGHT_HEAD);
 	light.setName(PsConfig.getMessage(24415));
 	light.setColor(Color.white);
 	light.setIntensity(0.5);
 	addLight(light);
 
 	// Create one low intensity light.
-	light = new PvLight(this,0);
+	light = new PvLight(this,PvLightIf.LIGHT_AMBIENT);
 	light.setName(PsConfig.getMessage(24232));
 	light.setColor(Color.white);
 	light.setIntensity(0.1);
 	addLight(light);
 
 	// Create a specular highlight.
-	light = new PvLight(this,2);
+	light = new PvLight(this,PvLightIf.LIGHT_POINT);
 	light.setName(PsConfig.getMessage(24295));
-	light.setShading(2);
+	light.setShading(PvLightIf.SHADING_FULLSPHERE);
 	light.setColor(Color.white);
 	light.setHighlight(true);
 	light.setIntensity(0.4);

@@ -1038,7 +1038,7 @@ public final class PvDisplay_IP extends PsPanel
 				}
 				// Turn off lighting model if last light was removed.
 				if (bGeomFound && num == 1) {
-					m_display.setLightingModel(0);
+					m_display.setLightingModel(PvLightIf.MODEL_SURFACE);
 					if(m_display.m_bSavedDepthcue)
 						m_display.showDepthcue(m_display.m_bSavedDepthcue);  
 				}

@@ -158,7 +158,7 @@ public final class PvLight extends PgJvxSrc implements PvLightIf{
 	* @param lightType type of the light to be created
 	*/
 	public PvLight(PvDisplayIf disp, int lightType) {
-		// setLightType runs after this(disp) has called init(), so for types 5 and 6 its position
+		// setLightType runs after this(disp) has called init(), so for LIGHT_HEAD and LIGHT_SKY its position
 		// and interest replace the defaults set there.
 		this(disp);
 		setName(LIGHT_TYPE[lightType] + getNumObjects());
@@ -174,15 +174,15 @@ public final class PvLight extends PgJvxSrc implements PvLightIf{
 		setType(32);
 		setState(151, true);
 		m_display	= disp;
-		m_reference	= 0;
-		m_lightType	= 1;
+		m_reference	= REFERENCE_SCENE;
+		m_lightType	= LIGHT_DIRECTION;
 		m_defIntensity	= 0.8;
 		m_defAngle		= 20.;
 		m_defCorona		= 15.;
 		m_defFalloff	= 10.;
 		m_defExponent	= 10.;
 		m_defBlend		= 5.;
-		m_shading	= 0;
+		m_shading	= SHADING_SYMMETRIC;
 		m_bHighlight		= false;
 		// m_color, m_matCol and m_intensity must exist before init(), because init() calls
 		// setSwitchedOn() and setColor(), which read all three.
@@ -361,21 +361,21 @@ public final class PvLight extends PgJvxSrc implements PvLightIf{
 	* @param lightType light type
 	*/
 	public void setLightType(int lightType) {
-		// Types 5 and 6 both place the light at (0, 0, 10) looking at the origin and turn
-		// highlighting off. They differ only in reference (1 or 0) and shading (1 or 2). Other
+		// LIGHT_HEAD and LIGHT_SKY both place the light at (0, 0, 10) looking at the origin and
+		// turn highlighting off. They differ only in reference and shading. Other
 		// types keep the current position, reference, shading and highlight.
-		if(lightType == 5) {
-			m_reference = 1;
+		if(lightType == LIGHT_HEAD) {
+			m_reference = REFERENCE_CAMERA;
 			setPosition(0., 0., 10.);
 			setInterest(0., 0., 0.);
-			m_shading = 1;
+			m_shading = SHADING_HALFSPHERE;
 			m_bHighlight = false;
 		} else
-		if(lightType == 6) {
-			m_reference = 0;
+		if(lightType == LIGHT_SKY) {
+			m_reference = REFERENCE_SCENE;
 			setPosition(0., 0., 10.);
 			setInterest(0., 0., 0.);
-			m_shading = 2;
+			m_shading = SHADING_FULLSPHERE;
 			m_bHighlight = false;
 		}			
 		// Only the type is stored; the name of vertex 0, set from the type in init(), is not

@@ -226,7 +226,7 @@ public class PvLight_IP extends PsPanel
 		// Shadow light is created but not added to the panel.
 		m_rShadow = new Checkbox(
 			PsConfig.getMessage(24304), m_gType, false);
-		// The shadow checkbox stays in the type group so update() can select it for type 4. It is
+		// The shadow checkbox stays in the type group so update() can select it for LIGHT_SHADOW. It is
 		// disabled and never added to a panel, so the user cannot choose it.
 		m_rShadow.addItemListener(this);
 		m_rShadow.setEnabled(false);
@@ -401,7 +401,7 @@ public class PvLight_IP extends PsPanel
 					+m_display.getName());
 			
 			// Set general display elements.
-			boolean bEnableLighting = m_display.getLightingModel() == 1;
+			boolean bEnableLighting = m_display.getLightingModel() == PvLightIf.MODEL_LIGHT;
 			PsPanel.setState(m_cLightModel, bEnableLighting);
 			
 			// Eventually update list of light selections.
@@ -445,22 +445,22 @@ public class PvLight_IP extends PsPanel
 			// Ambient lights (type 0) cannot be shown, and highlight is off for ambient, head (5)
 			// and sky (6). Types 1 to 4 (direction, point, spot, shadow) have a place in space, so
 			// only they allow pick'n drag and fixing to the camera.
-			PsPanel.setEnabled(m_cVisible, type!=0);			
+			PsPanel.setEnabled(m_cVisible, type!=PvLightIf.LIGHT_AMBIENT);			
 			PsPanel.setState(m_cHighlight, m_light.isHighlight());
-			PsPanel.setEnabled(m_cHighlight, type!=0
-				&& type!=5
-				&& type!=6);		
+			PsPanel.setEnabled(m_cHighlight, type!=PvLightIf.LIGHT_AMBIENT
+				&& type!=PvLightIf.LIGHT_HEAD
+				&& type!=PvLightIf.LIGHT_SKY);		
 			boolean bGeometricLights = 
-				type==1
-				|| type==2
-				|| type==4
-				|| type==3;
+				type==PvLightIf.LIGHT_DIRECTION
+				|| type==PvLightIf.LIGHT_POINT
+				|| type==PvLightIf.LIGHT_SHADOW
+				|| type==PvLightIf.LIGHT_SPOT;
 			PsPanel.setEnabled(m_bPickNDrag, bGeometricLights);
 			PsPanel.setState(m_cCamera, 
-				m_light.getReference()==1);
+				m_light.getReference()==PvLightIf.REFERENCE_CAMERA);
 			PsPanel.setEnabled(m_cCamera, bGeometricLights);
 			PsPanel.select(m_cShading, m_light.getShading());
-			PsPanel.setEnabled(m_cShading, type!=0);
+			PsPanel.setEnabled(m_cShading, type!=PvLightIf.LIGHT_AMBIENT);
 			
 			// Switch off pick'n drag mode light if a different 
 			// light is selected in the list.
@@ -476,43 +476,43 @@ public class PvLight_IP extends PsPanel
 			// point (2) and spot (3). Unknown types only log a warning and leave the controls as
 			// they were.
 			switch (type) {
-				case 0:
+				case PvLightIf.LIGHT_AMBIENT:
 					m_gType.setSelectedCheckbox(m_rAmbient);
 					PsPanel.setEnabled(m_pInterest, false);
 					PsPanel.setEnabled(m_pPosition, false);
 					m_exponent.setEnabled(false);
 					break;
-				case 1:
+				case PvLightIf.LIGHT_DIRECTION:
 					m_gType.setSelectedCheckbox(m_rDirection);
 					PsPanel.setEnabled(m_pInterest, true);
 					PsPanel.setEnabled(m_pPosition, true);
 					m_exponent.setEnabled(false);
 					break;
-				case 2:
+				case PvLightIf.LIGHT_POINT:
 					m_gType.setSelectedCheckbox(m_rPoint);
 					PsPanel.setEnabled(m_pInterest, true);
 					PsPanel.setEnabled(m_pPosition, true);
 					m_exponent.setEnabled(true);
 					break;
-				case 3:
+				case PvLightIf.LIGHT_SPOT:
 					m_gType.setSelectedCheckbox(m_rSpot);
 					PsPanel.setEnabled(m_pInterest, true);
 					PsPanel.setEnabled(m_pPosition, true);
 					m_exponent.setEnabled(true);
 					break;
-				case 4:
+				case PvLightIf.LIGHT_SHADOW:
 					m_gType.setSelectedCheckbox(m_rShadow);
 					PsPanel.setEnabled(m_pInterest, true);
 					PsPanel.setEnabled(m_pPosition, true);
 					m_exponent.setEnabled(false);
 					break;
-				case 5:
+				case PvLightIf.LIGHT_HEAD:
 					m_gType.setSelectedCheckbox(m_rHead);
 					PsPanel.setEnabled(m_pInterest, false);
 					PsPanel.setEnabled(m_pPosition, false);
 					m_exponent.setEnabled(false);
 					break;
-				case 6:
+				case PvLightIf.LIGHT_SKY:
 					m_gType.setSelectedCheckbox(m_rSky);
 					PsPanel.setEnabled(m_pInterest, false);
 					PsPanel.setEnabled(m_pPosition, false);
@@ -523,9 +523,9 @@ public class PvLight_IP extends PsPanel
 						"unknown type of light, type = "+String.valueOf(type));
 			}
 			// Angle, corona and falloff apply only to spot lights. Blend is always disabled.
-			m_angle.setEnabled(type==3);
-			m_corona.setEnabled(type==3);
-			m_falloff.setEnabled(type==3);
+			m_angle.setEnabled(type==PvLightIf.LIGHT_SPOT);
+			m_corona.setEnabled(type==PvLightIf.LIGHT_SPOT);
+			m_falloff.setEnabled(type==PvLightIf.LIGHT_SPOT);
 			m_blend.setEnabled(false);
 
 			// update values
@@ -628,29 +628,29 @@ public class PvLight_IP extends PsPanel
 
 		// Check for lighting model buttons.
 		if (source == m_bAddDefault) {
-			// The add buttons work without a current light and switch on lighting model 1 first.
-			m_display.setLightingModel(1);
+			// The add buttons work without a current light and switch on MODEL_LIGHT first.
+			m_display.setLightingModel(PvLightIf.MODEL_LIGHT);
 			m_display.createDefaultLights();
 			m_display.update(m_display);
 		}
 		else if (source == m_bAddRGB) {
-			m_display.setLightingModel(1);
+			m_display.setLightingModel(PvLightIf.MODEL_LIGHT);
 			m_display.createRGBLights();	
 			m_display.update(m_display);			
 		}
 		else if (source == m_bAddHigh) {
-			m_display.setLightingModel(1);
+			m_display.setLightingModel(PvLightIf.MODEL_LIGHT);
 			m_display.createDefaultHighlight();	
 			m_display.update(m_display);			
 		}
 		else if (source == m_bAdd) {
-			PvLight light = new PvLight(m_display, 2);
+			PvLight light = new PvLight(m_display, PvLightIf.LIGHT_POINT);
 			// getSelectedLight() matches lights by name and returns the first match, so two lights
 			// with the same name would always resolve to the earlier one. The object count is
 			// appended to keep new names apart.
 			light.setName(light.getName()+String.valueOf(PsObject.getNumObjects()));
 			light.setVisible(true);
-			m_display.setLightingModel(1);
+			m_display.setLightingModel(PvLightIf.MODEL_LIGHT);
 			m_display.addLight(light);
 			m_display.selectLight(light);
 			m_display.update(m_display);
@@ -760,14 +760,14 @@ public class PvLight_IP extends PsPanel
 		// First check general display buttons.
 		if (source == m_cLightModel) {
 			// Turning lighting on with no current light creates default lights. Turning it off
-			// only sets model 0.
+			// only sets MODEL_SURFACE.
 			if (m_cLightModel.getState()) {
-				m_display.setLightingModel(1);
+				m_display.setLightingModel(PvLightIf.MODEL_LIGHT);
 				if (m_light == null) 
 					m_display.createDefaultLights();
 			}
 			else
-				m_display.setLightingModel(0);
+				m_display.setLightingModel(PvLightIf.MODEL_SURFACE);
 			m_display.update(m_light);
 			return;
 		}
@@ -777,7 +777,7 @@ public class PvLight_IP extends PsPanel
 			return;
 		
 		if (source == m_rAmbient) {
-			m_light.setLightType(0);
+			m_light.setLightType(PvLightIf.LIGHT_AMBIENT);
 			// Ambient lights are hidden, matching the visible checkbox, which update() disables
 			// for type 0.
 			if (m_light.isVisible())
@@ -785,27 +785,27 @@ public class PvLight_IP extends PsPanel
 			m_light.update(m_light);
 		}
 		else if (source == m_rDirection) {
-			m_light.setLightType(1);
+			m_light.setLightType(PvLightIf.LIGHT_DIRECTION);
 			m_light.update(m_light);
 		}
 		else if (source == m_rPoint) {
-			m_light.setLightType(2);
+			m_light.setLightType(PvLightIf.LIGHT_POINT);
 			m_light.update(m_light);
 		}
 		else if (source == m_rSpot) {
-			m_light.setLightType(3);
+			m_light.setLightType(PvLightIf.LIGHT_SPOT);
 			m_light.update(m_light);
 		}
 		else if (source == m_rShadow) {
-			m_light.setLightType(4);
+			m_light.setLightType(PvLightIf.LIGHT_SHADOW);
 			m_light.update(m_light);
 		}
 		else if (source == m_rHead) {
-			m_light.setLightType(5);
+			m_light.setLightType(PvLightIf.LIGHT_HEAD);
 			m_light.update(m_light);
 		}
 		else if (source == m_rSky) {
-			m_light.setLightType(6);
+			m_light.setLightType(PvLightIf.LIGHT_SKY);
 			m_light.update(m_light);
 		}
 		else if (source == m_cSwitchedOn) {
@@ -842,7 +842,7 @@ public class PvLight_IP extends PsPanel
 				position.leftMultAffin(viewMat, m_light.m_interest, true);
 				m_light.setInterest(position);
 				// Change reference description.
-				m_light.setReference(1);
+				m_light.setReference(PvLightIf.REFERENCE_CAMERA);
 			}
 			else {
 				// Get transformation back from camera.
@@ -855,7 +855,7 @@ public class PvLight_IP extends PsPanel
 				position.leftMultAffin(viewInvMat, m_light.m_interest, true);
 				m_light.setInterest(position);
 				// Change reference description.
-				m_light.setReference(0);
+				m_light.setReference(PvLightIf.REFERENCE_SCENE);
 			}
 			m_light.update(m_light);
 		}
@@ -887,10 +887,10 @@ public class PvLight_IP extends PsPanel
 				int type = selLight.getLightType();
 				// Choosing a geometric light keeps pick'n drag available and moves the drag to it.
 				// Any other type ends pick'n drag and restores the geometry saved when it began.
-				if (type == 1			
-						|| type == 2
-						|| type == 4
-						|| type == 3) {
+				if (type == PvLightIf.LIGHT_DIRECTION			
+						|| type == PvLightIf.LIGHT_POINT
+						|| type == PvLightIf.LIGHT_SHADOW
+						|| type == PvLightIf.LIGHT_SPOT) {
 					m_bPickNDrag.setEnabled(true);
 					if (m_bPickNDragMode) {
 						if (!selLight.isVisible()) {

@@ -565,7 +565,7 @@ public final class PvScene extends PsObject {
  		}
 
 		// Collect all lights and compute their absolute direction and position.
-		boolean bShowLighting  =disp.getLightingModel()==1;
+		boolean bShowLighting  =disp.getLightingModel()==PvLightIf.MODEL_LIGHT;
 		boolean bLightsSymmetric  =true;
 		PvLightIf[] lights = (PvLightIf[])null;
 		PvLight[] light = (PvLight[])null;
@@ -574,14 +574,14 @@ public final class PvScene extends PsObject {
 			light = new PvLight[lights.length];
 			for(int i=0; i<lights.length; i++) {
 				light[i] = (PvLight)lights[i];
-				if(light[i].getShading() != 0)
+				if(light[i].getShading() != PvLightIf.SHADING_SYMMETRIC)
 					bLightsSymmetric = false;
-				// Lights with reference 1 move with the view: their position, interest and
+				// Lights with REFERENCE_CAMERA move with the view: their position, interest and
 				// direction are mapped through the inverse view matrix each frame. The light's own
 				// container gets these as vertices, with its model matrix reset to identity so it
 				// is not transformed twice. Each light must be a PvLight whose container is in
 				// this scene.
-				if(light[i].getReference()==1) {
+				if(light[i].getReference()==PvLightIf.REFERENCE_CAMERA) {
 					light[i].m_directionView.leftMultAffin(
 						viewInvMat, light[i].m_direction, false);
 					light[i].m_directionView.normalize();
