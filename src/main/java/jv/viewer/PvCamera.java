@@ -5,6 +5,7 @@ import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsObject;
 import jv.project.PvCameraIf;
+import jv.project.PvDisplayIf;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 import jv.vecmath.PuReflect;
@@ -1479,48 +1480,48 @@ public final class PvCamera extends PsObject implements PvCameraIf {
     public PdMatrix getTransMatrix(int type) {
         PdMatrix M = null;
         switch (type) {
-            case 0:
+            case PvDisplayIf.MATRIX_TRANS:
                 // Returns the internal matrix itself, so changing it changes the camera. Inverse
                 // types return the stored inverse and never compute one.
                 M = m_trans;
                 break;
-            case 1:
+            case PvDisplayIf.MATRIX_PROJVIEW:
                 M = m_trans;
                 break;
-            case 2:
+            case PvDisplayIf.MATRIX_PROJECT:
                 M = m_proj;
                 break;
-            case 4:
+            case PvDisplayIf.MATRIX_VIEW:
                 M = m_view;
                 break;
-            case 16:
+            case PvDisplayIf.MATRIX_INV_TRANS:
                 M = m_transInv;
                 break;
-            case 32:
+            case PvDisplayIf.MATRIX_INV_PROJVIEW:
                 M = m_transInv;
                 break;
-            case 64:
+            case PvDisplayIf.MATRIX_INV_PROJECT:
                 M = m_projInv;
                 break;
-            case 128:
+            case PvDisplayIf.MATRIX_INV_VIEW:
                 M = m_viewInv;
                 break;
-            case 2000:
+            case PvDisplayIf.MATRIX_TRANS_NON:
                 M = m_transNon;
                 break;
-            case 2001:
+            case PvDisplayIf.MATRIX_PROJVIEW_NON:
                 M = m_transNon;
                 break;
-            case 2002:
+            case PvDisplayIf.MATRIX_PROJECT_NON:
                 M = m_projNon;
                 break;
-            case 2003:
+            case PvDisplayIf.MATRIX_INV_TRANS_NON:
                 M = m_transNonInv;
                 break;
-            case 2004:
+            case PvDisplayIf.MATRIX_INV_PROJVIEW_NON:
                 M = m_transNonInv;
                 break;
-            case 2005:
+            case PvDisplayIf.MATRIX_INV_PROJECT_NON:
                 M = m_projNonInv;
                 break;
             default:
@@ -1537,40 +1538,40 @@ public final class PvCamera extends PsObject implements PvCameraIf {
     @Override
     public void setTransMatrix(int type, PdMatrix mat) {
         switch (type) {
-            case 0:
+            case PvDisplayIf.MATRIX_TRANS:
                 // trans and transInv are copied without computeTrans(), which would rebuild them
                 // from proj and view.
                 m_trans.copy(mat);
                 m_defTrans.copy(mat);
                 break;
-            case 1:
+            case PvDisplayIf.MATRIX_PROJVIEW:
                 m_trans.copy(mat);
                 m_defTrans.copy(mat);
                 break;
-            case 2:
+            case PvDisplayIf.MATRIX_PROJECT:
                 m_proj.copy(mat);
                 computeTrans();
                 break;
-            case 4:
+            case PvDisplayIf.MATRIX_VIEW:
                 // Setting the view also makes it the default that reset() restores.
                 m_view.copy(mat);
                 m_defView.copy(mat);
                 computeTrans();
                 break;
-            case 16:
+            case PvDisplayIf.MATRIX_INV_TRANS:
                 m_transInv.copy(mat);
                 m_defTransInv.copy(mat);
                 break;
-            case 32:
+            case PvDisplayIf.MATRIX_INV_PROJVIEW:
                 m_transInv.copy(mat);
                 m_defTransInv.copy(mat);
                 computeTrans();
                 break;
-            case 64:
+            case PvDisplayIf.MATRIX_INV_PROJECT:
                 m_projInv.copy(mat);
                 computeTrans();
                 break;
-            case 128:
+            case PvDisplayIf.MATRIX_INV_VIEW:
                 m_viewInv.copy(mat);
                 m_defViewInv.copy(mat);
                 computeTrans();

@@ -20,6 +20,7 @@ import jv.object.PsDebug;
 import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.project.PgGeometryIf;
+import jv.project.PvDisplayIf;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 
@@ -534,18 +535,18 @@ public class PvCamera_IP	   extends PsPanel
 			else {
 				PdMatrix mat;
 				if(mode == 1) {
-					mat = m_disp.getTransMatrix(8);
+					mat = m_disp.getTransMatrix(PvDisplayIf.MATRIX_MODEL);
 					if(mat != null) {
 						mat.setIdentity();
-						mat = m_disp.getTransMatrix(256);
+						mat = m_disp.getTransMatrix(PvDisplayIf.MATRIX_INV_MODEL);
 						mat.setIdentity();
 					}
 				}
 				else if(mode == 2) {
-					mat = m_disp.getTransMatrix(512);
+					mat = m_disp.getTransMatrix(PvDisplayIf.MATRIX_AMBIENT);
 					if(mat != null) {
 						mat.setIdentity();
-						mat = m_disp.getTransMatrix(1024);
+						mat = m_disp.getTransMatrix(PvDisplayIf.MATRIX_INV_AMBIENT);
 						mat.setIdentity();
 					}
 				}

@@ -2769,7 +2769,7 @@ public final class PvDisplay extends Canvas
         m_fullBox[6].copy(box[1]);
         m_fullBox[7].set(box[0].m_data[0], box[1].m_data[1], box[1].m_data[2]);
 
-        PdMatrix projviewMat = getTransMatrix(1);
+        PdMatrix projviewMat = getTransMatrix(MATRIX_PROJVIEW);
 
         // transform coordinates with full view and projection matrix
         // perspectivity is respected.
@@ -4101,29 +4101,30 @@ public final class PvDisplay extends Canvas
 	 * Return the transformation matrix for a specific transformation type.
 	 */
   public PdMatrix	getTransMatrix(int aType) {
-		// Types 0 and 1, and 16 and 32, return the same matrices. Model-camera types return null
-		// when there is no model camera, and unknown types warn and return null.
+		// MATRIX_TRANS and MATRIX_PROJVIEW, and MATRIX_INV_TRANS and MATRIX_INV_PROJVIEW, return
+		// the same matrices. Model-camera types return null when there is no model camera, and
+		// unknown types warn and return null.
 		switch (aType) {
-    case 0:    return m_currentCamera.m_trans;
-    case 1:    return m_currentCamera.m_trans;
-    case 2:    return m_currentCamera.m_proj;
-    case 4:    return m_currentCamera.m_view;
-    case 8:    if (m_modelCamera == null) return null; else return m_modelCamera.getModelMatrix();
-    case 16:   return m_currentCamera.m_transInv;
-    case 32:   return m_currentCamera.m_transInv;
-    case 64:   return m_currentCamera.m_projInv;
-    case 128:  return m_currentCamera.m_viewInv;
-    case 256:  if (m_modelCamera == null) return null; else return m_modelCamera.getModelInvMatrix();
-    case 512:  if (m_modelCamera == null) return null; else return m_modelCamera.getAmbientMatrix();
-    case 1024: if (m_modelCamera == null) return null; else return m_modelCamera.getAmbientInvMatrix();
+    case MATRIX_TRANS: return m_currentCamera.m_trans;
+    case MATRIX_PROJVIEW: return m_currentCamera.m_trans;
+    case MATRIX_PROJECT: return m_currentCamera.m_proj;
+    case MATRIX_VIEW: return m_currentCamera.m_view;
+    case MATRIX_MODEL: if (m_modelCamera == null) return null; else return m_modelCamera.getModelMatrix();
+    case MATRIX_INV_TRANS: return m_currentCamera.m_transInv;
+    case MATRIX_INV_PROJVIEW: return m_currentCamera.m_transInv;
+    case MATRIX_INV_PROJECT: return m_currentCamera.m_projInv;
+    case MATRIX_INV_VIEW: return m_currentCamera.m_viewInv;
+    case MATRIX_INV_MODEL: if (m_modelCamera == null) return null; else return m_modelCamera.getModelInvMatrix();
+    case MATRIX_AMBIENT: if (m_modelCamera == null) return null; else return m_modelCamera.getAmbientMatrix();
+    case MATRIX_INV_AMBIENT: if (m_modelCamera == null) return null; else return m_modelCamera.getAmbientInvMatrix();
     
     // Matrices of the camera without box ratio.
-    case 2000: return m_currentCamera.m_transNon;
-    case 2001: return m_currentCamera.m_transNon;
-    case 2002: return m_currentCamera.m_projNon;
-    case 2003: return m_currentCamera.m_transNonInv;
-    case 2004: return m_currentCamera.m_transNonInv;
-    case 2005: return m_currentCamera.m_projNonInv;
+    case MATRIX_TRANS_NON: return m_currentCamera.m_transNon;
+    case MATRIX_PROJVIEW_NON: return m_currentCamera.m_transNon;
+    case MATRIX_PROJECT_NON: return m_currentCamera.m_projNon;
+    case MATRIX_INV_TRANS_NON: return m_currentCamera.m_transNonInv;
+    case MATRIX_INV_PROJVIEW_NON: return m_currentCamera.m_transNonInv;
+    case MATRIX_INV_PROJECT_NON: return m_currentCamera.m_projNonInv;
 
 		default:
 			PsDebug.warning("unknown matrix type.");

@@ -27,6 +27,7 @@ import jv.object.PsPanel;
 import jv.object.PsUpdateIf;
 import jv.objectGui.PsMultiLineLabel;
 import jv.project.PgGeometryIf;
+import jv.project.PvDisplayIf;
 import jv.project.PvLightIf;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
@@ -834,7 +835,7 @@ public class PvLight_IP extends PsPanel
 			if (m_cCamera.getState()) {
 				// Get transformation to camera system.
 				PdMatrix viewMat = 
-					m_display.getTransMatrix(4);
+					m_display.getTransMatrix(PvDisplayIf.MATRIX_VIEW);
 				// Update position of light. Take affine transformation.
 				position.leftMultAffin(viewMat, m_light.m_position, true);
 				m_light.setPosition(position);
@@ -847,7 +848,7 @@ public class PvLight_IP extends PsPanel
 			else {
 				// Get transformation back from camera.
 				PdMatrix viewInvMat = 
-					m_display.getTransMatrix(128);				
+					m_display.getTransMatrix(PvDisplayIf.MATRIX_INV_VIEW);				
 				// Update position of light. Take affine transformation.
 				position.leftMultAffin(viewInvMat, m_light.m_position, true);
 				m_light.setPosition(position);

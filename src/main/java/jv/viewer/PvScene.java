@@ -536,12 +536,12 @@ public final class PvScene extends PsObject {
 
 		boolean bShowDepthcue  =disp.isShowingDepthcue();
 
-		viewMat = disp.getTransMatrix(4);
-		viewInvMat = disp.getTransMatrix(128);
-		projMat = disp.getTransMatrix(2);
-		projViewMat = disp.getTransMatrix(1);
-		projNon = disp.getTransMatrix(2002);
-		projViewNon = disp.getTransMatrix(2001);
+		viewMat = disp.getTransMatrix(PvDisplayIf.MATRIX_VIEW);
+		viewInvMat = disp.getTransMatrix(PvDisplayIf.MATRIX_INV_VIEW);
+		projMat = disp.getTransMatrix(PvDisplayIf.MATRIX_PROJECT);
+		projViewMat = disp.getTransMatrix(PvDisplayIf.MATRIX_PROJVIEW);
+		projNon = disp.getTransMatrix(PvDisplayIf.MATRIX_PROJECT_NON);
+		projViewNon = disp.getTransMatrix(PvDisplayIf.MATRIX_PROJVIEW_NON);
 
 		// Compute camera position and view direction for current view.
 		PvCameraIf camera = disp.getCamera();
