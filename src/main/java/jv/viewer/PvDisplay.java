@@ -1591,7 +1591,7 @@ public final class PvDisplay extends Canvas
 		if (getTransformationMode() != 0)
 			m_modelCamera.setCurrentView(m_currentCamera.m_view,
 					m_currentCamera.m_viewInv);
-		updateCameraListener(101);
+		updateCameraListener(MOUSE_PICKED);
 	}
 
 	/**
@@ -1736,7 +1736,7 @@ public final class PvDisplay extends Canvas
       }
       // update all the panels for different cameras
       camera.updatePanels( camera);
-      updateCameraListener( 101);
+      updateCameraListener( MOUSE_PICKED);
       return true;
    }
 
@@ -3440,7 +3440,7 @@ public final class PvDisplay extends Canvas
 		// Camera is listener to adjust the view of the axes.
 		if (!hasCameraListener(m_axes))
 			addCameraListener(m_axes);
-		updateCameraListener(102);
+		updateCameraListener(MOUSE_DRAGGED);
   }
 	
 	/** Remove the axes from the display.
@@ -4145,7 +4145,7 @@ public final class PvDisplay extends Canvas
     m_currentCamera.setTransMatrix(aType, aMat);
 
 		// Listeners are notified only after the camera has taken the new matrix.
-		updateCameraListener(101);
+		updateCameraListener(MOUSE_PICKED);
   }
   
   /**
@@ -4604,7 +4604,7 @@ public final class PvDisplay extends Canvas
 		}
 		
 		else if (event == m_currentCamera) {
-			updateCameraListener(102);
+			updateCameraListener(MOUSE_DRAGGED);
 		}
 		else if (event == m_currentLight || event == m_backgroundColor || event == m_foregroundColor) {
 		}
@@ -5888,7 +5888,7 @@ protected void updateMIS_aa() {
 		}
 		// Camera listeners are told about the pick before the button dispatch, so middle and right
 		// presses notify them too.
-		updateCameraListener (101);		// camera picked
+		updateCameraListener (MOUSE_PICKED);		// camera picked
 
 		// ******************************
 		// Handle events based on input.
@@ -6084,13 +6084,13 @@ protected void updateMIS_aa() {
 
 
 	/**
-	 * Refreshes transforms, axes and camera display, then notifies camera listeners of state 101
-	 * (picked), 102 (dragged) or 103 (released). Axes are not recomputed on a pick. Released
+	 * Refreshes transforms, axes and camera display, then notifies camera listeners of state
+	 * MOUSE_PICKED, MOUSE_DRAGGED or MOUSE_RELEASED. Axes are not recomputed on a pick. Released
 	 * notifies no one.
 	 */
 	protected void updateCameraListener (int state) {
 		updateTransMatrix(false);
-		if(isShowingAxes()  && state!=101)
+		if(isShowingAxes()  && state!=MOUSE_PICKED)
 			recomputeAxes();
 		if(isShowingCamera()) {
 			// Recompute with latest camera state.
@@ -6114,19 +6114,19 @@ protected void updateMIS_aa() {
 		cameraEvent.setVertex (worldData [0]);
 		Enumeration e;
 		switch (state) {
-			case 101:		// picked
+			case MOUSE_PICKED:		// picked
 				e = m_cameraListener.elements();
 				while (e.hasMoreElements()) {
 					((PvCameraListenerIf) e.nextElement()).pickCamera(cameraEvent);
 				}
 			break;
-			case 102:		// dragged
+			case MOUSE_DRAGGED:		// dragged
 				e = m_cameraListener.elements();
 				while (e.hasMoreElements()) {
 					((PvCameraListenerIf) e.nextElement()).dragCamera (cameraEvent);
 				}
 			break;
-			case 103:		// released
+			case MOUSE_RELEASED:		// released
 			break;
 			default:
 				PsDebug.warning("unknown state = "+state);
@@ -6300,7 +6300,7 @@ protected void updateMIS_aa() {
         	m_currentCamera.setViewDir(viewDir);
         	m_currentCamera.setUpVector(up);
         	m_currentCamera.update(m_currentCamera);
-        	updateCameraListener(102);
+        	updateCameraListener(MOUSE_DRAGGED);
         } else if (m_mode == 6) {
             // While a new geometry is being drawn, pick drags are ignored.
             if (m_bDrawing) {
@@ -6402,7 +6402,7 @@ protected void updateMIS_aa() {
                                            m_mouseShiftConstraint);
                 m_modelCamera.updatePanels(m_modelCamera);
             }
-            updateCameraListener(102);
+            updateCameraListener(MOUSE_DRAGGED);
             // Only camera or model transforms mark the gesture as a drag.
             bDrag = true;       // Dragging began.
         }
@@ -6675,7 +6675,7 @@ protected void updateMIS_aa() {
                                              m_currentCamera.m_viewInv);
 
             m_currentCamera.update(m_currentCamera);
-            updateCameraListener(103);
+            updateCameraListener(MOUSE_RELEASED);
             repaint();
             m_markBox.setConstant(0);
         } else if (m_mode == 12) {
@@ -8697,7 +8697,7 @@ case KeyEvent.VK_Y: // Y
   public boolean incrementAutoRotation() {
 	// Applies one rotation step and notifies camera listeners; the result is always true.
 	m_currentCamera.mouseAnimateGeometry();
-	updateCameraListener(101);
+	updateCameraListener(MOUSE_PICKED);
 	return true;
   }
 	
@@ -8733,7 +8733,7 @@ public void run()
 				// to its previous value, so the caller's setting survives the notification.
 				boolean	bPaintAll = hasPaintTag(PAINT_ALL);
 				setPaintTag(PAINT_ALL, false);
-				updateCameraListener(101);
+				updateCameraListener(MOUSE_PICKED);
 				setPaintTag(PAINT_ALL, bPaintAll);
 				repaint();
 			}
@@ -9218,7 +9218,7 @@ public boolean selectCamera(int type)
 			m_cameraPanel.update(m_currentCamera);
 		}
 	}
-	updateCameraListener(101);
+	updateCameraListener(MOUSE_PICKED);
 	
 	// Records the type of the most recently selected camera.
 	m_cameraDefault = type;

@@ -3798,7 +3798,7 @@ public synchronized void start(){
 	// Update axes of main display.
 	if(m_mainDisplay != null){
 		if(m_mainDisplay.isShowingAxes()){
-			((PvDisplay)m_mainDisplay).updateCameraListener(101);
+			((PvDisplay)m_mainDisplay).updateCameraListener(PvDisplay.MOUSE_PICKED);
 		}
 	}
 
