@@ -527,14 +527,15 @@ public class PvCamera_IP	   extends PsPanel
 		}
 		else if(source == m_bSave) m_camera.saveAsDefault();
 		else if(source == m_bReset) {
-			// Mode 0 resets the camera. Modes 1 and 2 each reset a pair of display matrices to
-			// identity, and the second of a pair is reset only when the first exists.
+			// TRANSFORM_CAMERA resets the camera. TRANSFORM_MODEL and TRANSFORM_AMBIENT each reset a
+			// pair of display matrices to identity, and the second of a pair is reset only when the
+			// first exists.
 			int mode = m_disp.getTransformationMode();
-			if(mode == 0)
+			if(mode == PvDisplayIf.TRANSFORM_CAMERA)
 				m_camera.reset();
 			else {
 				PdMatrix mat;
-				if(mode == 1) {
+				if(mode == PvDisplayIf.TRANSFORM_MODEL) {
 					mat = m_disp.getTransMatrix(PvDisplayIf.MATRIX_MODEL);
 					if(mat != null) {
 						mat.setIdentity();
@@ -542,7 +543,7 @@ public class PvCamera_IP	   extends PsPanel
 						mat.setIdentity();
 					}
 				}
-				else if(mode == 2) {
+				else if(mode == PvDisplayIf.TRANSFORM_AMBIENT) {
 					mat = m_disp.getTransMatrix(PvDisplayIf.MATRIX_AMBIENT);
 					if(mat != null) {
 						mat.setIdentity();
@@ -612,15 +613,15 @@ public class PvCamera_IP	   extends PsPanel
 			m_camera.update(m_camera);
 		}
 		else if(source == m_rCameraTransform){
-			m_disp.setTransformationMode(0);
+			m_disp.setTransformationMode(PvDisplayIf.TRANSFORM_CAMERA);
 			m_camera.update(m_camera);
 		}
 		else if(source == m_rModelTransform){
-			m_disp.setTransformationMode(1);
+			m_disp.setTransformationMode(PvDisplayIf.TRANSFORM_MODEL);
 			m_camera.update(m_camera);
 		}
 		else if(source == m_rAmbientTransform){
-			m_disp.setTransformationMode(2);
+			m_disp.setTransformationMode(PvDisplayIf.TRANSFORM_AMBIENT);
 			m_camera.update(m_camera);
 		}
 		else if(source == m_cAmbient){
@@ -855,13 +856,13 @@ public class PvCamera_IP	   extends PsPanel
 		Checkbox currCb = m_gTransform.getSelectedCheckbox();
 		Checkbox newCb = null;
 		switch(mode) {
-			case 0:
+			case PvDisplayIf.TRANSFORM_CAMERA:
 				newCb = m_rCameraTransform;
 			break;
-			case 1:
+			case PvDisplayIf.TRANSFORM_MODEL:
 				newCb = m_rModelTransform;
 			break;
-			case 2:
+			case PvDisplayIf.TRANSFORM_AMBIENT:
 				newCb = m_rAmbientTransform;
 			break;
 			default:
@@ -872,13 +873,13 @@ public class PvCamera_IP	   extends PsPanel
 		// back into itemStateChanged.
 		if(currCb!=newCb)
 			m_gTransform.setSelectedCheckbox(newCb);
-		// The ambient space and projection controls are usable only in ambient mode (2), and the
+		// The ambient space and projection controls are usable only in TRANSFORM_AMBIENT, and the
 		// local transform only outside it.
-		m_cLocal.setEnabled(mode != 2);
-		m_cAmbient.setEnabled(mode == 2);
-		m_lAmbient.setEnabled(mode == 2);
-		m_cProj.setEnabled(mode == 2);
-		m_lProj.setEnabled(mode == 2);
+		m_cLocal.setEnabled(mode != PvDisplayIf.TRANSFORM_AMBIENT);
+		m_cAmbient.setEnabled(mode == PvDisplayIf.TRANSFORM_AMBIENT);
+		m_lAmbient.setEnabled(mode == PvDisplayIf.TRANSFORM_AMBIENT);
+		m_cProj.setEnabled(mode == PvDisplayIf.TRANSFORM_AMBIENT);
+		m_lProj.setEnabled(mode == PvDisplayIf.TRANSFORM_AMBIENT);
 	}
 
 	/**

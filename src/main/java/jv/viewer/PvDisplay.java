@@ -795,7 +795,7 @@ public final class PvDisplay extends Canvas
         m_defModeMajor = 0;
         init(m_sceneInitials);
     }
-    setTransformationMode(0);
+    setTransformationMode(TRANSFORM_CAMERA);
     createDefaultPopupItems();
   }
 
@@ -1309,13 +1309,14 @@ public final class PvDisplay extends Canvas
 		setCurrentGeometry(m_scene.getGeometryContainer(aGeom));
 		// Update model matrix, ambient dim and modelview matrix.
 		if (m_currentGeom != null) {
-			// Mode 1 copies the selected geometry's model matrix into the model camera. Mode 2
-			// copies its ambient matrices, and falls back to mode 0 when the geometry has none.
-			if (getTransformationMode() == 1) {
+			// TRANSFORM_MODEL copies the selected geometry's model matrix into the model camera.
+			// TRANSFORM_AMBIENT copies its ambient matrices, and falls back to TRANSFORM_CAMERA
+			// when the geometry has none.
+			if (getTransformationMode() == TRANSFORM_MODEL) {
 				// Get model matrix from new selected geometry.
 				m_modelCamera.setModelMatrix(m_currentGeom.getModelMatrix());
 				updateTransMatrix(true);
-			} else if (getTransformationMode() == 2) {
+			} else if (getTransformationMode() == TRANSFORM_AMBIENT) {
 				// Get ambient matrix from new selected geometry.
 				if (m_currentGeom.hasAmbientMatrix())
 					m_modelCamera.setAmbientMatrix(
@@ -1323,7 +1324,7 @@ public final class PvDisplay extends Canvas
 							m_currentGeom.getAmbientInvMatrix());
 				else {
 					// Disable ambient transformation mode.
-					setTransformationMode(0);
+					setTransformationMode(TRANSFORM_CAMERA);
 				}
 				updateTransMatrix(true);
 			}
@@ -1343,8 +1344,8 @@ public final class PvDisplay extends Canvas
 			}
 		} else if (m_modelCamera != null) {
 			// The mode must be reset before the model camera is dropped. Code such as center uses
-			// m_modelCamera whenever the mode is not 0.
-			setTransformationMode(0);
+			// m_modelCamera whenever the mode is not TRANSFORM_CAMERA.
+			setTransformationMode(TRANSFORM_CAMERA);
 			m_modelCamera = null;
 		}
 		// Set geometry to possible viewer.
@@ -1588,7 +1589,7 @@ public final class PvDisplay extends Canvas
 		m_currentCamera.setInterest(center);
 		m_currentCamera.updatePanels(m_currentCamera);
 		// update model camera if required.
-		if (getTransformationMode() != 0)
+		if (getTransformationMode() != TRANSFORM_CAMERA)
 			m_modelCamera.setCurrentView(m_currentCamera.m_view,
 					m_currentCamera.m_viewInv);
 		updateCameraListener(MOUSE_PICKED);
@@ -1667,7 +1668,7 @@ public final class PvDisplay extends Canvas
       // The camera's interest is set to the centre of the full bounding box.
       PdVector center = PdVector.blendNew( 0.5, box[0], 0.5, box[1]);
       camera.setInterest( center);
-      if ( getTransformationMode() != 0) {
+      if ( getTransformationMode() != TRANSFORM_CAMERA) {
          // The model camera takes over the view as updated by setInterest.
          m_modelCamera.setCurrentView( camera.m_view, camera.m_viewInv);
       }
@@ -1942,17 +1943,17 @@ public final class PvDisplay extends Canvas
    }
 
    /**
-    * Set the global transformation mode. Mode 0 disables model transformations,
+    * Set the global transformation mode. TRANSFORM_CAMERA disables model transformations,
     * any other mode uses an additional model camera which holds the model
     * matrix of the current geometry.
     * @param mode set the integer global transformation mode.
     */
    public void setTransformationMode( int mode) {
       m_transformationMode = mode;
-      if ( m_transformationMode == 0)
+      if ( m_transformationMode == TRANSFORM_CAMERA)
          m_modelCamera = null;
       else {
-         // The model camera is created once and reused. Mode 0 drops it, so later callers must
+         // The model camera is created once and reused. TRANSFORM_CAMERA drops it, so later callers must
          // check m_modelCamera for null.
          if ( m_modelCamera == null)
             m_modelCamera = new PvModelCamera( this);
@@ -1973,11 +1974,11 @@ public final class PvDisplay extends Canvas
          if ( m_currentGeom == null)
             return;
          // if in model transformation mode, set model matrix inside camera
-         if ( m_transformationMode != 0)
+         if ( m_transformationMode != TRANSFORM_CAMERA)
             m_modelCamera.setModelMatrix( m_currentGeom.getModelMatrix());
          // local frame transformation?
-         if (  m_transformationMode == 2) {
-            // Only mode 2 also copies the geometry's ambient matrix and its inverse into the model
+         if (  m_transformationMode == TRANSFORM_AMBIENT) {
+            // Only TRANSFORM_AMBIENT also copies the geometry's ambient matrix and its inverse into the model
             // camera.
             m_modelCamera.setAmbientMatrix( m_currentGeom.getAmbientMatrix(),
                                             m_currentGeom.getAmbientInvMatrix());
@@ -2665,7 +2666,7 @@ public final class PvDisplay extends Canvas
         if (m_currentGeom == null || m_currentGeom.getGeometry() == bndbox)
             return; // no geometry to compute bounds
 
-        if (getTransformationMode() == 0) { // scene
+        if (getTransformationMode() == TRANSFORM_CAMERA) { // scene
 
             if (hasAxes() && !m_axes.isEnabledAutoBounds()) // show scene or bound clipped scene.
                 box = m_axes.getBounds();
@@ -3365,7 +3366,7 @@ public final class PvDisplay extends Canvas
         // they span only the current geometry.
         if ((cs == 0 ||
                 cs == 1) &&
-                getTransformationMode() == 0)
+                getTransformationMode() == TRANSFORM_CAMERA)
             box = m_scene.getBounds();
         else
             box = m_currentGeom.getBounds();
@@ -3590,13 +3591,13 @@ public final class PvDisplay extends Canvas
 	 * transformation mode is set to geometry, otherwise to camera.
 	 */
 	public void setEnabledDirectSelect(boolean aFlag) {
-		// Direct selection switches to transformation mode 1, and disabling it switches back to
-		// mode 0.
+		// Direct selection switches to TRANSFORM_MODEL, and disabling it switches back to
+		// TRANSFORM_CAMERA.
 		m_bDirectSelect= aFlag;
     if (m_bDirectSelect) {
-      setTransformationMode(1);
+      setTransformationMode(TRANSFORM_MODEL);
     } else {
-      setTransformationMode(0);
+      setTransformationMode(TRANSFORM_CAMERA);
     }
 		if (m_currentCamera != null) {
       m_currentCamera.update(m_currentCamera);
@@ -4015,7 +4016,7 @@ public final class PvDisplay extends Canvas
     // Matrices come from the selected geometry if there is one, otherwise from the model camera.
     // If neither exists, the special geometry is left unchanged.
     if (m_currentGeom != null) {
-      if (getTransformationMode() == 2) {
+      if (getTransformationMode() == TRANSFORM_AMBIENT) {
         ambMat= m_currentGeom.getAmbientMatrix();
         ambInvMat= m_currentGeom.getAmbientInvMatrix();
       }
@@ -4023,7 +4024,7 @@ public final class PvDisplay extends Canvas
     } else {
       if (m_modelCamera == null)  // No model matrix available.
         return;
-      if (getTransformationMode() == 2) {
+      if (getTransformationMode() == TRANSFORM_AMBIENT) {
         ambMat= m_modelCamera.getAmbientMatrix();
         ambInvMat= m_modelCamera.getAmbientInvMatrix();
       }
@@ -4032,7 +4033,7 @@ public final class PvDisplay extends Canvas
     // Special geometries are requested in geometry container, not as geometry.
     specialContainer.setModelMatrix(modMat);
     // Set ambient matrix if it should be used.
-    if (getTransformationMode() == 2) {
+    if (getTransformationMode() == TRANSFORM_AMBIENT) {
       specialContainer.setAmbientMatrix(ambMat, ambInvMat);
       specialContainer.setAmbientProjection(m_ambientProj);
     } else {
@@ -4042,7 +4043,7 @@ public final class PvDisplay extends Canvas
     if (geomIf == null)
       return;
     geomIf.setModelMatrix(modMat);
-    if (getTransformationMode() == 2) {
+    if (getTransformationMode() == TRANSFORM_AMBIENT) {
       geomIf.setAmbientMatrix(ambMat, ambInvMat);
       geomIf.setAmbientProjection(m_ambientProj);
     } else {
@@ -4055,9 +4056,9 @@ public final class PvDisplay extends Canvas
    */
   private void  updateTransMatrix(boolean bSpecialOnly) {
 
-    // Mode 0 moves the camera, so geometries keep their own matrices and special geometries are
+    // TRANSFORM_CAMERA moves the camera, so geometries keep their own matrices and special geometries are
     // switched off.
-    boolean bIsCameraTransform= getTransformationMode() == 0;
+    boolean bIsCameraTransform= getTransformationMode() == TRANSFORM_CAMERA;
     
 		// Copy the matrices of the model camera to the current geometry.
 		if (!bIsCameraTransform && !bSpecialOnly && m_currentGeom != null) {
@@ -4065,7 +4066,7 @@ public final class PvDisplay extends Canvas
       // Requires m_modelCamera to be non-null whenever a geometry is selected and the mode is not
       // 0.
       m_currentGeom.setModelMatrix(m_modelCamera.getModelMatrix());
-      if (getTransformationMode() == 2) {
+      if (getTransformationMode() == TRANSFORM_AMBIENT) {
         m_currentGeom.setAmbientMatrix(m_modelCamera.getAmbientMatrix(),
                                      m_modelCamera.getAmbientInvMatrix()); 
         m_currentGeom.setAmbientProjection(m_ambientProj);
@@ -4530,18 +4531,18 @@ public final class PvDisplay extends Canvas
 								setAmbientProjection(m_currentGeom.getAmbientProjection());
 								
 							// update of transformation matrices if option enabled.
-							if (this.getTransformationMode() == 1) {
+							if (this.getTransformationMode() == TRANSFORM_MODEL) {
 								if (m_currentGeom.hasModelMatrix())
 									m_modelCamera.setModelMatrix(m_currentGeom.getModelMatrix());
 								else
-									this.setTransformationMode(0);
+									this.setTransformationMode(TRANSFORM_CAMERA);
 								updateTransMatrix(true);
 							}
-							if (this.getTransformationMode() == 2) {
+							if (this.getTransformationMode() == TRANSFORM_AMBIENT) {
 								if (m_currentGeom.hasAmbientMatrix())
 									m_modelCamera.setAmbientMatrix(m_currentGeom.getAmbientMatrix(), m_currentGeom.getAmbientInvMatrix());
 								else
-									this.setTransformationMode(0);
+									this.setTransformationMode(TRANSFORM_CAMERA);
 								updateTransMatrix(true);
 							}
 							
@@ -5237,7 +5238,7 @@ private int m_currentElemInd;
 		m_heightPick = m_nHeight;
 		m_currentCamera.resizeImagePick(m_widthPick, m_heightPick);
 		// The model camera is resized only when a transformation mode other than 0 is active.
-		if (getTransformationMode() != 0) {
+		if (getTransformationMode() != TRANSFORM_CAMERA) {
 			m_modelCamera.resizeImagePick(m_widthPick, m_heightPick);
 		}
 	}
@@ -5294,7 +5295,7 @@ private int m_currentElemInd;
 			return false;
 		}
 		m_currentCamera.resizeImage(m_widthOff, m_heightOff);
-		if (getTransformationMode() != 0) {
+		if (getTransformationMode() != TRANSFORM_CAMERA) {
 			m_modelCamera.resizeImage(m_widthOff, m_heightOff);
 		}
 		
@@ -5852,16 +5853,16 @@ protected void updateMIS_aa() {
         if (dist.getEntry(minInd) != Double.MAX_VALUE && selectGeometry (geom[minInd].getGeometry()))
           update(this);
       } else {
-        // With direct selection, a hit switches to transformation mode 1 and a miss switches back
-        // to 0.
+        // With direct selection, a hit switches to TRANSFORM_MODEL and a miss switches back
+        // to TRANSFORM_CAMERA.
         if (dist.getEntry(minInd) != Double.MAX_VALUE) {
-          if (getTransformationMode() != 1)
-            setTransformationMode (1);
+          if (getTransformationMode() != TRANSFORM_MODEL)
+            setTransformationMode (TRANSFORM_MODEL);
           if (selectGeometry (geom[minInd].getGeometry()))
             update(this);
         }
-        else if (getTransformationMode() != 0) {
-          setTransformationMode (0);
+        else if (getTransformationMode() != TRANSFORM_CAMERA) {
+          setTransformationMode (TRANSFORM_CAMERA);
           update(this);
         }
       }
@@ -5871,7 +5872,7 @@ protected void updateMIS_aa() {
 		m_currentCamera.mousePressed(x,y);
 
 		// Provide model camera mouse press if any .
-		if(getTransformationMode() != 0) {
+		if(getTransformationMode() != TRANSFORM_CAMERA) {
 			m_modelCamera.m_geomCenter.copyArray(m_currentGeom.getCenter());
 			if(m_mode==0) {
 				if(isEnabledDirectSelect() && m_currentGeom!=null) {
@@ -5899,7 +5900,7 @@ protected void updateMIS_aa() {
 			// Middle and right buttons only restart the cameras at the press position and show a
 			// status message. They skip all mode handling below.
 			m_currentCamera.mousePressed(m_mousePos.x,m_mousePos.y);
-			if(getTransformationMode()!=0)
+			if(getTransformationMode()!=TRANSFORM_CAMERA)
 				m_modelCamera.mousePressed(m_mousePos.x,m_mousePos.y);
 			PsDebug.pushStatus(getModeMessage(m_majorModeMessage, 3));
 			return;
@@ -5907,7 +5908,7 @@ protected void updateMIS_aa() {
     // Right button.
     if((inpEvent & MouseEvent.BUTTON3_MASK)!=0) {
 			m_currentCamera.mousePressed(m_mousePos.x,m_mousePos.y);
-			if(getTransformationMode()!=0)
+			if(getTransformationMode()!=TRANSFORM_CAMERA)
 				m_modelCamera.mousePressed(m_mousePos.x,m_mousePos.y);
 			PsDebug.pushStatus(getModeMessage(m_majorModeMessage, 1));
 			// X11 reports the popup trigger on press only, so the menu is opened here as well.
@@ -6391,9 +6392,9 @@ protected void updateMIS_aa() {
             if (isShowingAxes()) recomputeAxes();
         } else if (m_mode != 9 && m_mode != 10 && m_mode != 2
                 && m_mode != 12 && m_mode != 11) {
-            // Transformation mode 0 moves the camera; any other value transforms the model through
+            // TRANSFORM_CAMERA moves the camera; any other value transforms the model through
             // m_modelCamera.
-            if (getTransformationMode() == 0) {                                // signals to do a camera rotation etc.
+            if (getTransformationMode() == TRANSFORM_CAMERA) {                                // signals to do a camera rotation etc.
                 m_currentCamera.mouseDragged(x, y, m_bMouseShiftConstraint,
                                              m_mouseShiftConstraint);
                 m_currentCamera.updatePanels(m_currentCamera);
@@ -6670,7 +6671,7 @@ protected void updateMIS_aa() {
 
             // When the model is transformed instead of the camera, the model camera must take over
             // the new view.
-            if (getTransformationMode() != 0)
+            if (getTransformationMode() != TRANSFORM_CAMERA)
                 m_modelCamera.setCurrentView(m_currentCamera.m_view,
                                              m_currentCamera.m_viewInv);
 
@@ -7277,7 +7278,7 @@ protected void updateMIS_aa() {
 		// tell camera about temporary mode.
 		if (m_currentCamera != null)
 			m_currentCamera.setMode(m_mode);
-		if (getTransformationMode() != 0)
+		if (getTransformationMode() != TRANSFORM_CAMERA)
 			m_modelCamera.setMode(m_mode);
 		// set flags for temporary visual or invisibility of stuff.
 		switch(m_mode) {
@@ -7554,7 +7555,7 @@ protected void updateMIS_aa() {
     // mode is active, as if a press happened there.
     m_currentCamera.mousePressed( m_mousePos.x, m_mousePos.y);
 
-    if( getTransformationMode() != 0)
+    if( getTransformationMode() != TRANSFORM_CAMERA)
       m_modelCamera.mousePressed( m_mousePos.x, m_mousePos.y);
     // The scene defaults are saved here and restored at the end, so changes made by the handlers
     // below do not persist. Branches that return early skip this restore, the drag reset and the
@@ -8682,8 +8683,8 @@ case KeyEvent.VK_Y: // Y
 	if(PuReflect.makeRotation(m_currentCamera.m_incrView, p, angle)==false)
 		return;
 	// A rotation matrix is orthogonal, so its transpose is its inverse, e.g. rotation by +a undone
-	// by rotation by -a. Mode 0 stores it on the camera, otherwise on the model camera.
-	if(getTransformationMode()==0)
+	// by rotation by -a. TRANSFORM_CAMERA stores it on the camera, otherwise on the model camera.
+	if(getTransformationMode()==TRANSFORM_CAMERA)
  		m_currentCamera.m_incrViewInv.transpose(m_currentCamera.m_incrView);
 	else
 		m_modelCamera.m_incrModelInv.transpose(m_currentCamera.m_incrView);
@@ -8725,7 +8726,7 @@ public void run()
 									|| (m_currentCamera.getMode() == 17
 									&& m_currentCamera.getProjectionMode() == 0
 									&& m_mouseShiftConstraint == 2));
-				if(getTransformationMode() == 0)
+				if(getTransformationMode() == TRANSFORM_CAMERA)
 					m_currentCamera.mouseAnimate(bRightIncr);
 				else
 					m_modelCamera.mouseAnimate();
@@ -9195,7 +9196,7 @@ public boolean selectCamera(int type)
 	m_currentCamera.resizeImage(m_widthOff, m_heightOff);
 	m_currentCamera.resizeImagePick(m_widthPick, m_heightPick);
 	m_currentCamera.setMode(m_mode);
-	if(getTransformationMode() != 0)
+	if(getTransformationMode() != TRANSFORM_CAMERA)
 	{	m_modelCamera.setCurrentView(m_currentCamera.m_view, m_currentCamera.m_viewInv);
 		m_modelCamera.setProjectionMode(type);
 	}

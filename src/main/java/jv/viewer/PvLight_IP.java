@@ -468,8 +468,8 @@ public class PvLight_IP extends PsPanel
 			if (m_display.getSelectedGeometry() != m_light
 					&& m_bPickNDragMode) {
 				// Pick'n drag stays on only while this light is the display's selected geometry.
-				// Otherwise mode 0 is restored along with the button's saved color.
-				m_display.setTransformationMode(0);
+				// Otherwise TRANSFORM_CAMERA is restored along with the button's saved color.
+				m_display.setTransformationMode(PvDisplayIf.TRANSFORM_CAMERA);
 				m_bPickNDragMode = false;
 				m_bPickNDrag.setBackground(m_pickNDragColor);
 			}
@@ -714,20 +714,20 @@ public class PvLight_IP extends PsPanel
 			m_light.update(m_light);
 		}
 		else if (source == m_bPickNDrag) {
-			// Leaving pick'n drag restores transformation mode 0 and the geometry that was
+			// Leaving pick'n drag restores TRANSFORM_CAMERA and the geometry that was
 			// selected before. Entering it remembers that geometry, adds the light as geometry if
 			// it is missing, makes it visible and switched on, and selects it for dragging.
 			if (m_bPickNDragMode) {
 				m_bPickNDragMode = false;
 				m_bPickNDrag.setBackground(m_pickNDragColor);
-				m_display.setTransformationMode(0);
+				m_display.setTransformationMode(PvDisplayIf.TRANSFORM_CAMERA);
 				if (m_selectedGeom != null)
 					m_display.selectGeometry(m_selectedGeom);
 			} else {
 				m_bPickNDragMode = true;
 				m_pickNDragColor = m_bPickNDrag.getBackground();
 				m_bPickNDrag.setBackground(Color.red);
-				m_display.setTransformationMode(1);
+				m_display.setTransformationMode(PvDisplayIf.TRANSFORM_MODEL);
 				m_selectedGeom = m_display.getSelectedGeometry();
 				if (!m_display.containsGeometry(m_light))
 					m_display.addGeometry(m_light);
@@ -910,7 +910,7 @@ public class PvLight_IP extends PsPanel
 					if (m_bPickNDragMode) {
 						m_bPickNDragMode = false;
 						m_bPickNDrag.setBackground(m_pickNDragColor);
-						m_display.setTransformationMode(0);
+						m_display.setTransformationMode(PvDisplayIf.TRANSFORM_CAMERA);
 						if (m_selectedGeom != null)
 							m_display.selectGeometry(m_selectedGeom);
 					}

@@ -2,6 +2,7 @@ package jv.viewer;
 
 import jv.object.PsDebug;
 import jv.object.PsObject;
+import jv.project.PvDisplayIf;
 import jv.vecmath.PdMatrix;
 import jv.vecmath.PdVector;
 import jv.vecmath.PuMath;
@@ -398,9 +399,9 @@ final class PvModelCamera extends PsObject
     m_vecAlt.invStereoProj(m_prevNormLoc[0], m_prevNormLoc[1]);
 
     switch ( m_transformationMode ){
-       case 0:
+       case PvDisplayIf.TRANSFORM_CAMERA:
           return;
-       case 1:
+       case PvDisplayIf.TRANSFORM_MODEL:
           // Only rotation in orthogonal projection needs the center in camera coordinates. Modes
           // other than 17 return here.
           if (m_mode != 1 && m_mode != 4 && m_mode != 3 && m_projMode == 0) {
@@ -454,9 +455,9 @@ final class PvModelCamera extends PsObject
     m_zTransValue = zNewTransValue;
 
     switch ( m_transformationMode ){
-       case 0:
+       case PvDisplayIf.TRANSFORM_CAMERA:
           return;
-       case 2:
+       case PvDisplayIf.TRANSFORM_AMBIENT:
           // Ambient translations use the normalized drag directly: SIZE/2 divided by SIZE gives
           // half the change in normalized coordinates.
           dXTransValue /= PvCamera.SIZE;
@@ -659,7 +660,7 @@ final class PvModelCamera extends PsObject
              m_incrAmbientInv.transpose(m_incrAmbient);
           }
           break;
-       case 1:
+       case PvDisplayIf.TRANSFORM_MODEL:
           m_incrModel.setIdentity();
           m_incrModelInv.setIdentity();
           // The scale factor is applied to the three spatial axes only, and the homogeneous entry
@@ -816,8 +817,8 @@ final class PvModelCamera extends PsObject
        default:
     }
     // This is reached only by the paths that break out of the switch, and only ambient mode applies
-    // its increment here. Mode 0 and the model-scaling path return before it.
-    if (m_transformationMode == 2) {
+    // its increment here. TRANSFORM_CAMERA and the model-scaling path return before it.
+    if (m_transformationMode == PvDisplayIf.TRANSFORM_AMBIENT) {
        m_ambient.rightMult(m_incrAmbient);
        m_ambientInv.leftMult(m_incrAmbientInv);
     }
@@ -831,11 +832,11 @@ final class PvModelCamera extends PsObject
   */
  protected void mouseAnimate() {
     switch ( getTransformationMode() ) {
-       case 2:
+       case PvDisplayIf.TRANSFORM_AMBIENT:
           m_ambient.rightMult(m_incrAmbient);
           m_ambientInv.leftMult(m_incrAmbientInv);
           break;
-       case 1:
+       case PvDisplayIf.TRANSFORM_MODEL:
           if ( ! m_display.isEnabledLocalTransform()) {
              m_model.leftMult(m_viewCamera);
              m_modelInv.rightMult(m_viewInvCamera);
