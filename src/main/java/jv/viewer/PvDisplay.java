@@ -958,9 +958,9 @@ public final class PvDisplay extends Canvas
 	 * Add key listener.
 	 */
 	public void addKeyListener(KeyListener listener) {
-		// Render type 2 routes key listeners to the render canvas instead of this component. Add
+		// RENDER_GL routes key listeners to the render canvas instead of this component. Add
 		// and remove must take the same branch, or removal misses the listener.
-		if (m_renderType != 2) {
+		if (m_renderType != RENDER_GL) {
 			super.addKeyListener(listener);
 		} else
 			m_renderCanvas.addKeyListener(listener);
@@ -970,7 +970,7 @@ public final class PvDisplay extends Canvas
 	 * Remove key listener.
 	 */
 	public void removeKeyListener(KeyListener listener) {
-		if (m_renderType != 2) {
+		if (m_renderType != RENDER_GL) {
 			super.removeKeyListener(listener);
 		} else
 			m_renderCanvas.removeKeyListener(listener);
@@ -1758,9 +1758,9 @@ public final class PvDisplay extends Canvas
    public void setBackgroundColor( Color color) {
       m_backgroundColorDefault = color;
       m_backgroundColor.setColor( color);
-      // Render type 2 draws on m_renderCanvas, so the AWT color goes there instead of to this
+      // RENDER_GL draws on m_renderCanvas, so the AWT color goes there instead of to this
       // canvas. The default color is replaced in both cases.
-      if ( m_renderType != 2)
+      if ( m_renderType != RENDER_GL)
          super.setBackground( color);
       else
          m_renderCanvas.setBackground( color);
@@ -1783,8 +1783,8 @@ public final class PvDisplay extends Canvas
    public void setForegroundColor( Color color) {
       m_foregroundColorDefault = color;
       m_foregroundColor.setColor( color);
-      // As with the background: render type 2 sends the AWT color to m_renderCanvas.
-      if ( m_renderType != 2)
+      // As with the background: RENDER_GL sends the AWT color to m_renderCanvas.
+      if ( m_renderType != RENDER_GL)
          super.setForeground( color);
       else
          m_renderCanvas.setForeground( color);
@@ -4291,7 +4291,7 @@ public final class PvDisplay extends Canvas
 	*/
 	public Dimension getSize() {
 		Dimension size;
-		if (PvDisplay.m_renderType != 2) {
+		if (PvDisplay.m_renderType != RENDER_GL) {
 			size= super.getSize();
 		}
 		else {
@@ -4862,7 +4862,7 @@ public final class PvDisplay extends Canvas
 
 	protected void paintGeom(Graphics g) {
 		// rendering through some Third Party package.
-		if (m_renderType == 2) {
+		if (m_renderType == RENDER_GL) {
 			m_renderCanvas.paint(g);
 			m_bHasDonePaint= true;
 			return;
@@ -5172,9 +5172,9 @@ private int m_currentElemInd;
 
 	@Override
 	public void repaint(){
-		// For render type 2 the repaint is routed to the render canvas, after the images are
+		// For RENDER_GL the repaint is routed to the render canvas, after the images are
 		// brought to the current size.
-		if (m_renderType != 2) {
+		if (m_renderType != RENDER_GL) {
 			super.repaint();
 		} else {
 			resizeImage();
@@ -8623,9 +8623,9 @@ case KeyEvent.VK_Y: // Y
   */
   public Dimension getPreferredSize() {
 	Dimension dim;
-	// Only render type 2 takes the size object from the render canvas. The static m_preferredSize,
+	// Only RENDER_GL takes the size object from the render canvas. The static m_preferredSize,
 	// shared by all displays, overrides the size; otherwise it is 350 by 350.
-	if(m_renderType!=2)
+	if(m_renderType!=RENDER_GL)
 		dim = super.getPreferredSize();
 	else
 		dim = m_renderCanvas.getPreferredSize();
