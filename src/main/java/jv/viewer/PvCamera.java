@@ -1170,15 +1170,15 @@ public final class PvCamera extends PsObject implements PvCameraIf {
             return;
         }
 
-        // Mode 17 about the z axis in projection mode 0 rotates about the interest and leaves the
-        // roll as it is.
-        boolean bKeepRoll = (m_mode == 17
+        // MODE_VERTICAL about the z axis in projection mode 0 rotates about the interest and leaves
+        // the roll as it is.
+        boolean bKeepRoll = (m_mode == PvDisplayIf.MODE_VERTICAL
                 && m_projMode == 0 && constraintAxis == 2);
 
         m_incrView.setIdentity();
         m_incrViewInv.setIdentity();
 
-        if (m_mode == 1) {
+        if (m_mode == PvDisplayIf.MODE_SCALE) {
             // Scale.
             double value = Math.exp(m_currNormLoc[0] + m_currNormLoc[1]);
             // The ratio of exponentials is exp of the change in x + y. A step of 0.1 scales by
@@ -1194,10 +1194,10 @@ public final class PvCamera extends PsObject implements PvCameraIf {
 
             m_scaleTotal *= dValue;
             m_scaleValue = value;
-        } else if (m_mode != 3
+        } else if (m_mode != PvDisplayIf.MODE_TRANS
                 && m_projMode == 0) {
 
-            if (m_mode == 0
+            if (m_mode == PvDisplayIf.MODE_ORBIT
                     && m_projMode == 0) {
 
                 m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
@@ -1238,7 +1238,7 @@ public final class PvCamera extends PsObject implements PvCameraIf {
                 }
                 // The increment is a pure rotation, so its transpose is its inverse.
                 m_incrViewInv.transpose(m_incrView);
-            } else if (m_mode == 17
+            } else if (m_mode == PvDisplayIf.MODE_VERTICAL
                     && m_projMode == 0) {
 
                 m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
@@ -1316,7 +1316,7 @@ public final class PvCamera extends PsObject implements PvCameraIf {
                     }
                 }
 
-            } else if (m_mode == 4) {
+            } else if (m_mode == PvDisplayIf.MODE_TRANS_Z) {
                 // Translate along the view axis.
                 double xValue = m_currNormLoc[0] * SIZE / 2.;
                 double yValue = m_currNormLoc[1] * SIZE / 2.;
@@ -1352,20 +1352,20 @@ public final class PvCamera extends PsObject implements PvCameraIf {
         // Local increments compose on the right, in scene coordinates. Otherwise they compose on
         // the left, in camera coordinates.
         boolean bRightIncr = m_display.isEnabledLocalTransform()
-                || (m_mode == 17 && bKeepRoll);
+                || (m_mode == PvDisplayIf.MODE_VERTICAL && bKeepRoll);
 
         // Do animation for applying the mouse transformation.
         mouseAnimate(bRightIncr);
 
         // Recompute the roll after rotations in free projection.
-        if (m_mode != 1
-                && m_mode != 3
+        if (m_mode != PvDisplayIf.MODE_SCALE
+                && m_mode != PvDisplayIf.MODE_TRANS
                 && m_projMode == 0) {
             // After a free rotation m_roll is re-derived from the view. With bKeepRoll it is left
             // untouched.
-            if (m_mode == 0 && m_projMode == 0) {
+            if (m_mode == PvDisplayIf.MODE_ORBIT && m_projMode == 0) {
                 getRoll();
-            } else if (m_mode == 17 && m_projMode == 0 && !bKeepRoll) {
+            } else if (m_mode == PvDisplayIf.MODE_VERTICAL && m_projMode == 0 && !bKeepRoll) {
                 getRoll();
             }
         }
@@ -1399,7 +1399,7 @@ public final class PvCamera extends PsObject implements PvCameraIf {
                 Math.PI / 50.);
         m_incrViewInv.transpose(m_incrView);
         mouseAnimate(m_display.isEnabledLocalTransform()
-                || m_mode == 17);
+                || m_mode == PvDisplayIf.MODE_VERTICAL);
     }
 
     private PdVector[] m_allBnd = PdVector.realloc(null, 8, 3);

@@ -788,11 +788,11 @@ public final class PvDisplay extends Canvas
     // set up so far. Every later call removes all geometries and restores those recorded flags.
     if (m_sceneInitials == -1) {
         m_sceneInitials = m_sceneFlags;
-        setMajorMode(0);
+        setMajorMode(MODE_ORBIT);
     } else {
         removeGeometries();
-        // init(long) restores the major mode from this field, so it is reset to 0 first.
-        m_defModeMajor = 0;
+        // init(long) restores the major mode from this field, so it is reset to MODE_ORBIT first.
+        m_defModeMajor = MODE_ORBIT;
         init(m_sceneInitials);
     }
     setTransformationMode(TRANSFORM_CAMERA);
@@ -4945,11 +4945,11 @@ protected void drawOverlayText(Graphics g, int widthOff, int heightOff,
 	}
 
 	g.setColor(m_foregroundColor.getColor());
-	if ((m_mode == 9 ||
-			 m_mode == 12 ||
-			 m_mode == 10 ||
-			 m_mode == 11 ||
-			 m_mode == 2) && m_bMouseDown) {
+	if ((m_mode == MODE_MARK ||
+			 m_mode == MODE_UNMARK ||
+			 m_mode == MODE_MARK_ELEMENTS ||
+			 m_mode == MODE_UNMARK_ELEMENTS ||
+			 m_mode == MODE_SCALE_RECT) && m_bMouseDown) {
 		drawPickBox(g, markBox2Offscreen(m_markBox.m_data));
 	}
 
@@ -5791,14 +5791,14 @@ protected void updateMIS_aa() {
 		m_markBox.m_data[0] = x; m_markBox.m_data[1] = y;
 		m_markBox.m_data[2] = x; m_markBox.m_data[3] = y;
 
-		// A running background thread is stopped on press, except in major mode 19.
-		if (m_thread != null && getMajorMode () != 19)
+		// A running background thread is stopped on press, except in MODE_FLY.
+		if (m_thread != null && getMajorMode () != MODE_FLY)
 			stop();
 
 		// ******************************
     // Select geometry under mouse.
     // ******************************
-		if (event.isControlDown() || isEnabledDirectSelect() || m_mode == 2) {
+		if (event.isControlDown() || isEnabledDirectSelect() || m_mode == MODE_SCALE_RECT) {
 
       // The geometry hit by the pick ray is chosen by the smallest horizontal distance. Within
       // 1.e-10 of that minimum, the hit that is closer along the ray wins.
@@ -5846,8 +5846,8 @@ protected void updateMIS_aa() {
         }
       }
 
-      // Mode 2 only records m_currentPick and does not change the selection.
-      if (m_mode == 2)
+      // MODE_SCALE_RECT only records m_currentPick and does not change the selection.
+      if (m_mode == MODE_SCALE_RECT)
         return;
       if (!isEnabledDirectSelect()) {
         if (dist.getEntry(minInd) != Double.MAX_VALUE && selectGeometry (geom[minInd].getGeometry()))
@@ -5874,7 +5874,7 @@ protected void updateMIS_aa() {
 		// Provide model camera mouse press if any .
 		if(getTransformationMode() != TRANSFORM_CAMERA) {
 			m_modelCamera.m_geomCenter.copyArray(m_currentGeom.getCenter());
-			if(m_mode==0) {
+			if(m_mode==MODE_ORBIT) {
 				if(isEnabledDirectSelect() && m_currentGeom!=null) {
 				  m_modelCamera.m_xGeomCenter =  m_currentGeom.m_centerTrans.m_data[0];
 				  m_modelCamera.m_yGeomCenter =  m_currentGeom.m_centerTrans.m_data[1];
@@ -5902,7 +5902,7 @@ protected void updateMIS_aa() {
 			m_currentCamera.mousePressed(m_mousePos.x,m_mousePos.y);
 			if(getTransformationMode()!=TRANSFORM_CAMERA)
 				m_modelCamera.mousePressed(m_mousePos.x,m_mousePos.y);
-			PsDebug.pushStatus(getModeMessage(m_majorModeMessage, 3));
+			PsDebug.pushStatus(getModeMessage(m_majorModeMessage, MODE_TRANS));
 			return;
 		}
     // Right button.
@@ -5910,7 +5910,7 @@ protected void updateMIS_aa() {
 			m_currentCamera.mousePressed(m_mousePos.x,m_mousePos.y);
 			if(getTransformationMode()!=TRANSFORM_CAMERA)
 				m_modelCamera.mousePressed(m_mousePos.x,m_mousePos.y);
-			PsDebug.pushStatus(getModeMessage(m_majorModeMessage, 1));
+			PsDebug.pushStatus(getModeMessage(m_majorModeMessage, MODE_SCALE));
 			// X11 reports the popup trigger on press only, so the menu is opened here as well.
 			if (event.isPopupTrigger())
 				showPopupMenu(event);
@@ -5918,12 +5918,12 @@ protected void updateMIS_aa() {
 		}
     // Determine vertex of selected geometry to be moved
 		// or create a vertex.
-		if (m_mode == 13 || m_mode == 16) {
+		if (m_mode == MODE_ADD || m_mode == MODE_ADD_ELEMENT) {
 			if (m_currentGeom == null)
 				return;
 
 			// If no vertex lies within the pick tolerance, a new vertex is created at the pick
-			// position in model coordinates. In mode 16 it is also tagged 1.
+			// position in model coordinates. In MODE_ADD_ELEMENT it is also tagged 1.
 			m_pickedVertex = m_currentGeom.pickVertex ( pick2Offscreen(x, y), 1);
 			if (m_pickedVertex == -1) {
 				PdVector worldData [] = getWorldFromPickPos(x, y, 0);
@@ -5932,7 +5932,7 @@ protected void updateMIS_aa() {
           if(m_currentGeom.getDimOfVertices()==2 )
             projectBaseToGeometry(worldData[0], worldData[1]);
 				m_pickedVertex = m_currentGeom.addGeometryVertex (worldData[0]);
-				if (m_mode == 16)
+				if (m_mode == MODE_ADD_ELEMENT)
 					m_currentGeom.setTagVertex (m_pickedVertex, 1);
 
         PsDebug.showStatus(PsConfig.getMessage(31022)+"[" +m_pickedVertex+ "] = " + "("+ worldData[0].m_data[0] + "," + worldData[0].m_data[1]+ "," + worldData[0].m_data[2]+ "," + worldData[0].m_data[3]);
@@ -5958,14 +5958,14 @@ protected void updateMIS_aa() {
 		}
 
 		// reset steering
-		else if (m_mode == 19) {
+		else if (m_mode == MODE_FLY) {
 			m_prevSteer.setConstant(0.);
 			if (m_currentCamera == null)
 				return;
 		}
 
 		// perform a pick event action for another instance
-		else if ( (m_mode == 6) || (m_mode == 8)) {
+		else if ( (m_mode == MODE_INITIAL_PICK) || (m_mode == MODE_DISPLAY_PICK)) {
 			// Nothing is picked when there is neither a pick focus nor any pick listener.
 			if ( (m_pickListener == null || m_pickListener.size() == 0) && m_pickFocus == null)
 				return;
@@ -5977,7 +5977,7 @@ protected void updateMIS_aa() {
 			}
 			// An exclusive pick focus takes precedence. The listener list is then not notified.
 			if (m_pickFocus != null) {
-				if (m_mode == 6)
+				if (m_mode == MODE_INITIAL_PICK)
 					m_pickFocus.pickInitial(pickEvent);
 				else
 					m_pickFocus.pickDisplay(pickEvent);
@@ -5985,7 +5985,7 @@ protected void updateMIS_aa() {
 				Enumeration e = m_pickListener.elements();
 				while (e.hasMoreElements()) {
 					PvPickListenerIf nextElement = (PvPickListenerIf) e.nextElement ();
-					if (m_mode == 6)
+					if (m_mode == MODE_INITIAL_PICK)
 						nextElement.pickInitial (pickEvent);
 					else
 						nextElement.pickDisplay (pickEvent);
@@ -5994,7 +5994,7 @@ protected void updateMIS_aa() {
 		}
 
 		// select or unselect a polygon or element
-		else if (m_mode == 10 || m_mode == 11) {
+		else if (m_mode == MODE_MARK_ELEMENTS || m_mode == MODE_UNMARK_ELEMENTS) {
 			if (m_currentGeom == null)
 				return;
 
@@ -6019,15 +6019,15 @@ protected void updateMIS_aa() {
         if(poly==null)
           return;
 		// Because && binds tighter than ||, tags 12 or 11 clear all three tags in either mode.
-		// Mode 11 also clears on tag 1, and mode 10 sets tag 1 if it is missing. m_currentElemInd
-		// stays set only when nothing changed.
-		if (m_mode == 11 && poly.hasTag(1)
+		// MODE_UNMARK_ELEMENTS also clears on tag 1, and MODE_MARK_ELEMENTS sets tag 1 if it is
+		// missing. m_currentElemInd stays set only when nothing changed.
+		if (m_mode == MODE_UNMARK_ELEMENTS && poly.hasTag(1)
           || poly.hasTag(12) || poly.hasTag(11)) {
           poly.clearTag(1);
           poly.clearTag(12);
           poly.clearTag(11);
           m_currentElemInd = -1;
-        } else if (m_mode == 10 && !poly.hasTag(1)) {
+        } else if (m_mode == MODE_MARK_ELEMENTS && !poly.hasTag(1)) {
           poly.setTag(1);
           m_currentElemInd = -1;
         }
@@ -6036,13 +6036,13 @@ protected void updateMIS_aa() {
         PiVector elem = m_geomIf.getElement (m_currentElemInd);
         if(elem==null)
           return;
-        if (m_mode == 11 && elem.hasTag(1)
+        if (m_mode == MODE_UNMARK_ELEMENTS && elem.hasTag(1)
           || elem.hasTag(12) || elem.hasTag(11)) {
           elem.clearTag(1);
           elem.clearTag(12);
           elem.clearTag(11);
           m_currentElemInd = -1;
-        } else if (m_mode == 10 && !elem.hasTag(1)) {
+        } else if (m_mode == MODE_MARK_ELEMENTS && !elem.hasTag(1)) {
           elem.setTag(1);
           m_currentElemInd = -1;
         }
@@ -6059,7 +6059,7 @@ protected void updateMIS_aa() {
 		}
 
 		// pick a vertex and inform pick listeners
-		else if (m_mode == 5) {
+		else if (m_mode == MODE_PICK) {
 			if (m_currentGeom == null)
 				return;
 			// Nothing happens if no vertex lies within the pick tolerance. Otherwise the focus, or
@@ -6136,7 +6136,7 @@ protected void updateMIS_aa() {
 
 	private boolean m_bFirstAfterPick = true;
 	/**
-	 * Steering state, reset to zero on each press in mode 19.
+	 * Steering state, reset to zero on each press in MODE_FLY.
 	 */
 	private PdVector m_prevSteer = new PdVector(3);
 
@@ -6194,15 +6194,15 @@ protected void updateMIS_aa() {
         
         // take care for forced modifiers like ALT-key rotate etc.
         int inpEvent = event.getModifiers();
-        // ALT forces minor mode 3 and META minor mode 1; ALT wins when both are held.
+        // ALT forces minor mode MODE_TRANS and META minor mode MODE_SCALE; ALT wins when both are held.
         if ((inpEvent & ActionEvent.ALT_MASK) != 0) {
-            setMinorMode(3);
+            setMinorMode(MODE_TRANS);
         } else if((inpEvent & ActionEvent.META_MASK) != 0) {
-            setMinorMode(1);
+            setMinorMode(MODE_SCALE);
         }
         if (!updatePosition(x, y)) return;
-        // Mode 17 applies the axis lock even without the shift key.
-        if (event.isShiftDown() || m_mode == 17) {
+        // MODE_VERTICAL applies the axis lock even without the shift key.
+        if (event.isShiftDown() || m_mode == MODE_VERTICAL) {
             if (!m_bMouseShiftConstraint) {
                 // The axis lock is chosen once per constraint, from the displacement since the
                 // press. Press at (100,100) and drag to (110,104) give 10 >= 4, so value 2 locks y
@@ -6215,11 +6215,11 @@ protected void updateMIS_aa() {
             // Mark, unmark and zoom box modes are exempt from the axis lock so the box can grow
             // freely.
             if (m_bMouseShiftConstraint &&
-                m_mode != 9 &&
-                m_mode != 12 &&
-                m_mode != 10 &&
-                m_mode != 11 &&
-                m_mode != 2) {
+                m_mode != MODE_MARK &&
+                m_mode != MODE_UNMARK &&
+                m_mode != MODE_MARK_ELEMENTS &&
+                m_mode != MODE_UNMARK_ELEMENTS &&
+                m_mode != MODE_SCALE_RECT) {
                 if (m_mouseShiftConstraint == 2) {
                     y = yDown;
                 } else {
@@ -6231,7 +6231,7 @@ protected void updateMIS_aa() {
         // Mark box for zooming keeps the screen's aspect ratio by stretching the shorter side.
         // Width 400 and height 200 give aspect 2. With anchor (10,10) and mouse (50,40), 40 <
         // 2*30, so x becomes 10+60 = 70 and the box is 60 by 30.
-        if (m_mode == 2) {
+        if (m_mode == MODE_SCALE_RECT) {
             // keep the mark box in the aspect ratio of the screen
             double aspect = ((double)m_nWidth) / ((double)m_nHeight);
             int absDiffX = Math.abs(x - m_markBox.m_data[0]);
@@ -6259,13 +6259,14 @@ protected void updateMIS_aa() {
         m_mousePos.x = x;                  // new mouse position
         m_mousePos.y = y;
         normalizedCoords(m_mouseNormPos, x, y, m_widthPick, m_heightPick);
-        // Modes 13 and 16 add one vertex per drag event; mode 16 also tags it with 1.
-        if (m_mode == 13 || m_mode == 16) {
+        // MODE_ADD and MODE_ADD_ELEMENT add one vertex per drag event; MODE_ADD_ELEMENT also
+        // tags it with 1.
+        if (m_mode == MODE_ADD || m_mode == MODE_ADD_ELEMENT) {
             // add a new vertex at the mouse position
             PdVector[] worldData = getWorldFromPickPos(x, y, 0);
             getModelFromWorld(m_currentGeom, worldData[0], worldData[1]);
             m_pickedVertex = m_currentGeom.addGeometryVertex(worldData[0]);
-            if (m_mode == 16) {
+            if (m_mode == MODE_ADD_ELEMENT) {
                 m_currentGeom.setTagVertex(m_pickedVertex, 1);
             }
             // The status line prints four entries of the world vector, so it must hold at least
@@ -6277,7 +6278,7 @@ protected void updateMIS_aa() {
             if (m_newElement != null) m_newElement.addEntry(m_pickedVertex);
             if (m_geomIf != null) m_geomIf.update(m_geomIf);
             if (isShowingAxes()) recomputeAxes();
-        } else if (m_mode == 19) {
+        } else if (m_mode == MODE_FLY) {
         	if (m_currentCamera == null) return;
         	// The mouse delta is scaled by 10 about the screen centre. delX = 3 picks at
         	// widthPick/2 + 30.
@@ -6302,7 +6303,7 @@ protected void updateMIS_aa() {
         	m_currentCamera.setUpVector(up);
         	m_currentCamera.update(m_currentCamera);
         	updateCameraListener(MOUSE_DRAGGED);
-        } else if (m_mode == 6) {
+        } else if (m_mode == MODE_INITIAL_PICK) {
             // While a new geometry is being drawn, pick drags are ignored.
             if (m_bDrawing) {
             	return;
@@ -6324,7 +6325,7 @@ protected void updateMIS_aa() {
             // Without PAINT_CROSS or PAINT_INFO, no repaint is needed after a pick drag.
             if (!hasPaintTag(PAINT_CROSS) &&
                 !hasPaintTag(PAINT_INFO)) return;
-        } else if (m_mode == 8) {
+        } else if (m_mode == MODE_DISPLAY_PICK) {
             if (m_bDrawing) {
             	return;
             }
@@ -6342,7 +6343,7 @@ protected void updateMIS_aa() {
             }
             if (!hasPaintTag(PAINT_CROSS) &&
                 !hasPaintTag(PAINT_INFO)) return;
-        } else if (m_mode == 5) {
+        } else if (m_mode == MODE_PICK) {
             if (m_pickedVertex == -1 || m_currentGeom == null) return;
             if (!m_currentGeom.isVisible()) return;
             // Entry 2 of m_pick keeps the dragged vertex at the depth where it was picked.
@@ -6375,7 +6376,7 @@ protected void updateMIS_aa() {
                     m_currentGeom.setGeometryVertex(m_pickedVertex, worldData[0]);
                 }
             } else {                                                              // if no vertices are tagged, move the one point.
-                // Tag 11 marks the vertex as being dragged; mouseReleased releases it in mode 5.
+                // Tag 11 marks the vertex as being dragged; mouseReleased releases it in MODE_PICK.
                 m_currentGeom.setGeometryVertex(m_pickedVertex, worldData[0]);
                 m_currentGeom.setTagVertex(m_pickedVertex, 11);
             }
@@ -6390,8 +6391,8 @@ protected void updateMIS_aa() {
             }
             if (m_geomIf != null) m_geomIf.update(m_geomIf);
             if (isShowingAxes()) recomputeAxes();
-        } else if (m_mode != 9 && m_mode != 10 && m_mode != 2
-                && m_mode != 12 && m_mode != 11) {
+        } else if (m_mode != MODE_MARK && m_mode != MODE_MARK_ELEMENTS && m_mode != MODE_SCALE_RECT
+                && m_mode != MODE_UNMARK && m_mode != MODE_UNMARK_ELEMENTS) {
             // TRANSFORM_CAMERA moves the camera; any other value transforms the model through
             // m_modelCamera.
             if (getTransformationMode() == TRANSFORM_CAMERA) {                                // signals to do a camera rotation etc.
@@ -6489,13 +6490,13 @@ protected void updateMIS_aa() {
             setMinorMode(m_modeMajor);
             m_currentCamera.mouseReleased(m_mousePos.x, m_mousePos.y);
             return;
-        } else if (m_mode == 6) {
+        } else if (m_mode == MODE_INITIAL_PICK) {
             bDrag = false;
             // nothing to do
-        } else if (m_mode == 8) {
+        } else if (m_mode == MODE_DISPLAY_PICK) {
             bDrag = false;
             // nothing to do;
-        } else if (m_mode == 5) {
+        } else if (m_mode == MODE_PICK) {
             // Releases the drag tag 11 set on the vertex during mouseDragged.
             if (m_currentGeom != null && m_pickedVertex > -1) {
                 // release the tag of the last dragged vertex
@@ -6505,7 +6506,7 @@ protected void updateMIS_aa() {
                 }
             }
             bDrag = false;
-        } else if (m_mode == 14) {
+        } else if (m_mode == MODE_DELETE) {
             // Pick mode 3 finds the geometry under the cursor; nothing happens if the pick misses.
             PvPickEvent pickPos = getPickEvent(x, y, 3);
             if (pickPos == null) return;
@@ -6515,7 +6516,7 @@ protected void updateMIS_aa() {
             if (isShowingAxes()) recomputeAxes();
             if (isShowingBndBox()) recomputeBndBox();
             update(this);
-        } else if (m_mode == 9) {
+        } else if (m_mode == MODE_MARK) {
             if (m_currentGeom != null) {
                 // Tag all marked vertices.
                 if (m_markBox.m_data[0] == m_markBox.m_data[2] &&
@@ -6532,7 +6533,7 @@ protected void updateMIS_aa() {
             // Inform pick listener on changes.
             informMarkListener(true, m_geomIf, m_markBox);
             m_markBox.setConstant(0);
-        } else if (m_mode == 10) {
+        } else if (m_mode == MODE_MARK_ELEMENTS) {
             if (m_currentGeom == null) return;
             if (m_markBox.m_data[0] == m_markBox.m_data[2] &&
                 m_markBox.m_data[1] == m_markBox.m_data[3]) {        // no area pick
@@ -6545,7 +6546,7 @@ protected void updateMIS_aa() {
                 case 33:
                     elem = m_geomIf.getElement(m_currentElemInd);
                     if (elem == null) return;
-                    if (m_mode == 10) {
+                    if (m_mode == MODE_MARK_ELEMENTS) {
                     	if (elem.hasTag(1) ||
                     		elem.hasTag(12) ||
                     		elem.hasTag(11)) {
@@ -6558,7 +6559,7 @@ protected void updateMIS_aa() {
                 case 32:
                     PiVector poly = m_geomIf.getPolygon(m_currentElemInd);
                     if (poly == null) return;
-                    if (m_mode == 10) {
+                    if (m_mode == MODE_MARK_ELEMENTS) {
                     	if (poly.hasTag(1) ||
                     		poly.hasTag(12) ||
                     		poly.hasTag(11)) {
@@ -6596,7 +6597,7 @@ protected void updateMIS_aa() {
             // Inform pick listener on changes.
             informMarkListener(true, m_geomIf, m_markBox);
             m_markBox.setConstant(0);
-        } else if (m_mode == 11) {
+        } else if (m_mode == MODE_UNMARK_ELEMENTS) {
             if (m_currentGeom != null) {
                 // Untag all elements in the mark box.
                 int type = m_currentGeom.getType();
@@ -6621,7 +6622,7 @@ protected void updateMIS_aa() {
             // Inform picking listener on change.
             informMarkListener(false, m_geomIf, m_markBox);
             m_markBox.setConstant(0);
-        } else if (m_mode == 2) {
+        } else if (m_mode == MODE_SCALE_RECT) {
             bDrag = false;
             // Zoom screen in mark box
             int absDiffX = Math.abs(m_markBox.m_data[2] - m_markBox.m_data[0]);
@@ -6679,7 +6680,7 @@ protected void updateMIS_aa() {
             updateCameraListener(MOUSE_RELEASED);
             repaint();
             m_markBox.setConstant(0);
-        } else if (m_mode == 12) {
+        } else if (m_mode == MODE_UNMARK) {
             if (m_currentGeom != null) {
                 if (m_markBox.m_data[0] == m_markBox.m_data[2] &&
                     m_markBox.m_data[1] == m_markBox.m_data[3]) {        // no area pick
@@ -7224,35 +7225,35 @@ protected void updateMIS_aa() {
 		m_mode = mode;
 		// set cursor shape corresponding to current mode.
 		switch (m_mode) {
-			case 0:
+			case MODE_ORBIT:
 				m_renderCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 				break;
 		
-			case 1:
+			case MODE_SCALE:
 				m_renderCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
 				break;
-			case 3:
+			case MODE_TRANS:
 				m_renderCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 				break;
-			case 4:
+			case MODE_TRANS_Z:
 				m_renderCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
 				break;
-			case 2:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 12:
-			case 13:
-			case 16:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
+			case MODE_SCALE_RECT:
+			case MODE_PICK:
+			case MODE_INITIAL_PICK:
+			case MODE_DISPLAY_PICK:
+			case MODE_MARK:
+			case MODE_UNMARK:
+			case MODE_ADD:
+			case MODE_ADD_ELEMENT:
+			case MODE_DRAWING:
+			case MODE_FLY:
+			case MODE_URL:
+			case MODE_DETAIL:
+			case MODE_BOUNDARY_PICK:
 				m_renderCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 				break;
-			case 17:
+			case MODE_VERTICAL:
 				m_renderCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 				// automatic camera reposition to get in line with horizontal normal.
 				{
@@ -7282,13 +7283,13 @@ protected void updateMIS_aa() {
 			m_modelCamera.setMode(m_mode);
 		// set flags for temporary visual or invisibility of stuff.
 		switch(m_mode) {
-			// Modes 13 and 16 fall through on purpose, so they glow the vertices and also enable
-			// the temporary magnet.
-			case 13:
-			case 16:
+			// MODE_ADD and MODE_ADD_ELEMENT fall through on purpose, so they glow the vertices and
+			// also enable the temporary magnet.
+			case MODE_ADD:
+			case MODE_ADD_ELEMENT:
 				glowVertices(true);
-			case 5:
-			case 9:
+			case MODE_PICK:
+			case MODE_MARK:
 				setEnabledMagnetTmp(true);
 				break;
 		}
@@ -7308,11 +7309,11 @@ protected void updateMIS_aa() {
 		switch(m_mode) {
 			// Mirrors the fall-through in setMinorMode(), so every effect enabled there is turned
 			// off here.
-			case 13:
-			case 16:
+			case MODE_ADD:
+			case MODE_ADD_ELEMENT:
 				glowVertices(false);
-			case 5:
-			case 9:
+			case MODE_PICK:
+			case MODE_MARK:
 				setEnabledMagnetTmp(false);
 				break;
 		}
@@ -7609,7 +7610,7 @@ protected void updateMIS_aa() {
           PsDebug.showStatus( getModeMessage( m_majorModeMessage, getMajorMode()));
           setPaintTag( PAINT_INFO, false);
         } else {
-          PsDebug.showStatus( getModeMessage( m_majorModeMessage, 7));
+          PsDebug.showStatus( getModeMessage( m_majorModeMessage, MODE_HIGHLIGHT));
           setPaintTag( PAINT_INFO, true);
         }
          break;
@@ -7700,7 +7701,7 @@ protected void updateMIS_aa() {
          // repaint follow.
          return;
       case KeyEvent.VK_U: // U
-        setMinorMode(11);
+        setMinorMode(MODE_UNMARK_ELEMENTS);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
         break;
       case KeyEvent.VK_V: // V
@@ -7716,7 +7717,7 @@ protected void updateMIS_aa() {
 case KeyEvent.VK_Y: // Y
         if( m_thread == null)
           break;
-        setMajorMode( 0);
+        setMajorMode( MODE_ORBIT);
         stop();
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
         break;
@@ -7755,71 +7756,71 @@ case KeyEvent.VK_Y: // Y
         update(this);
         bRepaintRequired= true;
         break;
-    // Enters flight mode 19 and starts the thread only if none is running. Shift-Y stops it.
+    // Enters MODE_FLY and starts the thread only if none is running. Shift-Y stops it.
     case KeyEvent.VK_Y: // Start flight simulation
-      setMajorMode( 19);
+      setMajorMode( MODE_FLY);
       if( m_thread != null)
         break;
       start();
       PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode)+
                           " - Stop with <shift-y>!");
         break;
-      // Speed steps by 0.004 and only in flight mode 19. No bound is applied, so from 0.01 three
+      // Speed steps by 0.004 and only in MODE_FLY. No bound is applied, so from 0.01 three
       // presses give about -0.002.
       case KeyEvent.VK_DOWN:
-        if( getMajorMode() == 19) {
+        if( getMajorMode() == MODE_FLY) {
           speed -= 0.004;
           PsDebug.pushStatus( PsConfig.getMessage( true, 31000, "Decrement flight speed")+" speed="+String.valueOf( speed), STATUS_TIME);
         }
         break;
       case KeyEvent.VK_UP:
-        if( getMajorMode() == 19) {
+        if( getMajorMode() == MODE_FLY) {
           speed += 0.004;
           PsDebug.pushStatus( PsConfig.getMessage( true, 31000, "Icrement flight speed")+" speed="+String.valueOf( speed), STATUS_TIME);
         }
         break;
       case KeyEvent.VK_DELETE:
-      // Both keys select minor mode 14 and return without a repaint.
+      // Both keys select minor mode MODE_DELETE and return without a repaint.
       case KeyEvent.VK_BACK_SPACE:
-        setMinorMode(14);
-        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  14));
+        setMinorMode(MODE_DELETE);
+        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  MODE_DELETE));
         return;
       case KeyEvent.VK_K:
-        setMinorMode(8);
+        setMinorMode(MODE_DISPLAY_PICK);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
       return;
       case KeyEvent.VK_M:
-        setMinorMode(9);
+        setMinorMode(MODE_MARK);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
         break;
      case KeyEvent.VK_N:
-        setMinorMode(10);
+        setMinorMode(MODE_MARK_ELEMENTS);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
      break;
      case KeyEvent.VK_O:
-        setMinorMode(0);
+        setMinorMode(MODE_ORBIT);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
      break;
      case KeyEvent.VK_P:
-        setMinorMode(5);
+        setMinorMode(MODE_PICK);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
      break;
       case KeyEvent.VK_S:
-        setMinorMode(1);
+        setMinorMode(MODE_SCALE);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
       break;
       case KeyEvent.VK_A:
-        setMinorMode(13);
+        setMinorMode(MODE_ADD);
         bRepaintRequired= true;
-        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  13));
+        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  MODE_ADD));
       break;
       case KeyEvent.VK_B:
-        setMinorMode(22);
+        setMinorMode(MODE_BOUNDARY_PICK);
         bRepaintRequired= true;
-        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  22));
+        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  MODE_BOUNDARY_PICK));
       break;
       case KeyEvent.VK_U:
-        setMinorMode(12);
+        setMinorMode(MODE_UNMARK);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
       break;
       case KeyEvent.VK_G: // geometrical transformation
@@ -7827,9 +7828,9 @@ case KeyEvent.VK_Y: // Y
         boolean flag= !hasPaintTag( PAINT_DETAIL);
         setPaintTag( PAINT_DETAIL, flag);
         setEnabledMagnetTmp( flag);
-        setMinorMode( 21);
+        setMinorMode( MODE_DETAIL);
         bRepaintRequired= true;
-        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  21));
+        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  MODE_DETAIL));
       break;
      case KeyEvent.VK_H: // hide HIDDEN geometries
        // The status is popped when hiding is switched off and pushed when it is switched on,
@@ -7838,34 +7839,34 @@ case KeyEvent.VK_Y: // Y
        if (!flag)
          PsDebug.popStatus();
        else
-         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  7));
+         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  MODE_HIGHLIGHT));
        setPaintTag( PAINT_INFO, flag);
       bRepaintRequired= true;
      break;
      case KeyEvent.VK_J:
-        // Same pattern as G, using PAINT_URL and minor mode 20.
+        // Same pattern as G, using PAINT_URL and minor mode MODE_URL.
         flag= !hasPaintTag( PAINT_URL);
         setPaintTag( PAINT_URL, flag );
         setEnabledMagnetTmp( flag);
-        setMinorMode( 20);
+        setMinorMode( MODE_URL);
         bRepaintRequired= true;
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
       break;
      case KeyEvent.VK_I:
-        setMinorMode( 6);
+        setMinorMode( MODE_INITIAL_PICK);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
 
       return;
      case KeyEvent.VK_T:
-        setMinorMode( 3);
+        setMinorMode( MODE_TRANS);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage, m_mode));
          break;
      case KeyEvent.VK_V:
-        setMinorMode( 17);
+        setMinorMode( MODE_VERTICAL);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage, m_mode));
          break;
      case KeyEvent.VK_X:
-        setMinorMode( 2);
+        setMinorMode( MODE_SCALE_RECT);
         PsDebug.pushStatus( getModeMessage( m_majorModeMessage, m_mode));
          break;
      case KeyEvent.VK_E: // Add element
@@ -7874,15 +7875,15 @@ case KeyEvent.VK_Y: // Y
        if( m_currentGeom == null) {
          PsDebug.warning( "missing selected geometry");
        } else {
-         setMinorMode( 16);
+         setMinorMode( MODE_ADD_ELEMENT);
          m_newElement = new PiVector();
          bRepaintRequired= true;
          PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
        }
       break;
      case KeyEvent.VK_D: // Reflect visible geometries at tagged vertices
-       setMinorMode( 15);
-       PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  15));
+       setMinorMode( MODE_DUPLICATE);
+       PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  MODE_DUPLICATE));
        if( m_currentGeom == null) {
          PsDebug.warning( "missing selected geometry");
          break;
@@ -7946,7 +7947,7 @@ case KeyEvent.VK_Y: // Y
        bRepaintRequired= true;
       break;
      case KeyEvent.VK_Z: 
-       setMinorMode( 4);
+       setMinorMode( MODE_TRANS_Z);
        PsDebug.pushStatus( getModeMessage( m_majorModeMessage,  m_mode));
       bRepaintRequired= true;
       break;
@@ -8077,23 +8078,23 @@ case KeyEvent.VK_Y: // Y
 
 	// Menu.ModeExamine:
 	if(actionID==20500) {
-		setCurrentMajorMode(0);
+		setCurrentMajorMode(MODE_ORBIT);
 
 	// Menu.ModeFly:
 	} else if(actionID==20501) {
-		setCurrentMajorMode(17);
+		setCurrentMajorMode(MODE_VERTICAL);
 
 	// Menu.ModePick:
 	} else if(actionID==20502) {
-		setCurrentMajorMode(1);
+		setCurrentMajorMode(MODE_SCALE);
 
 	// Menu.ModeUpdate:
 	} else if(actionID==20504) {
-		setCurrentMajorMode(3);
+		setCurrentMajorMode(MODE_TRANS);
 
 	// Menu.ModeSelect:
 	} else if(actionID==20506) {
-		setCurrentMajorMode(5);
+		setCurrentMajorMode(MODE_PICK);
 		setEnabledMagnetTmp(true);
 
 	// Menu.NewDisplay:
@@ -8723,7 +8724,7 @@ public void run()
 		{
 			if(isEnabledAnimation())
 			{	boolean bRightIncr = (isEnabledLocalTransform()
-									|| (m_currentCamera.getMode() == 17
+									|| (m_currentCamera.getMode() == MODE_VERTICAL
 									&& m_currentCamera.getProjectionMode() == 0
 									&& m_mouseShiftConstraint == 2));
 				if(getTransformationMode() == TRANSFORM_CAMERA)
@@ -8738,7 +8739,7 @@ public void run()
 				setPaintTag(PAINT_ALL, bPaintAll);
 				repaint();
 			}
-			else if(getMajorMode() == 19){
+			else if(getMajorMode() == MODE_FLY){
                 PdVector		interest = (PdVector)m_currentCamera.getInterest().clone();
                 PdVector		position = m_currentCamera.getPosition();
                 // Fly mode blends the steering vector m_prevSteer into the interest point with
@@ -8993,7 +8994,8 @@ public void burn()
 
 
 	/**
-	 * The index is the major mode number: entry 19 is the fly camera text that run() tests for.
+	 * The index is the major mode number: entry MODE_FLY is the fly camera text that run() tests
+	 * for.
 	 * New modes must be appended in the same order.
 	 */
 	static protected final String[]	m_majorModeMessage = {

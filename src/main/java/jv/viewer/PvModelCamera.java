@@ -404,15 +404,15 @@ final class PvModelCamera extends PsObject
        case PvDisplayIf.TRANSFORM_MODEL:
           // Only rotation in orthogonal projection needs the center in camera coordinates. Modes
           // other than 17 return here.
-          if (m_mode != 1 && m_mode != 4 && m_mode != 3 && m_projMode == 0) {
-             if (m_mode == 0) {
+          if (m_mode != PvDisplayIf.MODE_SCALE && m_mode != PvDisplayIf.MODE_TRANS_Z && m_mode != PvDisplayIf.MODE_TRANS && m_projMode == 0) {
+             if (m_mode == PvDisplayIf.MODE_ORBIT) {
                 // Geometry center in camera coordinates, used as center of rotation.
                 m_geomCenterTmp.leftMultAffin(m_model, m_geomCenter, true);
                 m_geomCenterMod.leftMultAffin(m_viewCamera, m_geomCenterTmp, true);
              }
-             else if (m_mode != 17) return;
+             else if (m_mode != PvDisplayIf.MODE_VERTICAL) return;
           }
-          if (!m_display.isEnabledLocalTransform() && m_mode == 17) {}
+          if (!m_display.isEnabledLocalTransform() && m_mode == PvDisplayIf.MODE_VERTICAL) {}
           break;
        default:
     }
@@ -469,7 +469,7 @@ final class PvModelCamera extends PsObject
           m_incrAmbient.setIdentity();
           m_incrAmbientInv.setIdentity();
           int ambientSpace = m_display.getAmbientSpace();
-          if( m_mode == 1){
+          if( m_mode == PvDisplayIf.MODE_SCALE){
              double value = Math.exp(m_currNormLoc[0] + m_currNormLoc[1]);
              // The factor is relative to the previous event, and m_scaleTotal accumulates the
              // product of all factors.
@@ -481,7 +481,7 @@ final class PvModelCamera extends PsObject
              m_scaleTotal *= dValue;
              m_scaleValue = value;
            }
-          else if (m_mode == 4) {
+          else if (m_mode == PvDisplayIf.MODE_TRANS_Z) {
              if (ambientSpace==1 || ambientSpace==2 || ambientSpace==4 || ambientSpace==5) {
                 // Drag distance becomes an angle in radians, with the sign reversed.
                 dZTransValue *= -Math.PI;
@@ -527,7 +527,7 @@ final class PvModelCamera extends PsObject
                 m_incrAmbientInv.transpose(m_incrAmbient);
              }
             }
-          else if( (m_mode == 3) || (m_projMode != 0) ) {
+          else if( (m_mode == PvDisplayIf.MODE_TRANS) || (m_projMode != 0) ) {
              if(ambientSpace==0) {
                 m_incrAmbient.m_data[0][ambDim] = dXTransValue;
                 m_incrAmbientInv.m_data[0][ambDim] = -dXTransValue;
@@ -560,7 +560,7 @@ final class PvModelCamera extends PsObject
                 m_incrAmbientInv.transpose(m_incrAmbient);
              }
           }
-          else if (m_mode == 0) {
+          else if (m_mode == PvDisplayIf.MODE_ORBIT) {
              // Ambient space 0 has no rotation, so the drag is ignored.
              if (ambientSpace == 0) return;
              m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
@@ -607,7 +607,7 @@ final class PvModelCamera extends PsObject
              m_vecAlt.copy(m_vec);
              m_incrAmbientInv.transpose(m_incrAmbient);
           }
-          else if (m_mode == 17){
+          else if (m_mode == PvDisplayIf.MODE_VERTICAL){
              if (ambientSpace == 0) return;
              m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
              int axis = -1;
@@ -665,7 +665,7 @@ final class PvModelCamera extends PsObject
           m_incrModelInv.setIdentity();
           // The scale factor is applied to the three spatial axes only, and the homogeneous entry
           // stays 1.
-          if (m_mode == 1){
+          if (m_mode == PvDisplayIf.MODE_SCALE){
              double value = Math.exp(m_currNormLoc[0] + m_currNormLoc[1]);
              double dValue = value / m_scaleValue;
              double dValueInv = 1. / dValue;
@@ -693,17 +693,17 @@ final class PvModelCamera extends PsObject
              m_modelInv.leftMult(m_incrModelInv);
              return;
           }
-          else if (m_mode == 4) {
+          else if (m_mode == PvDisplayIf.MODE_TRANS_Z) {
              m_incrModel.m_data[2][3] += dZTransValue;
              m_incrModelInv.m_data[2][3] += -dZTransValue;
           }
-          else if( (m_mode == 3) || (m_projMode != 0) ){
+          else if( (m_mode == PvDisplayIf.MODE_TRANS) || (m_projMode != 0) ){
              m_incrModel.m_data[0][3] += dXTransValue;
              m_incrModel.m_data[1][3] += dYTransValue;
              m_incrModelInv.m_data[0][3] += -dXTransValue;
              m_incrModelInv.m_data[1][3] += -dYTransValue;
           }
-          else if (m_mode == 0) {
+          else if (m_mode == PvDisplayIf.MODE_ORBIT) {
              m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
              if (bShiftConstraint){
                 int axis = 0;
@@ -737,7 +737,7 @@ final class PvModelCamera extends PsObject
                 m_incrModelInv.m_data[3][i] = 0.f;
              }
           }
-          else if (m_mode == 17){
+          else if (m_mode == PvDisplayIf.MODE_VERTICAL){
              m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
              int axis = -1;
              int axisAngle = -1;
@@ -793,7 +793,7 @@ final class PvModelCamera extends PsObject
           // With local transform enabled, or with constrained rotation in orthogonal projection,
           // the increment acts in model coordinates. Otherwise it acts in camera coordinates.
           if (m_display.isEnabledLocalTransform() ||
-              (m_mode == 17 && m_projMode == 0)){
+              (m_mode == PvDisplayIf.MODE_VERTICAL && m_projMode == 0)){
                m_model.rightMult(m_incrModel);
                m_modelInv.leftMult(m_incrModelInv);
              }
@@ -801,7 +801,7 @@ final class PvModelCamera extends PsObject
              // Apply the increment in camera coordinates.
              m_model.leftMult(m_viewCamera);
              m_modelInv.rightMult(m_viewInvCamera);
-             if(m_bGeometryTrans && (m_mode == 0) &&
+             if(m_bGeometryTrans && (m_mode == PvDisplayIf.MODE_ORBIT) &&
                 (m_projMode == 0) ){
                 m_model.leftMult(m_incrModel, 4);
                 m_modelInv.rightMult(m_incrModelInv, 4);
@@ -840,7 +840,7 @@ final class PvModelCamera extends PsObject
           if ( ! m_display.isEnabledLocalTransform()) {
              m_model.leftMult(m_viewCamera);
              m_modelInv.rightMult(m_viewInvCamera);
-             if( m_bGeometryTrans && (m_mode == 0) ){
+             if( m_bGeometryTrans && (m_mode == PvDisplayIf.MODE_ORBIT) ){
                 m_model.leftMult(m_incrModel, 4);
                 m_modelInv.rightMult(m_incrModelInv, 4);
                 }

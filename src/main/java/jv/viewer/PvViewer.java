@@ -938,31 +938,31 @@ public void actionPerformed(ActionEvent event){
 		int id = event.getID();
 		switch(id){
 			case 23:
-				m_display.setMajorMode(0);
+				m_display.setMajorMode(PvDisplayIf.MODE_ORBIT);
 				break;
 				
 			case 24:
-				m_display.setMajorMode(1);
+				m_display.setMajorMode(PvDisplayIf.MODE_SCALE);
 				break;
 				
 			case 25:
-				m_display.setMajorMode(2);
+				m_display.setMajorMode(PvDisplayIf.MODE_SCALE_RECT);
 				break;
 				
 			case 26:
-				m_display.setMajorMode(3);
+				m_display.setMajorMode(PvDisplayIf.MODE_TRANS);
 				break;
 				
 			case 27:
-				m_display.setMajorMode(4);
+				m_display.setMajorMode(PvDisplayIf.MODE_TRANS_Z);
 				break;
 				
 			case 28:
-				m_display.setMajorMode(5);
+				m_display.setMajorMode(PvDisplayIf.MODE_PICK);
 				break;
 				
 			case 29:
-				m_display.setMajorMode(6);
+				m_display.setMajorMode(PvDisplayIf.MODE_INITIAL_PICK);
 				break;
 			
 			case 32:
@@ -3974,19 +3974,19 @@ private boolean parseDisplayParameters(PvDisplayIf disp){
 	// Set display's major mode
 	if((parm = getParameter("MajorMode")) != null){
 		if (parm.equalsIgnoreCase("rotate"))
-			disp.setMajorMode(0);
+			disp.setMajorMode(PvDisplayIf.MODE_ORBIT);
 		else if (parm.equalsIgnoreCase("rotate-xy"))
-			disp.setMajorMode(17);
+			disp.setMajorMode(PvDisplayIf.MODE_VERTICAL);
 		else if (parm.equalsIgnoreCase("scale"))
-			disp.setMajorMode(1);
+			disp.setMajorMode(PvDisplayIf.MODE_SCALE);
 		else if (parm.equalsIgnoreCase("translate"))
-			disp.setMajorMode(3);
+			disp.setMajorMode(PvDisplayIf.MODE_TRANS);
 		else if (parm.equalsIgnoreCase("translate-z"))
-			disp.setMajorMode(4);
+			disp.setMajorMode(PvDisplayIf.MODE_TRANS_Z);
 		else if (parm.equalsIgnoreCase("initial"))
-			disp.setMajorMode(6);
+			disp.setMajorMode(PvDisplayIf.MODE_INITIAL_PICK);
 		else if (parm.equalsIgnoreCase("pick"))
-			disp.setMajorMode(5);
+			disp.setMajorMode(PvDisplayIf.MODE_PICK);
 		else PsDebug.warning("unknown parameter value: MajorMode = " + parm);
 	}
 
