@@ -222,7 +222,7 @@ public final class PvCamera extends PsObject implements PvCameraIf {
         m_projMode = projMode;
 
         m_fieldOfView= new PuDouble(PsConfig.getMessage(24338), this);
-        if (m_projMode != 0) {
+        if (m_projMode != PvDisplayIf.CAMERA_PERSPECTIVE) {
             m_defFieldOfView = 0.;
         }
         m_roll = new PuDouble(PsConfig.getMessage(24219), this);
@@ -290,19 +290,19 @@ public final class PvCamera extends PsObject implements PvCameraIf {
         // a coordinate axis. Mode 0 starts from an oblique direction that is normalized in
         // computeView().
         switch (m_projMode) {
-            case 0:
+            case PvDisplayIf.CAMERA_PERSPECTIVE:
                 m_viewDir.set(0.1, 0.6, -0.4);
                 m_defaultUpVector.set(0., 0., 1.);
                 break;
-            case 1:
+            case PvDisplayIf.CAMERA_ORTHO_XY:
                 m_viewDir.set(0., 0., -1.);
                 m_defaultUpVector.set(0., 1., 0.);
                 break;
-            case 2:
+            case PvDisplayIf.CAMERA_ORTHO_XZ:
                 m_viewDir.set(0., 1., 0.);
                 m_defaultUpVector.set(0., 0., 1.);
                 break;
-            case 3:
+            case PvDisplayIf.CAMERA_ORTHO_YZ:
                 m_viewDir.set(-1., 0., 0.);
                 m_defaultUpVector.set(0., 0., 1.);
                 break;
@@ -990,7 +990,7 @@ public final class PvCamera extends PsObject implements PvCameraIf {
         winRatio = m_widthOff / m_heightOff;
 
         // Scene obtain horizontal ratio.
-        if (m_bSceneRatio && m_projMode == 1) {
+        if (m_bSceneRatio && m_projMode == PvDisplayIf.CAMERA_ORTHO_XY) {
             if (m_sceneRatio >= 1.) {
                 if (winRatio <= m_sceneRatio) {
                     // For example 800x600 with scene ratio 2: 1.333 <= 2, so winScale = 80 and
@@ -1170,10 +1170,10 @@ public final class PvCamera extends PsObject implements PvCameraIf {
             return;
         }
 
-        // MODE_VERTICAL about the z axis in projection mode 0 rotates about the interest and leaves
-        // the roll as it is.
+        // MODE_VERTICAL about the z axis in CAMERA_PERSPECTIVE rotates about the interest and
+        // leaves the roll as it is.
         boolean bKeepRoll = (m_mode == PvDisplayIf.MODE_VERTICAL
-                && m_projMode == 0 && constraintAxis == 2);
+                && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE && constraintAxis == 2);
 
         m_incrView.setIdentity();
         m_incrViewInv.setIdentity();
@@ -1195,10 +1195,10 @@ public final class PvCamera extends PsObject implements PvCameraIf {
             m_scaleTotal *= dValue;
             m_scaleValue = value;
         } else if (m_mode != PvDisplayIf.MODE_TRANS
-                && m_projMode == 0) {
+                && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE) {
 
             if (m_mode == PvDisplayIf.MODE_ORBIT
-                    && m_projMode == 0) {
+                    && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE) {
 
                 m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
                 if (bShiftConstraint) {
@@ -1239,7 +1239,7 @@ public final class PvCamera extends PsObject implements PvCameraIf {
                 // The increment is a pure rotation, so its transpose is its inverse.
                 m_incrViewInv.transpose(m_incrView);
             } else if (m_mode == PvDisplayIf.MODE_VERTICAL
-                    && m_projMode == 0) {
+                    && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE) {
 
                 m_vec.invStereoProj(m_currNormLoc[0], m_currNormLoc[1]);
 
@@ -1360,12 +1360,12 @@ public final class PvCamera extends PsObject implements PvCameraIf {
         // Recompute the roll after rotations in free projection.
         if (m_mode != PvDisplayIf.MODE_SCALE
                 && m_mode != PvDisplayIf.MODE_TRANS
-                && m_projMode == 0) {
+                && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE) {
             // After a free rotation m_roll is re-derived from the view. With bKeepRoll it is left
             // untouched.
-            if (m_mode == PvDisplayIf.MODE_ORBIT && m_projMode == 0) {
+            if (m_mode == PvDisplayIf.MODE_ORBIT && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE) {
                 getRoll();
-            } else if (m_mode == PvDisplayIf.MODE_VERTICAL && m_projMode == 0 && !bKeepRoll) {
+            } else if (m_mode == PvDisplayIf.MODE_VERTICAL && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE && !bKeepRoll) {
                 getRoll();
             }
         }

@@ -390,16 +390,16 @@ public class PvCamera_IP	   extends PsPanel
 
 		// Modes 0 to 3 follow the order of the selectCamera calls in itemStateChanged.
 		switch(m_camera.getProjectionMode()) {
-			case 0:
+			case PvDisplayIf.CAMERA_PERSPECTIVE:
 				m_gProjection.setSelectedCheckbox(m_rPerspective);
 			break;
-			case 1:
+			case PvDisplayIf.CAMERA_ORTHO_XY:
 				m_gProjection.setSelectedCheckbox(m_rTop);
 			break;
-			case 2:
+			case PvDisplayIf.CAMERA_ORTHO_XZ:
 				m_gProjection.setSelectedCheckbox(m_rFront);
 			break;
-			case 3:
+			case PvDisplayIf.CAMERA_ORTHO_YZ:
 				m_gProjection.setSelectedCheckbox(m_rRight);
 			break;
 			default:
@@ -593,19 +593,19 @@ public class PvCamera_IP	   extends PsPanel
 			m_disp.update(m_camera);
 		}
 		else if(source == m_rPerspective){
-			m_disp.selectCamera(0);
+			m_disp.selectCamera(PvDisplayIf.CAMERA_PERSPECTIVE);
 			m_camera.update(null);
 		}
 		else if(source == m_rTop){
-			m_disp.selectCamera(1);
+			m_disp.selectCamera(PvDisplayIf.CAMERA_ORTHO_XY);
 			m_camera.update(null);
 		}
 		else if(source == m_rFront){
-			m_disp.selectCamera(2);
+			m_disp.selectCamera(PvDisplayIf.CAMERA_ORTHO_XZ);
 			m_camera.update(null);
 		}
 		else if(source == m_rRight){
-			m_disp.selectCamera(3);
+			m_disp.selectCamera(PvDisplayIf.CAMERA_ORTHO_YZ);
 			m_camera.update(null);
 		}
 		else if(source == m_cLocal){

@@ -262,7 +262,7 @@ public final class PvDisplay extends Canvas
   /** Grids of the display. */
   protected PvGrid[] m_gridArr;
   /** Orientation of the grid. */
-  protected int m_gridOrient = 0;
+  protected int m_gridOrient = GRID_XY;
 
 
   // Lighting related variables.
@@ -645,8 +645,9 @@ public final class PvDisplay extends Canvas
     m_specialGeom   = new Hashtable(3);
 
     m_camera = new Hashtable(4);
-    // Registered as camera 0, which selectCamera(0) below and m_cameraDefault in init() refer to.
-    addCamera("Perspective",new PvCamera(this, 0));
+    // Registered as camera CAMERA_PERSPECTIVE, which selectCamera below and m_cameraDefault in
+    // init() refer to.
+    addCamera("Perspective",new PvCamera(this, CAMERA_PERSPECTIVE));
     m_foregroundColor = new PdColor(PsConfig.getMessage(24252), this);
     m_backgroundColor   = new PdColor(PsConfig.getMessage(24253), this);
     m_pickType      = 5;
@@ -699,7 +700,7 @@ public final class PvDisplay extends Canvas
         setBackgroundColor(m_applet.getBackground());
     else
         setBackgroundColor(new Color(225, 225, 225));
-    selectCamera(0);
+    selectCamera(CAMERA_PERSPECTIVE);
     // Both flag words start from zero, so only the defaults set below are present when init()
     // records them.
     m_sceneFlags       = 0;
@@ -725,8 +726,8 @@ public final class PvDisplay extends Canvas
     showBackgroundImage(false);
     showForegroundImage(false);
 
-    setBackgroundImageFit(2);
-    setForegroundImageFit(2);
+    setBackgroundImageFit(IMAGE_RESIZE);
+    setForegroundImageFit(IMAGE_RESIZE);
     showBndBox(false);
     showCopyright(false);
     showTitle(false);
@@ -781,7 +782,7 @@ public final class PvDisplay extends Canvas
     m_sleep.setEnabled(false);
     m_sleep.init();
     setEnabledUpdate(true);
-    m_cameraDefault = 0;
+    m_cameraDefault = CAMERA_PERSPECTIVE;
     m_bLocalTransform = false;
     m_bMouseShiftConstraint = false;
     // The constructor sets the -1 marker just before calling init(), so its call records the flags
@@ -2232,9 +2233,9 @@ public final class PvDisplay extends Canvas
     * Is the parallel depth cuing active.
     */
    public boolean isShowingDepthcue() {
-      // Depth cueing is reported only in projection mode 0. The paint tag itself is kept for other
+      // Depth cueing is reported only in CAMERA_PERSPECTIVE. The paint tag itself is kept for other
       // modes.
-      if ( m_currentCamera.getProjectionMode() != 0)
+      if ( m_currentCamera.getProjectionMode() != CAMERA_PERSPECTIVE)
          return false;
       return hasPaintTag( PAINT_DEPTHCUE);
    }
@@ -4207,8 +4208,8 @@ public final class PvDisplay extends Canvas
 	protected int getCurrentCameraType() {
 		if (m_currentCamera == null) {
 			PsDebug.warning("current camera missing.");
-			// Without a camera, this warns and reports type 0.
-			return 0;
+			// Without a camera, this warns and reports CAMERA_PERSPECTIVE.
+			return CAMERA_PERSPECTIVE;
 		} else {
 			return m_currentCamera.getProjectionMode();
 		}
@@ -5021,14 +5022,14 @@ private static void drawImage(Graphics g, Image image, int fitMode,
 	int imageWidthOff = (int)(offFac * image.getWidth(null)+0.5);
 	int imageHeightOff = (int)(offFac * image.getHeight(null)+0.5);
 	switch (fitMode) {
-		case 0:
+		case IMAGE_CENTER:
 			g.drawImage(image,
 									(dispWidthOff - imageWidthOff) >> 1,
 									(dispHeightOff - imageHeightOff) >> 1,
 									imageWidthOff, imageHeightOff,
 									null);
 			break;
-		case 1:
+		case IMAGE_FIT:
 			// Shrinks the image to fit while keeping its aspect ratio but never enlarges it. For
 			// example a 600x300 image on a 300x300 display gives scale 2, so it is drawn 300x150
 			// at y = 75.
@@ -5044,10 +5045,10 @@ private static void drawImage(Graphics g, Image image, int fitMode,
 									imageWidthOff, imageHeightOff,
 									null);
 			break;
-		case 2:
+		case IMAGE_RESIZE:
 			g.drawImage(image, 0, 0, dispWidthOff, dispHeightOff, null);
 			break;
-		case 3:
+		case IMAGE_TESSELATE:
 			// The extra tile covers the remainder left by the integer division, so the tiles
 			// always reach the right and bottom edges.
 			int numHor = 1+dispWidthOff/imageWidthOff;
@@ -8725,7 +8726,7 @@ public void run()
 			if(isEnabledAnimation())
 			{	boolean bRightIncr = (isEnabledLocalTransform()
 									|| (m_currentCamera.getMode() == MODE_VERTICAL
-									&& m_currentCamera.getProjectionMode() == 0
+									&& m_currentCamera.getProjectionMode() == CAMERA_PERSPECTIVE
 									&& m_mouseShiftConstraint == 2));
 				if(getTransformationMode() == TRANSFORM_CAMERA)
 					m_currentCamera.mouseAnimate(bRightIncr);
@@ -9168,11 +9169,11 @@ public boolean selectCamera(int type)
 	m_currentCamera = (PvCamera)getCamera(type);
 	
 	// Configure new camera	
-	if(type == 1
+	if(type == CAMERA_ORTHO_XY
 	   && m_currentCamera.isEnabledSceneRatio())
 	{	m_currentCamera.setSceneRatio(1.);
-		// The scene ratio for type 1 comes from the x and y extents of the world box, scaled by
-		// the box ratio if enabled. For example, width 4 and height 2 give 2.
+		// The scene ratio for CAMERA_ORTHO_XY comes from the x and y extents of the world box,
+		// scaled by the box ratio if enabled. For example, width 4 and height 2 give 2.
 		PdVector[] box = getFullBounds();	// Returns size of world bounding box
 		if(box != null)
 		{	double boxWidth = box[1].getEntry(0)-box[0].getEntry(0);

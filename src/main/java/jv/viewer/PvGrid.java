@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import jv.object.PsDebug;
 import jv.project.PgJvxSrc;
+import jv.project.PvDisplayIf;
 import jv.vecmath.PdVector;
 
 /**
@@ -52,7 +53,7 @@ final class PvGrid extends PgJvxSrc {
 	@Override
 	public void		init() {
 		super.init();
-		setGridOrientation(0);
+		setGridOrientation(PvDisplayIf.GRID_XY);
 		setState(151, true); 
 		setGlobalVertexColor( Color.blue );
 		setGlobalEdgeColor( new Color(161,161,161));
@@ -91,17 +92,17 @@ final class PvGrid extends PgJvxSrc {
 		// Case 0 is the xy plane with normal +z, 1 is yz with +x, and 2 is xz with -y; in each
 		// case u × v equals the normal.
 		switch(orient) {
-			case 0:
+			case PvDisplayIf.GRID_XY:
 				m_uDir.set(1.,0.,0.);
 				m_vDir.set(0.,1.,0.);
 				m_normal.set(0.,0.,1.);
 				break;
-			case 1:
+			case PvDisplayIf.GRID_YZ:
 				m_uDir.set(0.,1.,0.);
 				m_vDir.set(0.,0.,1.);
 				m_normal.set(1.,0.,0.);
 				break;
-			case 2:
+			case PvDisplayIf.GRID_XZ:
 				m_uDir.set(1.,0.,0.);
 				m_vDir.set(0.,0.,1.);
 				m_normal.set(0.,-1.,0.);

@@ -139,7 +139,7 @@ final class PvModelCamera extends PsObject
     m_viewInvCamera = new PdMatrix(4);
 
     m_display = display;
-    m_projMode = 0;
+    m_projMode = PvDisplayIf.CAMERA_PERSPECTIVE;
     init( );
  }
 
@@ -404,7 +404,7 @@ final class PvModelCamera extends PsObject
        case PvDisplayIf.TRANSFORM_MODEL:
           // Only rotation in orthogonal projection needs the center in camera coordinates. Modes
           // other than 17 return here.
-          if (m_mode != PvDisplayIf.MODE_SCALE && m_mode != PvDisplayIf.MODE_TRANS_Z && m_mode != PvDisplayIf.MODE_TRANS && m_projMode == 0) {
+          if (m_mode != PvDisplayIf.MODE_SCALE && m_mode != PvDisplayIf.MODE_TRANS_Z && m_mode != PvDisplayIf.MODE_TRANS && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE) {
              if (m_mode == PvDisplayIf.MODE_ORBIT) {
                 // Geometry center in camera coordinates, used as center of rotation.
                 m_geomCenterTmp.leftMultAffin(m_model, m_geomCenter, true);
@@ -527,7 +527,7 @@ final class PvModelCamera extends PsObject
                 m_incrAmbientInv.transpose(m_incrAmbient);
              }
             }
-          else if( (m_mode == PvDisplayIf.MODE_TRANS) || (m_projMode != 0) ) {
+          else if( (m_mode == PvDisplayIf.MODE_TRANS) || (m_projMode != PvDisplayIf.CAMERA_PERSPECTIVE) ) {
              if(ambientSpace==0) {
                 m_incrAmbient.m_data[0][ambDim] = dXTransValue;
                 m_incrAmbientInv.m_data[0][ambDim] = -dXTransValue;
@@ -697,7 +697,7 @@ final class PvModelCamera extends PsObject
              m_incrModel.m_data[2][3] += dZTransValue;
              m_incrModelInv.m_data[2][3] += -dZTransValue;
           }
-          else if( (m_mode == PvDisplayIf.MODE_TRANS) || (m_projMode != 0) ){
+          else if( (m_mode == PvDisplayIf.MODE_TRANS) || (m_projMode != PvDisplayIf.CAMERA_PERSPECTIVE) ){
              m_incrModel.m_data[0][3] += dXTransValue;
              m_incrModel.m_data[1][3] += dYTransValue;
              m_incrModelInv.m_data[0][3] += -dXTransValue;
@@ -793,7 +793,7 @@ final class PvModelCamera extends PsObject
           // With local transform enabled, or with constrained rotation in orthogonal projection,
           // the increment acts in model coordinates. Otherwise it acts in camera coordinates.
           if (m_display.isEnabledLocalTransform() ||
-              (m_mode == PvDisplayIf.MODE_VERTICAL && m_projMode == 0)){
+              (m_mode == PvDisplayIf.MODE_VERTICAL && m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE)){
                m_model.rightMult(m_incrModel);
                m_modelInv.leftMult(m_incrModelInv);
              }
@@ -802,7 +802,7 @@ final class PvModelCamera extends PsObject
              m_model.leftMult(m_viewCamera);
              m_modelInv.rightMult(m_viewInvCamera);
              if(m_bGeometryTrans && (m_mode == PvDisplayIf.MODE_ORBIT) &&
-                (m_projMode == 0) ){
+                (m_projMode == PvDisplayIf.CAMERA_PERSPECTIVE) ){
                 m_model.leftMult(m_incrModel, 4);
                 m_modelInv.rightMult(m_incrModelInv, 4);
              }

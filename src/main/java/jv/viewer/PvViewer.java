@@ -1895,9 +1895,9 @@ public boolean showDialog(int aDialog){
 
 					if(bClosing){
 						if(geom.getDimOfVertices()==2)
-							m_display.selectCamera(1);
+							m_display.selectCamera(PvDisplayIf.CAMERA_ORTHO_XY);
 						else
-							m_display.selectCamera(0);
+							m_display.selectCamera(PvDisplayIf.CAMERA_PERSPECTIVE);
 					}
 
 					// Propagate geometry changes.
@@ -3751,8 +3751,8 @@ public synchronized void start(){
 				
 		PvCameraIf cam = m_mainDisplay.getCamera();
 		if(cam.isEnabledSceneRatio()
-		&& cam.getProjectionMode() == 1){
-			((PvDisplay)m_mainDisplay).selectCamera(1);
+		&& cam.getProjectionMode() == PvDisplayIf.CAMERA_ORTHO_XY){
+			((PvDisplay)m_mainDisplay).selectCamera(PvDisplayIf.CAMERA_ORTHO_XY);
 		}
 	}
 
@@ -3853,13 +3853,13 @@ private boolean parseDisplayParameters(PvDisplayIf disp){
 		disp.setBackgroundImageFile(parm);
 		if((parm = getParameter("BackgroundImageFit")) != null){
 			if (parm.equalsIgnoreCase("center"))
-				disp.setBackgroundImageFit(0);
+				disp.setBackgroundImageFit(PvDisplayIf.IMAGE_CENTER);
 			else if (parm.equalsIgnoreCase("fit"))
-				disp.setBackgroundImageFit(1);
+				disp.setBackgroundImageFit(PvDisplayIf.IMAGE_FIT);
 			else if (parm.equalsIgnoreCase("resize"))
-				disp.setBackgroundImageFit(2);
+				disp.setBackgroundImageFit(PvDisplayIf.IMAGE_RESIZE);
 			else if (parm.equalsIgnoreCase("tesselate"))
-				disp.setBackgroundImageFit(3);
+				disp.setBackgroundImageFit(PvDisplayIf.IMAGE_TESSELATE);
 			else PsDebug.warning("unknown applet parameter = " + parm);
 		}
 		disp.showBackgroundImage(true);
@@ -3896,13 +3896,13 @@ private boolean parseDisplayParameters(PvDisplayIf disp){
 		disp.setForegroundImageFile(parm);
 		if((parm = getParameter("ForegroundImageFit")) != null){
 			if (parm.equalsIgnoreCase("center"))
-				disp.setForegroundImageFit(0);
+				disp.setForegroundImageFit(PvDisplayIf.IMAGE_CENTER);
 			else if (parm.equalsIgnoreCase("fit"))
-				disp.setForegroundImageFit(1);
+				disp.setForegroundImageFit(PvDisplayIf.IMAGE_FIT);
 			else if (parm.equalsIgnoreCase("resize"))
-				disp.setForegroundImageFit(2);
+				disp.setForegroundImageFit(PvDisplayIf.IMAGE_RESIZE);
 			else if (parm.equalsIgnoreCase("tesselate"))
-				disp.setForegroundImageFit(3);
+				disp.setForegroundImageFit(PvDisplayIf.IMAGE_TESSELATE);
 			else PsDebug.warning("unknown value of applet parameter = " + parm);
 		}
 		disp.showForegroundImage(true);
