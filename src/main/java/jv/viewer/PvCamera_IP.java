@@ -159,7 +159,7 @@ public class PvCamera_IP	   extends PsPanel
 		setInsetSize(4);		// Border of four pixels.
 		setBorderType(1);
 
-		Label lTitle = getTitle("", PsConfig.getFont(3));
+		Label lTitle = getTitle("", PsConfig.getFont(PsConfig.FONT_HEADER2));
 
 		if(PsConfig.isApplication() == false)
 			add(lTitle);

@@ -116,7 +116,7 @@ final class PvControl extends PsMainFrame implements ContainerListener, KeyListe
 	 * Initialize main panel and menu bar.
 	 */
 	public void init() {
-		setFont(PsConfig.getFont(0));
+		setFont(PsConfig.getFont(PsConfig.FONT_TEXT));
 	
 		for(int i=0; i<NUM_PANELS; i++)
 			m_bPanelOutside[i] = false;

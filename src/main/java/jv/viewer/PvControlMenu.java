@@ -41,7 +41,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 	public PvControlMenu(PvViewer viewer, Frame frame) {
 		m_viewer = viewer;
 		m_frame = frame;
-		setFont(PsConfig.getFont(2));
+		setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		// init reads m_frame to decide on the Close item, so both fields are assigned first. A
 		// subclass overriding init runs before its own field initializers, so its fields still
 		// hold default values inside init.
@@ -55,7 +55,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 	public Menu add(Menu menu) {
 		// Menus added to the bar receive the menu font. This includes those from newMenu(MenuBar,
 		// ...), since that call dispatches here when the parent is this bar.
-		menu.setFont(PsConfig.getFont(2));
+		menu.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		return super.add(menu);
 	}
 
@@ -65,7 +65,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 	public MenuItem add(Menu menu, MenuItem item) {
 		// Submenus pass through here too, since a Menu is a MenuItem, so nested entries get the
 		// same font as the bar.
-		item.setFont(PsConfig.getFont(2));
+		item.setFont(PsConfig.getFont(PsConfig.FONT_MENU));
 		return menu.add(item);
 	}
 
@@ -193,7 +193,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 				m_mFile_Save_EPS= newMenuItem(m_mFile_Save, PsConfig.getMessage(21148));
 				m_mFile_Save_PS= newMenuItem(m_mFile_Save, PsConfig.getMessage(21149));
 				// Export PDF and U3D only if available.
-				if(PsConfig.hasArchive(3) && PsConfig.isApplication()) {
+				if(PsConfig.hasArchive(PsConfig.ARCHIVE_DEV) && PsConfig.isApplication()) {
 					add(m_mFile_Save, new MenuItem("-"));
 					m_mFile_Save_PDF= newMenuItem(m_mFile_Save, PsConfig.getMessage(true, 21000, "PDF ..."));
 					m_mFile_Save_U3D= newMenuItem(m_mFile_Save, PsConfig.getMessage(true, 21000, "U3D ..."));
@@ -213,7 +213,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 				}
 			
 				// Validate module.
-				if(PsConfig.hasArchive(1) && PsConfig.isApplication()) {
+				if(PsConfig.hasArchive(PsConfig.ARCHIVE_JVX) && PsConfig.isApplication()) {
 					add(m_mFile_Save, new MenuItem("-"));
 					m_mFile_Save_Validate= newMenuItem(m_mFile_Save, PsConfig.getMessage(true, 21000, "Validate ..."));
 				}
@@ -223,11 +223,11 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 			
 			// The outer test covers exactly the three inner ones, so this separator appears only
 			// when at least one item follows it.
-			if(PsConfig.hasArchive(1)||PsConfig.isApplication()) {
+			if(PsConfig.hasArchive(PsConfig.ARCHIVE_JVX)||PsConfig.isApplication()) {
 				add(m_mFile, new MenuItem("-"));
 				if(PsConfig.isApplication())
 					m_mFile_Save_HTML= newMenuItem(m_mFile, PsConfig.getMessage(21140));
-				if(PsConfig.hasArchive(1)) 
+				if(PsConfig.hasArchive(PsConfig.ARCHIVE_JVX)) 
 					m_mFile_Save_EGModel= newMenuItem(m_mFile, PsConfig.getMessage(21152));
 				if(PsConfig.isApplication())
 					m_mFile_Print= newMenuItem(m_mFile, PsConfig.getMessage(21151));
@@ -297,7 +297,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 				m_mHelp_Language_Serbian= newMenuItem(m_mHelp_Language, PsConfig.getMessage(21195));
 
 			m_mHelp_Viewer= newMenuItem(m_mHelp, PsConfig.getMessage(21177));
-			if(PsConfig.hasArchive(1)) 
+			if(PsConfig.hasArchive(PsConfig.ARCHIVE_JVX)) 
 				m_mHelp_Fonts= newMenuItem(m_mHelp, PsConfig.getMessage(21178));
 			m_mHelp_Garbage= newMenuItem(m_mHelp, PsConfig.getMessage(21179));
 			m_mHelp_SystemProp= newMenuItem(m_mHelp, PsConfig.getMessage(21180));
@@ -307,8 +307,8 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 					m_mHelp_Rsrc= newMenuItem(m_mHelp, PsConfig.getMessage(21181));
 					m_mHelp_Lic= newMenuItem(m_mHelp, PsConfig.getMessage(21225));
 				// The bug report item appears only in an application, and only when the OS id is
-				// 0.
-				if(PsConfig.getOSId()==0) {
+				// OS_WIN.
+				if(PsConfig.getOSId()==PsConfig.OS_WIN) {
 					add(m_mHelp, new MenuItem("-"));
 					m_mHelp_Bugreport= newMenuItem(m_mHelp, PsConfig.getMessage(true, 20000, "Send Bugreport"));
 				}
@@ -752,7 +752,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 			PsDialog dialog= new PsDialog(PsConfig.getFrame(), PsConfig.getMessage(24250), true);
 			ScrollPane pane= new ScrollPane();
 			Panel panel= new Panel(new BorderLayout());
-			panel.setFont(PsConfig.getFont(1));
+			panel.setFont(PsConfig.getFont(PsConfig.FONT_FIXED));
 				Hashtable prop= PsConfig.getProperties();
 				TextField tVal= null;
 				// Both columns get one grid row per property and are filled in the same order, so

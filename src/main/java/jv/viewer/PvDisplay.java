@@ -673,10 +673,10 @@ public final class PvDisplay extends Canvas
 
     m_copyright = PsConfig.getCopyright()+", "+ PsConfig.getProgram();
 	m_copyright += " v."+PsConfig.getVersion();
-    m_copyrightFont = PsConfig.getFont(0);
+    m_copyrightFont = PsConfig.getFont(PsConfig.FONT_TEXT);
     FontMetrics fm = m_renderCanvas.getFontMetrics(m_copyrightFont);
     m_copyrightLength = fm.stringWidth(m_copyright);
-    m_infoFont = PsConfig.getFont(1);
+    m_infoFont = PsConfig.getFont(PsConfig.FONT_FIXED);
 
     m_scene = new PvScene();
 
@@ -897,7 +897,7 @@ public final class PvDisplay extends Canvas
 		if (m_name != null) {
 			// Width is measured with the render canvas font metrics, so that canvas must exist
 			// before a non-null name is set. A null name hides the title instead.
-			m_nameFont = PsConfig.getFont(0);
+			m_nameFont = PsConfig.getFont(PsConfig.FONT_TEXT);
 			FontMetrics fm = m_renderCanvas.getFontMetrics(m_nameFont);
 			m_nameLength = fm.stringWidth(m_name);
 		} else
@@ -4804,21 +4804,21 @@ public final class PvDisplay extends Canvas
 		Font tf;
 		
 		// set fonts according to offFac.
-		tf= PsConfig.getFont(0);
+		tf= PsConfig.getFont(PsConfig.FONT_TEXT);
 		m_copyrightFont=
 			new Font(tf.getName(), tf.getStyle(), tf.getSize() * offFac);
 		FontMetrics fm= m_renderCanvas.getFontMetrics(m_copyrightFont);
 		m_copyrightLength= fm.stringWidth(m_copyright);
 		// Without a name, the name font and length keep their previous values.
 		if (m_name != null) {
-			tf= PsConfig.getFont(4);
+			tf= PsConfig.getFont(PsConfig.FONT_HEADER4);
 			m_nameFont= 
 				new Font(tf.getName(), tf.getStyle(), tf.getSize() * offFac);
 			fm= m_renderCanvas.getFontMetrics(m_nameFont);
 			m_nameLength= fm.stringWidth(m_name);
 		}
 
-		tf= PsConfig.getFont(1);
+		tf= PsConfig.getFont(PsConfig.FONT_FIXED);
 		m_infoFont=
 			new Font(tf.getName(), tf.getStyle(), tf.getSize() * offFac);
 	}
@@ -7126,7 +7126,7 @@ protected void updateMIS_aa() {
 	private void setEnabledMagnetTmp(boolean	state) {
 		if (m_bIsShowingMagnetTmp == state)
 			return;
-		if (PsConfig.getOSId() != 0)
+		if (PsConfig.getOSId() != PsConfig.OS_WIN)
 			return;
 		m_bIsShowingMagnetTmp = state;
 	}

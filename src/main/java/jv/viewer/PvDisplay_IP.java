@@ -170,7 +170,7 @@ public final class PvDisplay_IP extends PsPanel
 		setBorderType(1);
 
 		PsPanel pName = new PsPanel(new PsSlotLayout(6));
-		Label lTitle = getTitle(PsConfig.getMessage(true, 24000, "Display"), PsConfig.getFont(3));
+		Label lTitle = getTitle(PsConfig.getMessage(true, 24000, "Display"), PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pName.add("2", lTitle);
 		m_cAspect = new Checkbox(PsConfig.getMessage(true, 24000, "Aspect"));
 		m_cAspect.addItemListener(this);
@@ -315,7 +315,7 @@ public final class PvDisplay_IP extends PsPanel
 		Panel pFps = new Panel(new GridLayout(1, 2));
 		m_cFps = new Checkbox(PsConfig.getMessage(24282));
 		m_cFps.addItemListener(this);
-		m_cFps.setFont(PsConfig.getFont(3));
+		m_cFps.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 		m_cFps.setState(false);
 		pFps.add(m_cFps);
 		m_lFps = new Label(PsConfig.getMessage(24261));

@@ -129,7 +129,7 @@ public class PvLight_IP extends PsPanel
 
 		// Setup light model toggle.
 		Panel pTitle = new Panel(new GridLayout(1, 2));
-		Label lTitle = getTitle(PsConfig.getMessage(24242), PsConfig.getFont(3));
+		Label lTitle = getTitle(PsConfig.getMessage(24242), PsConfig.getFont(PsConfig.FONT_HEADER2));
 		pTitle.add(lTitle);
 		m_cLightModel = new Checkbox(PsConfig.getMessage(24348));
 		m_cLightModel.addItemListener(this);

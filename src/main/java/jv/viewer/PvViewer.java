@@ -680,7 +680,7 @@ public void init(){
 		m_projectParms.clear();
 	
 	// Get available default project names
-	if(PsConfig.hasArchive(2)){
+	if(PsConfig.hasArchive(PsConfig.ARCHIVE_VGP)){
 		String menuNew = getParameter("menu-new-project");
 		String PROJECTS[][] = getDefaultProjects();
 		
@@ -696,7 +696,7 @@ public void init(){
 	// Get available default geometries, jvx classes only if jvx archive is available
 	String GEOMETRIES[][] = getDefaultGeometries();
 	if(GEOMETRIES != null){
-		boolean bHasJVX = PsConfig.hasArchive(1);
+		boolean bHasJVX = PsConfig.hasArchive(PsConfig.ARCHIVE_JVX);
 		for(int i=0; i<GEOMETRIES.length; i++)
 			if(bHasJVX || !GEOMETRIES[i][2].startsWith("jvx."))
 				addGeometry(GEOMETRIES[i][0], GEOMETRIES[i][1], GEOMETRIES[i][2]);
@@ -870,7 +870,7 @@ public PgGeometryIf getGeometry(String name){
 	}
 	
 	// Check for functional existence of local archive
-	if(className.startsWith("jvx.") && PsConfig.hasArchive(1)==false){
+	if(className.startsWith("jvx.") && PsConfig.hasArchive(PsConfig.ARCHIVE_JVX)==false){
 		PsDebug.warning("missing archive jvx.jar, could not create instance of class = " + className);
 		return null;
 	}
@@ -1515,7 +1515,7 @@ private PvControl getControl(){
 	}
 
 	// Disable menu if jvx archive is missing.
-	if(!PsConfig.hasArchive(1))
+	if(!PsConfig.hasArchive(PsConfig.ARCHIVE_JVX))
 		setEnabledMenu(15, false);
 					
 	// Register to the viewer's list of frames.
@@ -2184,16 +2184,16 @@ public boolean showDialog(int aDialog){
 									if(!file.exists()){
 										String cmd = null;
 										// Command depends on OS
-										if(PsConfig.getOSId()==0){
+										if(PsConfig.getOSId()==PsConfig.OS_WIN){
 											cmd = "xcopy /Y "
 												+ PsConfig.getCodeBase()
 												+ archive[i]
 												+ " " + htmlBase + "jars";
 											
 										} else {
-											if(PsConfig.getOSId()!=3
-											&& PsConfig.getOSId()!=2
-											&& PsConfig.getOSId()!=1){
+											if(PsConfig.getOSId()!=PsConfig.OS_LINUX
+											&& PsConfig.getOSId()!=PsConfig.OS_SOLARIS
+											&& PsConfig.getOSId()!=PsConfig.OS_IRIX){
 												PsDebug.warning(
 													"Must assure existence of JavaView archive: " + fullJar[i]);
 												continue;
@@ -2219,7 +2219,7 @@ public boolean showDialog(int aDialog){
 											PsDebug.message("Failed to copy JavaView archive"
 											+ " to HTML destination: " + fullJar[i], true);
 
-										if(PsConfig.getOSId()!=0)
+										if(PsConfig.getOSId()!=PsConfig.OS_WIN)
 											break;	// Whole directory has been copied.
 									}
 								}
@@ -4112,7 +4112,7 @@ public synchronized void stop(){
 */
 protected void submit(){
 	
-	if (PsConfig.hasArchive(1)==false){
+	if (PsConfig.hasArchive(PsConfig.ARCHIVE_JVX)==false){
 		PsDebug.warning("missing archive jvx.jar");
 		return;
 	}
@@ -4159,7 +4159,7 @@ private boolean saveFiles(int mode){
 	PjWorkshopIf ws;
 	PsDialog dialog;
 	
-	if (PsConfig.hasArchive(1)==false){
+	if (PsConfig.hasArchive(PsConfig.ARCHIVE_JVX)==false){
 		PsDebug.warning("missing archive jvx.jar");
 		return false;
 	}
@@ -4284,7 +4284,7 @@ private static String[][] getEntries(Hashtable cat, String[] category){
 
 			// Do not add jvx entries if jvx.jar archive is not available
 			if(currEntry.startsWith("jvx")
-			&& !PsConfig.hasArchive(1))
+			&& !PsConfig.hasArchive(PsConfig.ARCHIVE_JVX))
 				continue;
 
 			// Add entry
@@ -4785,7 +4785,7 @@ protected static Dialog getAboutDialog(){
 	Panel pHeader = new Panel(new PsStackLayout(1));
 	Label lProgram = new Label("\u00A9  " + PsConfig.getProgram() + " - "
 			+ PsConfig.getMessage(12016) + " " + PsConfig.getVersion(), Label.CENTER);
-	lProgram.setFont(PsConfig.getFont(3));
+	lProgram.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pHeader.add(lProgram);
 
 	// Add homepage and email
@@ -4807,7 +4807,7 @@ protected static Dialog getAboutDialog(){
 	Panel pPeople = new Panel(new PsStackLayout(1));
 
 	Label lAuthors = new Label(PsConfig.getMessage(12017), Label.CENTER);
-	lAuthors.setFont(PsConfig.getFont(3));
+	lAuthors.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pPeople.add(lAuthors);
 
 	String authorStr = PsConfig.AUTHOR[0];
@@ -4822,7 +4822,7 @@ protected static Dialog getAboutDialog(){
 
 	// Add contributors
 	Label lContributors = new Label(PsConfig.getMessage(12018), Label.CENTER);
-	lContributors.setFont(PsConfig.getFont(3));
+	lContributors.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pPeople.add(lContributors);
 		 
 	// Add author panel to credits panel.
@@ -4859,10 +4859,10 @@ protected static Dialog getAboutAppletDialog(){
 	Label lProgram = new Label(
 		"\u00A9  " + PsConfig.getProgram()
 		+ " " + PsConfig.getMessage(13002), Label.CENTER);
-	lProgram.setFont(PsConfig.getFont(3));
+	lProgram.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pHeader.add(lProgram);
 	lProgram = new Label(PsConfig.getProject(), Label.CENTER);
-	lProgram.setFont(PsConfig.getFont(3));
+	lProgram.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pHeader.add(lProgram);
 	Label lVersion = new Label(
 			PsConfig.getMessage(12016) + " " + PsConfig.getVersion(), Label.CENTER);
@@ -4908,7 +4908,7 @@ protected static Dialog getHelpDialog(){
 	// Add header labels
 	Panel pHeader	= new Panel(new GridLayout(2,1));
 	Label lab		= new Label(PsConfig.getMessage(24313), Label.LEFT);
-	lab.setFont(PsConfig.getFont(3));
+	lab.setFont(PsConfig.getFont(PsConfig.FONT_HEADER2));
 	pHeader.add(lab);
 	lab	= new Label(PsConfig.getMessage(28007), Label.LEFT);
 	pHeader.add(lab);
