@@ -292,7 +292,7 @@ final class PvControl extends PsMainFrame implements ContainerListener, KeyListe
 
 			// Entries 0 and 1 are the location and 2 and 3 the size; they are applied after
 			// pack(), so the stored size replaces the packed one.
-			int controlSize[] = PsJavaView.getWindowSize(1);
+			int controlSize[] = PsJavaView.getWindowSize(PsJavaView.WINDOW_CONTROL);
 			setLocation(controlSize[0], controlSize[1]);
 			setSize(controlSize[2], controlSize[3]);
 			super.setVisible(true);

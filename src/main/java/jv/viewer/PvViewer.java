@@ -597,7 +597,7 @@ public void init(){
 	if(rsrcFileName != null){
 		if(!PsUtil.isAbsolutePath(rsrcFileName))
 			rsrcFileName = PsConfig.getCodeBase() + rsrcFileName;
-		PsJavaView.setFullFileName(2, rsrcFileName);
+		PsJavaView.setFullFileName(PsJavaView.FILE_RESOURCE, rsrcFileName);
 
 		// Read resource
 		if(PsJavaView.read(rsrcFileName)){
@@ -1577,10 +1577,10 @@ public boolean showDialog(int aDialog){
 	PgFileDialog fd			= null;
 	String fileName			= null;
 	String ext				= null;
-	int[] aboutSize			= PsJavaView.getWindowSize(2);
-	int[] controlSize		= PsJavaView.getWindowSize(1);
-	int[] consoleSize		= PsJavaView.getWindowSize(4);
-	int[] newProjectSize	= PsJavaView.getWindowSize(6);
+	int[] aboutSize			= PsJavaView.getWindowSize(PsJavaView.WINDOW_ABOUT);
+	int[] controlSize		= PsJavaView.getWindowSize(PsJavaView.WINDOW_CONTROL);
+	int[] consoleSize		= PsJavaView.getWindowSize(PsJavaView.WINDOW_CONSOLE);
+	int[] newProjectSize	= PsJavaView.getWindowSize(PsJavaView.WINDOW_NEW_PROJECT);
 	Point pos;
 
 	// Determine initial dialog position from visible control panel
@@ -1624,7 +1624,7 @@ public boolean showDialog(int aDialog){
 				m_bShowingDialog = false;
 				return false;
 			}
-			int[] animationSize = PsJavaView.getWindowSize(5);
+			int[] animationSize = PsJavaView.getWindowSize(PsJavaView.WINDOW_ANIMATION);
 			animationPanel.setLocation(pos.x, pos.y + controlSize[3] - animationSize[3]);
 			animationPanel.setSize(animationSize[2], animationSize[3]);
 			animationPanel.setVisible(true);
@@ -1702,7 +1702,7 @@ public boolean showDialog(int aDialog){
 					m_help.setLocation(pos.x + consoleSize[2]/2, pos.y + consoleSize[3]/5);
 					
 					// Set size of dialog according to resource
-					int[] helpSize = PsJavaView.getWindowSize(3);
+					int[] helpSize = PsJavaView.getWindowSize(PsJavaView.WINDOW_HELP);
 					m_help.setSize(helpSize[2], helpSize[3]);
 
 					m_help.setVisible(true);
@@ -1922,7 +1922,7 @@ public boolean showDialog(int aDialog){
 						new PjImportModel_Dialog(PsConfig.getFrame());
 					dlgImp.setParent(impModel);
 					dlgImp.update(impModel);
-					int[] importModelSize = PsJavaView.getWindowSize(7);
+					int[] importModelSize = PsJavaView.getWindowSize(PsJavaView.WINDOW_IMPORT_MODEL);
 					dlgImp.setLocation(pos.x + importModelSize[0], pos.y + importModelSize[1]);
 					dlgImp.setSize(importModelSize[2], importModelSize[3]);
 					
@@ -1933,7 +1933,7 @@ public boolean showDialog(int aDialog){
 						
 						// Store recent file name
 						if(dlgImp.getUserAction()==0)
-							PsJavaView.setFullFileName(7, impModel.getFileName());
+							PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, impModel.getFileName());
 					} else if(m_display != null && impModel.getGeometry()!=null){
 						PgGeometryIf geomArr[] = m_display.getGeometries();
 						
@@ -1961,7 +1961,7 @@ public boolean showDialog(int aDialog){
 							}
 
 							// Store recent file name
-							PsJavaView.setFullFileName(7, impModel.getFileName());
+							PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, impModel.getFileName());
 						} else
 							impModel.removeGeometries();
 						
@@ -1988,7 +1988,7 @@ public boolean showDialog(int aDialog){
 						ext = "*";
 					fd = new PgFileDialog(
 						PsConfig.getFrame(), PsConfig.getMessage(24113), 0);
-					fd.setDirectory(PsJavaView.getDirectory(7));
+					fd.setDirectory(PsJavaView.getDirectory(PsJavaView.FILE_GEOMETRY));
 					fd.setExtension(ext);
 					fd.show();
 
@@ -2006,7 +2006,7 @@ public boolean showDialog(int aDialog){
 									+ fileName);
 								break;
 							}
-							PsJavaView.setFullFileName(7, fileName);
+							PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, fileName);
 							
 							// Configure current display
 							if(m_display != null){
@@ -2032,7 +2032,7 @@ public boolean showDialog(int aDialog){
 							
 							PvDisplayOption option[] = null;
 							if(bSuccess){
-								PsJavaView.setFullFileName(7, fileName);
+								PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, fileName);
 
 								if(m_bShiftDown){
 									// If there is a camera option available read it.
@@ -2146,7 +2146,7 @@ public boolean showDialog(int aDialog){
 					if(PsConfig.isApplication()){
 						fd = new PgFileDialog(PsConfig.getFrame(),
 							PsConfig.getMessage(24141), 1);
-						fd.setDirectory(PsJavaView.getDirectory(7));
+						fd.setDirectory(PsJavaView.getDirectory(PsJavaView.FILE_GEOMETRY));
 						fd.setExtension(ext);
 						fd.show();
 						fileName = fd.getFullFileName();
@@ -2162,7 +2162,7 @@ public boolean showDialog(int aDialog){
 						fileName = "javaview." + ext;
 						
 					if(export(aDialog, fileName) && PsConfig.isApplication()){
-						PsJavaView.setFullFileName(7, fileName);
+						PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, fileName);
 							
 						// For HTML export copy the JavaView archives next to the HTML file.
 						if(aDialog == 69){
@@ -2275,7 +2275,7 @@ public boolean showDialog(int aDialog){
 					if(PsConfig.isApplication()){
 						fd = new PgFileDialog(PsConfig.getFrame(),
 							PsConfig.getMessage(24319), 1);
-						fd.setDirectory(PsJavaView.getDirectory(8));
+						fd.setDirectory(PsJavaView.getDirectory(PsJavaView.FILE_IMAGE));
 						fd.setExtension(ext);
 						fd.show();
 						fileName = fd.getFullFileName();
@@ -2295,7 +2295,7 @@ public boolean showDialog(int aDialog){
 					&& aDialog!=64){
 						boolean bSuccess = export(aDialog, fileName);
 						if(bSuccess && PsConfig.isApplication())
-							PsJavaView.setFullFileName(8, fileName);
+							PsJavaView.setFullFileName(PsJavaView.FILE_IMAGE, fileName);
 						m_bShowingDialog = false;
 						return bSuccess;
 					}
@@ -2384,7 +2384,7 @@ public boolean showDialog(int aDialog){
 					}
 					// Successful exit store setting.
 					if(PsConfig.isApplication())
-						PsJavaView.setFullFileName(8, fileName);
+						PsJavaView.setFullFileName(PsJavaView.FILE_IMAGE, fileName);
 					break;
 				}
 
@@ -3384,7 +3384,7 @@ public void keyPressed(KeyEvent event){
 
 		// Load display settings belonging to the last loaded geometry
 		if(key == KeyEvent.VK_N && m_bShiftDown){
-			String recentGeom = PsJavaView.getFullFileName(7);
+			String recentGeom = PsJavaView.getFullFileName(PsJavaView.FILE_GEOMETRY);
 			if(recentGeom == null){
 				PsDebug.warning("missing recent geometry file");
 				return;
@@ -3589,7 +3589,7 @@ private void performKeyPressed(int key){
 
 		// Reload the last loaded geometry
 		case KeyEvent.VK_R: {
-			String recentGeom = PsJavaView.getFullFileName(7);
+			String recentGeom = PsJavaView.getFullFileName(PsJavaView.FILE_GEOMETRY);
 			if(recentGeom == null){
 				PsDebug.warning("missing recent geometry file");
 				return;
@@ -4189,7 +4189,7 @@ private boolean saveFiles(int mode){
 */
 @Override
 public String getRecentGeometryFile(){
-	return PsJavaView.getFullFileName(7);
+	return PsJavaView.getFullFileName(PsJavaView.FILE_GEOMETRY);
 }
 
 /**
@@ -4198,7 +4198,7 @@ public String getRecentGeometryFile(){
 */
 @Override
 public void setRecentGeometryFile(String model){
-	PsJavaView.setFullFileName(7, model);
+	PsJavaView.setFullFileName(PsJavaView.FILE_GEOMETRY, model);
 }
 
 /**
