@@ -157,7 +157,7 @@ public class PvCamera_IP	   extends PsPanel
 		super.init();
 
 		setInsetSize(4);		// Border of four pixels.
-		setBorderType(1);
+		setBorderType(BORDER_LINE);
 
 		Label lTitle = getTitle("", PsConfig.getFont(PsConfig.FONT_HEADER2));
 

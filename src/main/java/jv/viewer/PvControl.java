@@ -495,7 +495,7 @@ final class PvControl extends PsMainFrame implements ContainerListener, KeyListe
 				// Return empty panel if no other panel available.
 				panel = new PsPanel();
 				panel.setInsetSize(4);
-				panel.setBorderType(1);
+				panel.setBorderType(PsPanel.BORDER_LINE);
 				panel.addTitle("Empty Control Window");
 				String msg = PsConfig.getMessage(24365);
 				PsMultiLineLabel lEmpty = new PsMultiLineLabel("\n"+msg);

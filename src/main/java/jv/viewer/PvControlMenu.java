@@ -24,6 +24,7 @@ import java.util.Hashtable;
 import jv.object.PsConfig;
 import jv.object.PsDebug;
 import jv.object.PsDialog;
+import jv.object.PsObject;
 import jv.object.PsUtil;
 import jv.rsrc.PuBugReport;
 
@@ -470,8 +471,8 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 			if(m_viewer.showDialog(39)) {
 				m_viewer.showPanel(17);
 				// After a new geometry, dialog 34 opens only if a geometry exists and carries tag
-				// 10. A null geometry skips it.
-				if(m_viewer.getGeometry()!=null && m_viewer.getGeometry().hasTag(10))
+				// HAS_CONFIG_PANEL. A null geometry skips it.
+				if(m_viewer.getGeometry()!=null && m_viewer.getGeometry().hasTag(PsObject.HAS_CONFIG_PANEL))
 					m_viewer.showDialog(34);
 			}
 		}
@@ -744,7 +745,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 				dialog.setLayout(new BorderLayout());
 				dialog.setSize(400, 700);
 				dialog.add(sf, "Center");
-				dialog.add(dialog.getBottomButtons(2), "South");
+				dialog.add(dialog.getBottomButtons(PsDialog.BUTTON_HIDE), "South");
 				dialog.setVisible(true);
 			}
 		}
@@ -779,7 +780,7 @@ public class PvControlMenu extends MenuBar implements ActionListener {
 			pane.add(panel);
 			dialog.setLayout(new BorderLayout());
 			dialog.add(pane, "Center");
-			dialog.add(dialog.getBottomButtons(2), "South");
+			dialog.add(dialog.getBottomButtons(PsDialog.BUTTON_HIDE), "South");
 			dialog.setSize(500, 600);
 			dialog.setVisible(true);
 		}

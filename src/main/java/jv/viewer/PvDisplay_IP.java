@@ -167,7 +167,7 @@ public final class PvDisplay_IP extends PsPanel
 	{
 		super.init();
 		setInsetSize(4);
-		setBorderType(1);
+		setBorderType(BORDER_LINE);
 
 		PsPanel pName = new PsPanel(new PsSlotLayout(6));
 		Label lTitle = getTitle(PsConfig.getMessage(true, 24000, "Display"), PsConfig.getFont(PsConfig.FONT_HEADER2));

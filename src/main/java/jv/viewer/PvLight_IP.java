@@ -120,7 +120,7 @@ public class PvLight_IP extends PsPanel
 		
 		// Set appereance.
 		setInsetSize(4);
-		setBorderType(1);
+		setBorderType(BORDER_LINE);
 
 		// Show notice entry here.
 		PsMultiLineLabel lNotice = new PsMultiLineLabel(

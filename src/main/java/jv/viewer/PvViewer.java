@@ -1906,7 +1906,7 @@ public boolean showDialog(int aDialog){
 					if(projIP.isClosing())
 						m_display.fit();
 					
-					if(((PgGeometry)geom).hasTag(10)){
+					if(((PgGeometry)geom).hasTag(PsObject.HAS_CONFIG_PANEL)){
 						showPanel(17);
 					}
 					
@@ -4840,7 +4840,7 @@ protected static Dialog getAboutDialog(){
 	// Add entire credits panel to dialog
 	dialog.add(pCredits, BorderLayout.CENTER);
 
-	dialog.add(dialog.getBottomButtons(2), BorderLayout.SOUTH);
+	dialog.add(dialog.getBottomButtons(PsDialog.BUTTON_HIDE), BorderLayout.SOUTH);
 
 	dialog.pack();
 	return dialog;
@@ -4888,7 +4888,7 @@ protected static Dialog getAboutAppletDialog(){
 	dialog.add(pInfo, BorderLayout.CENTER);
 
 	// Add bottom buttons
-	dialog.add(dialog.getBottomButtons(2), BorderLayout.SOUTH);
+	dialog.add(dialog.getBottomButtons(PsDialog.BUTTON_HIDE), BorderLayout.SOUTH);
 
 	dialog.pack();
 
@@ -4922,7 +4922,7 @@ protected static Dialog getHelpDialog(){
 	dialog.add(explanation, BorderLayout.CENTER);
 
 	// Add bottom buttons
-	dialog.add(dialog.getBottomButtons(2), BorderLayout.SOUTH);
+	dialog.add(dialog.getBottomButtons(PsDialog.BUTTON_HIDE), BorderLayout.SOUTH);
 
 	dialog.pack();
 
