@@ -72,10 +72,10 @@ public class PvCamera_IP	   extends PsPanel
 	protected Checkbox      m_rAmbientTransform;
 
 	/**
-	 * Mode 3 is a space of the first kind for dimension 3, and init fills the ambient choice from
-	 * it.
+	 * AMBIENT_R3_EUCLIDEAN is a space of the first kind for dimension 3, and init fills the ambient
+	 * choice from it.
 	 */
-	protected int m_spaceMode 	 = 3;
+	protected int m_spaceMode 	 = PgGeometryIf.AMBIENT_R3_EUCLIDEAN;
 
 	/**
 	 * Selection of ambient space, i.e. tensor of ambient space.
@@ -633,42 +633,42 @@ public class PvCamera_IP	   extends PsPanel
 			// outside the listed ones m_spaceMode stays as it was.
 			switch(ind) {
 				case 0:				// Take space of first kind for dimension 2 to 5
-					if(m_spaceMode != 0 &&
-					   m_spaceMode != 1 &&
-					   m_spaceMode != 3 &&
-					   m_spaceMode != 6 &&
-					   m_spaceMode != 9
+					if(m_spaceMode != PgGeometryIf.AMBIENT_R1_EUCLIDEAN &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_R2_EUCLIDEAN &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_R3_EUCLIDEAN &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_R4_EUCLIDEAN &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_R5_EUCLIDEAN
 					  ) {
-						if(ambDim == 2) 	  m_spaceMode = 1;
-					   else if(ambDim == 3)   m_spaceMode = 3;
-					   else if(ambDim == 4)   m_spaceMode = 6;
-					   else if(ambDim == 5)   m_spaceMode = 9;
+						if(ambDim == 2) 	  m_spaceMode = PgGeometryIf.AMBIENT_R2_EUCLIDEAN;
+					   else if(ambDim == 3)   m_spaceMode = PgGeometryIf.AMBIENT_R3_EUCLIDEAN;
+					   else if(ambDim == 4)   m_spaceMode = PgGeometryIf.AMBIENT_R4_EUCLIDEAN;
+					   else if(ambDim == 5)   m_spaceMode = PgGeometryIf.AMBIENT_R5_EUCLIDEAN;
 					} else
 						return;
 				break;
-				// Second kind: dimensions 2, 3, 4, 5 map to modes 2, 4, 7, 10.
+				// Second kind: dimensions 2, 3, 4, 5 map to the spheres S1 to S4.
 				case 1:				// Take space of second kind for dimension 2 to 5
-					if(m_spaceMode != 2 &&
-					   m_spaceMode != 4 &&
-					   m_spaceMode != 7 &&
-					   m_spaceMode != 10
+					if(m_spaceMode != PgGeometryIf.AMBIENT_S1_SPHERE &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_S2_SPHERE &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_S3_SPHERE &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_S4_SPHERE
 					  ) {
-					   if(ambDim == 2) 	  m_spaceMode = 2;
-					   else if(ambDim == 3)   m_spaceMode = 4;
-					   else if(ambDim == 4)   m_spaceMode = 7;
-					   else if(ambDim == 5)   m_spaceMode = 10;
+					   if(ambDim == 2) 	  m_spaceMode = PgGeometryIf.AMBIENT_S1_SPHERE;
+					   else if(ambDim == 3)   m_spaceMode = PgGeometryIf.AMBIENT_S2_SPHERE;
+					   else if(ambDim == 4)   m_spaceMode = PgGeometryIf.AMBIENT_S3_SPHERE;
+					   else if(ambDim == 5)   m_spaceMode = PgGeometryIf.AMBIENT_S4_SPHERE;
 					} else
 						return;
 				break;
-				// Third kind exists only for dimensions 3 to 5, mapped to modes 5, 8, 11.
+				// Third kind exists only for dimensions 3 to 5, mapped to the hyperbolic spaces H2 to H4.
 				case 2:				// Take space of third kind for dimension 3 to 5
-					if(m_spaceMode != 5 &&
-					   m_spaceMode != 8 &&
-					   m_spaceMode != 11
+					if(m_spaceMode != PgGeometryIf.AMBIENT_H2_HYPERBOLIC &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_H3_HYPERBOLIC &&
+					   m_spaceMode != PgGeometryIf.AMBIENT_H4_HYPERBOLIC
 					) {
-						if(ambDim == 3)   	  m_spaceMode = 5;
-						else if(ambDim == 4)  m_spaceMode = 8;
-						else if(ambDim == 5)  m_spaceMode = 11;
+						if(ambDim == 3)   	  m_spaceMode = PgGeometryIf.AMBIENT_H2_HYPERBOLIC;
+						else if(ambDim == 4)  m_spaceMode = PgGeometryIf.AMBIENT_H3_HYPERBOLIC;
+						else if(ambDim == 5)  m_spaceMode = PgGeometryIf.AMBIENT_H4_HYPERBOLIC;
 					} else
 						return;
 				break;
@@ -896,22 +896,22 @@ public class PvCamera_IP	   extends PsPanel
 			// The selected entry is the kind of the space, using the same mode grouping as the
 			// ambient choice handling in itemStateChanged.
 			switch(spaceMode) {
-				case 0:
-				case 1:
-				case 3:
-				case 6:
-				case 9:
+				case PgGeometryIf.AMBIENT_R1_EUCLIDEAN:
+				case PgGeometryIf.AMBIENT_R2_EUCLIDEAN:
+				case PgGeometryIf.AMBIENT_R3_EUCLIDEAN:
+				case PgGeometryIf.AMBIENT_R4_EUCLIDEAN:
+				case PgGeometryIf.AMBIENT_R5_EUCLIDEAN:
 					m_cAmbient.select(0);
 				break;
-				case 2:
-				case 4:
-				case 7:
-				case 10:
+				case PgGeometryIf.AMBIENT_S1_SPHERE:
+				case PgGeometryIf.AMBIENT_S2_SPHERE:
+				case PgGeometryIf.AMBIENT_S3_SPHERE:
+				case PgGeometryIf.AMBIENT_S4_SPHERE:
 					m_cAmbient.select(1);
 				break;
-				case 5:
-				case 8:
-				case 11:
+				case PgGeometryIf.AMBIENT_H2_HYPERBOLIC:
+				case PgGeometryIf.AMBIENT_H3_HYPERBOLIC:
+				case PgGeometryIf.AMBIENT_H4_HYPERBOLIC:
 					m_cAmbient.select(2);
 				break;
 			}

@@ -1865,24 +1865,23 @@ public final class PvDisplay extends Canvas
       }
       // now get display ambient dimension dependent on the set ambient space
       switch ( mode) {
-      // Mapping from ambient space mode to m_ambientDim: 0 gives 1, 1 and 2 give 2, 6 to 8 give 4,
-      // 9 to 11 give 5. Every other mode gives 3. recomputeFrame and setTransformationMode size
-      // the coordinate frame from this value.
-      case 0:
+      // Mapping from ambient space mode to m_ambientDim. Every other mode gives 3. recomputeFrame
+      // and setTransformationMode size the coordinate frame from this value.
+      case PgGeometryIf.AMBIENT_R1_EUCLIDEAN:
          m_ambientDim = 1;
          break;
-      case 1:
-      case 2:
+      case PgGeometryIf.AMBIENT_R2_EUCLIDEAN:
+      case PgGeometryIf.AMBIENT_S1_SPHERE:
          m_ambientDim = 2;
          break;
-      case 6:
-      case 7:
-      case 8:
+      case PgGeometryIf.AMBIENT_R4_EUCLIDEAN:
+      case PgGeometryIf.AMBIENT_S3_SPHERE:
+      case PgGeometryIf.AMBIENT_H3_HYPERBOLIC:
          m_ambientDim = 4;
          break;
-      case 9:
-      case 10:
-      case 11:
+      case PgGeometryIf.AMBIENT_R5_EUCLIDEAN:
+      case PgGeometryIf.AMBIENT_S4_SPHERE:
+      case PgGeometryIf.AMBIENT_H4_HYPERBOLIC:
          m_ambientDim = 5;
          break;
       default:
