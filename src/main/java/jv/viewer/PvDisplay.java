@@ -2708,8 +2708,8 @@ public final class PvDisplay extends Canvas
 
             if (isEnabledBoxRatio()) {
                 // additional box ratio.
-                boxWidth *= (double) m_boxRatio.getEntry(0);
-                boxHeight *= (double) m_boxRatio.getEntry(1);
+                boxWidth *= m_boxRatio.getEntry(0);
+                boxHeight *= m_boxRatio.getEntry(1);
             }
             // A box with zero height gives an infinite aspect, and zero width and height give NaN.
             // Both are passed to the camera unchanged.
@@ -2805,7 +2805,7 @@ public final class PvDisplay extends Canvas
             // Homogenize only if necessary.
             double projScale = projviewMat.m_data[3][3];
             for (j = 0; j < 3; j++)
-                projScale += (double) projviewMat.m_data[3][j] * src.m_data[j];
+                projScale += projviewMat.m_data[3][j] * src.m_data[j];
             // The divisor is used only when its magnitude exceeds 1e-8; a point at or near the eye
             // plane keeps its undivided coordinates instead of producing huge or infinite values.
             boolean bScale = (Math.abs(projScale) > 1.e-8);
@@ -2814,7 +2814,7 @@ public final class PvDisplay extends Canvas
             for (i = 0; i < 3; i++) {
                 tmp = projviewMat.m_data[i][3];
                 for (j = 0; j < 3; j++)
-                    tmp += (double) projviewMat.m_data[i][j] * src.m_data[j];
+                    tmp += projviewMat.m_data[i][j] * src.m_data[j];
 
                 // Only x and y are homogenized; the depth in index 2 stays undivided. The int cast
                 // truncates toward zero, so for example tmp 10 with projScale 4 gives 2.5 + 0.3 =
@@ -2830,7 +2830,7 @@ public final class PvDisplay extends Canvas
             for (i = 0; i < 3; i++) {
                 tmp = projviewMat.m_data[i][3];
                 for (j = 0; j < 3; j++)
-                    tmp += (double) projviewMat.m_data[i][j] * src.m_data[j];
+                    tmp += projviewMat.m_data[i][j] * src.m_data[j];
 
                 // The cast truncates toward zero, so adding 0.5 rounds only non-negative values to
                 // nearest: 3.6 gives 4, but -1.2 gives -0.7, which becomes 0.

@@ -567,8 +567,8 @@ public final class PvScene extends PsObject {
 		// Collect all lights and compute their absolute direction and position.
 		boolean bShowLighting  =disp.getLightingModel()==PvLightIf.MODEL_LIGHT;
 		boolean bLightsSymmetric  =true;
-		PvLightIf[] lights = (PvLightIf[])null;
-		PvLight[] light = (PvLight[])null;
+		PvLightIf[] lights = null;
+		PvLight[] light = null;
 		if(bShowLighting) {
 			lights = disp.getLights();
 			light = new PvLight[lights.length];
