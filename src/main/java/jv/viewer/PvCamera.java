@@ -527,8 +527,7 @@ public final class PvCamera extends PsObject implements PvCameraIf {
     public double getDist() {
         // The distance is tied to the scale, not stored. For example scale 1 gives distance 10 and
         // scale 2 gives 5.
-        double dist = SIZE / getScale();
-        return dist;
+        return SIZE / getScale();
     }
 
     /**

@@ -1811,8 +1811,7 @@ public final class PvDisplay extends Canvas
     * @return true if animation is running.
     */
    public boolean isEnabledAnimation() {
-      boolean result       = hasPaintTag( PAINT_ANIMATION);
-      return result;
+      return hasPaintTag( PAINT_ANIMATION);
    }
 
    /**
@@ -2047,8 +2046,7 @@ public final class PvDisplay extends Canvas
     * Is the fill display mode enabled.
     */
    public boolean isEnabledFillDisplay() {
-      boolean result       = hasPaintTag( PAINT_FILL_DISPLAY);
-      return result;
+      return hasPaintTag( PAINT_FILL_DISPLAY);
    }
 
    /**
@@ -5642,8 +5640,7 @@ protected void updateMIS_aa() {
         int tol = size*m_offFac;
         x*=m_offFac;
         y*=m_offFac;
-        Rectangle r = new Rectangle(x-tol, y-tol, 2*tol, 2*tol);
-        return r;
+        return new Rectangle(x-tol, y-tol, 2*tol, 2*tol);
     }
 
     /**

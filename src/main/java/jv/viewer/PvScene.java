@@ -337,8 +337,7 @@ public final class PvScene extends PsObject {
 			return 0;
 
 		PdVector[] bndBox  =getBounds();
-		double diameter  =PdVector.dist(bndBox[0], bndBox[1]);
-		return diameter;
+		return PdVector.dist(bndBox[0], bndBox[1]);
 	}
 
 	/**
