@@ -751,8 +751,8 @@ public final class PvDisplay extends Canvas
 
     setLightingModel(PvLightIf.MODEL_LIGHT);
 
-    // m_bSavedDepthcue records the true set at line 657, while the display itself starts with
-    // depthcue off.
+    // m_bSavedDepthcue records the true set by showDepthcue(true) above, while the display itself
+    // starts with depthcue off.
     m_bSavedDepthcue   = isShowingDepthcue();
     showDepthcue(false);
 
