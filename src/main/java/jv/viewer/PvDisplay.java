@@ -2362,14 +2362,14 @@ public final class PvDisplay extends Canvas
       // if we want to see the grid and currently no grid has been created
       // create grid and register it
       if ( flag) {
-         if ( ! m_specialGeom.containsKey( "xy-grid")) {
+         if ( ! m_specialGeom.containsKey( GEOM_XY_GRID)) {
             PvGrid grid = new PvGrid( 3);
             // Only orientation slot 0 is filled here, and m_gridArr must already be allocated. The
-            // grid is created once and kept under the key "xy-grid".
+            // grid is created once and kept under the key GEOM_XY_GRID.
             m_gridArr[0] = grid;
             grid.compute();
             grid.setName( PsConfig.getMessage(15021));
-            m_specialGeom.put( "xy-grid", grid);
+            m_specialGeom.put( GEOM_XY_GRID, grid);
             addGeometry( grid, 2, true);
          }
       }
@@ -2377,9 +2377,9 @@ public final class PvDisplay extends Canvas
       else {
          // Hiding removes the grid from the scene and from m_specialGeom, but m_gridArr[0] keeps
          // it. Increments for orientation 0 stay readable while the grid is hidden.
-         if ( m_specialGeom.containsKey( "xy-grid")) {
-            removeGeometry( (PgGeometryIf)m_specialGeom.get( "xy-grid"));
-            m_specialGeom.remove( "xy-grid");
+         if ( m_specialGeom.containsKey( GEOM_XY_GRID)) {
+            removeGeometry( (PgGeometryIf)m_specialGeom.get( GEOM_XY_GRID));
+            m_specialGeom.remove( GEOM_XY_GRID);
          }
       }
       // flush out attachment/detachment of grid to display scene
@@ -2502,9 +2502,9 @@ public final class PvDisplay extends Canvas
       // create frame and register it
       setPaintTag( PAINT_FRAME, aFlag);
       // The paint tag is set before the frame is built. The frame is created only once, under the
-      // key "frame".
+      // key GEOM_FRAME.
       if ( aFlag) {
-         if ( ! m_specialGeom.containsKey("frame")) {
+         if ( ! m_specialGeom.containsKey(GEOM_FRAME)) {
             m_coordFrame = new PgJvxSrc();
             m_coordFrame.setName( PsConfig.getMessage(15022));
             m_coordFrame.setState( 151, true);
@@ -2519,7 +2519,7 @@ public final class PvDisplay extends Canvas
             // set the correct ambient space
             recomputeFrame( m_ambientDim, m_ambientSpace, m_ambientProj);
             // register in SearchHashtable
-            m_specialGeom.put( "frame", m_coordFrame);
+            m_specialGeom.put( GEOM_FRAME, m_coordFrame);
             // display the coordinate frame
             addGeometry( m_coordFrame, 1, true);
             // the coordinate frame is not clipped
@@ -2532,9 +2532,9 @@ public final class PvDisplay extends Canvas
       }
       // we actually want to dispose the frame. Remove it.
       else {
-         if ( m_specialGeom.containsKey("frame")) {
-            removeGeometry( (PgGeometryIf)m_specialGeom.get( "frame"));
-            m_specialGeom.remove( "frame");
+         if ( m_specialGeom.containsKey(GEOM_FRAME)) {
+            removeGeometry( (PgGeometryIf)m_specialGeom.get( GEOM_FRAME));
+            m_specialGeom.remove( GEOM_FRAME);
             // With m_coordFrame null, setFrameLabel and setTransformationMode skip their frame
             // recompute.
             m_coordFrame = null;
@@ -2606,7 +2606,7 @@ public final class PvDisplay extends Canvas
         setPaintTag(PAINT_BNDBOX, aFlag);
 
         if (aFlag) { // switched on.
-            if (!m_specialGeom.containsKey("bndbox")) {
+            if (!m_specialGeom.containsKey(GEOM_BNDBOX)) {
                 PgJvxSrc bndbox = new PgJvxSrc();
                 bndbox.setDimOfVertices(3);
                 bndbox.setName(PsConfig.getMessage(15023));
@@ -2627,10 +2627,10 @@ public final class PvDisplay extends Canvas
                 bndbox.getElement(4).set(3, 0, 4, 7);
                 bndbox.getElement(5).set(4, 5, 6, 7);
 
-                // The box is kept under the key "bndbox" so that later calls reuse it. Switching
+                // The box is kept under the key GEOM_BNDBOX so that later calls reuse it. Switching
                 // off removes it from both the display and the table, so the next switch-on
                 // rebuilds it with the current color and size.
-                m_specialGeom.put("bndbox", bndbox);
+                m_specialGeom.put(GEOM_BNDBOX, bndbox);
                 addGeometry(bndbox, 3, true);
             }
 
@@ -2638,9 +2638,9 @@ public final class PvDisplay extends Canvas
 
             updateTransMatrix(true);
 
-        } else if (m_specialGeom.containsKey("bndbox")) {
-            removeGeometry((PgGeometryIf) m_specialGeom.get("bndbox"));
-            m_specialGeom.remove("bndbox");
+        } else if (m_specialGeom.containsKey(GEOM_BNDBOX)) {
+            removeGeometry((PgGeometryIf) m_specialGeom.get(GEOM_BNDBOX));
+            m_specialGeom.remove(GEOM_BNDBOX);
         }
 
         update(this);
@@ -2651,7 +2651,7 @@ public final class PvDisplay extends Canvas
      */
     protected void recomputeBndBox() {
 
-        PgJvxSrc bndbox = (PgJvxSrc) m_specialGeom.get("bndbox");
+        PgJvxSrc bndbox = (PgJvxSrc) m_specialGeom.get(GEOM_BNDBOX);
         if (bndbox == null)
             return; // no bounding box commanded
 
@@ -2859,7 +2859,7 @@ public final class PvDisplay extends Canvas
             return;
         }
         m_bndBoxColor = aColor;
-        PgJvxSrc bndbox = (PgJvxSrc) m_specialGeom.get("bndbox");
+        PgJvxSrc bndbox = (PgJvxSrc) m_specialGeom.get(GEOM_BNDBOX);
 
         if (bndbox != null) {
             bndbox.setGlobalEdgeColor(aColor);
@@ -2892,7 +2892,7 @@ public final class PvDisplay extends Canvas
     public void setBndBoxSize(double size) {
         m_bndBoxSize = size;
 
-        PgJvxSrc bndbox = (PgJvxSrc) m_specialGeom.get("bndbox");
+        PgJvxSrc bndbox = (PgJvxSrc) m_specialGeom.get(GEOM_BNDBOX);
         if (bndbox != null)
             bndbox.setGlobalEdgeSize(size);
     }
@@ -2917,7 +2917,7 @@ public final class PvDisplay extends Canvas
 
         if (aFlag) { // switched on.
 
-            if (!m_specialGeom.containsKey("camera interes")) {
+            if (!m_specialGeom.containsKey(GEOM_INTEREST)) {
                 PgJvxSrc interest = new PgJvxSrc();
                 interest.setDimOfVertices(3);
                 interest.setName(PsConfig.getMessage(15026));
@@ -2951,9 +2951,9 @@ public final class PvDisplay extends Canvas
             updateTransMatrix(true);
 
         } else {
-            if (m_specialGeom.containsKey("camera interes")) {
-                removeGeometry((PgGeometryIf) m_specialGeom.get("camera interes"));
-                m_specialGeom.remove("camera interes");
+            if (m_specialGeom.containsKey(GEOM_INTEREST)) {
+                removeGeometry((PgGeometryIf) m_specialGeom.get(GEOM_INTEREST));
+                m_specialGeom.remove(GEOM_INTEREST);
             }
             // The field reference is cleared so that the next switch-on creates a new marker and
             // recomputeInterest skips work while it is off.
@@ -3026,7 +3026,7 @@ public final class PvDisplay extends Canvas
 
         if (aFlag) { // switched on.
 
-            if (!m_specialGeom.containsKey("camera position")) {
+            if (!m_specialGeom.containsKey(GEOM_CAMERA)) {
                 PgJvxSrc camera = new PgJvxSrc();
 
                 camera.setType(32);
@@ -3072,9 +3072,9 @@ public final class PvDisplay extends Canvas
             updateTransMatrix(true);
 
         } else {
-            if (m_specialGeom.containsKey("camera position")) {
-                removeGeometry((PgGeometryIf) m_specialGeom.get("camera position"));
-                m_specialGeom.remove("camera position");
+            if (m_specialGeom.containsKey(GEOM_CAMERA)) {
+                removeGeometry((PgGeometryIf) m_specialGeom.get(GEOM_CAMERA));
+                m_specialGeom.remove(GEOM_CAMERA);
             }
             // The field reference is cleared so that recomputeCamera returns early while the
             // camera geometry is hidden.
@@ -3430,7 +3430,7 @@ public final class PvDisplay extends Canvas
       PvGeometry geom= m_scene.getGeometryContainer(axis[i]);
       geom.m_bIsClippable= false;
     }
-    m_specialGeom.put("axes frame", m_axes);
+    m_specialGeom.put(GEOM_AXES, m_axes);
 		addGeometry(m_axes, 1, true);
 
     PvGeometry geom= m_scene.getGeometryContainer(m_axes);
@@ -3445,9 +3445,9 @@ public final class PvDisplay extends Canvas
 	/** Remove the axes from the display.
 	 */
 	private void	unregisterAxes() {
-		// The "axes frame" key marks registered axes, so calling this when nothing is registered
+		// The GEOM_AXES key marks registered axes, so calling this when nothing is registered
 		// does nothing.
-		if (!m_specialGeom.containsKey("axes frame"))
+		if (!m_specialGeom.containsKey(GEOM_AXES))
 			return;
     PgGeometryIf axis[]= m_axes.getAxes();
 		if (axis != null) {
@@ -3459,7 +3459,7 @@ public final class PvDisplay extends Canvas
 		}
 		removeCameraListener(m_axes);
 		removeGeometry(m_axes);
-		m_specialGeom.remove("axes frame");
+		m_specialGeom.remove(GEOM_AXES);
 		m_axes.updatePanels(m_axes);
   }
 	/** Return the axes geometry that appears inside the view window.
@@ -4082,14 +4082,14 @@ public final class PvDisplay extends Canvas
     boolean state= !bIsCameraTransform;
     
 		if (isShowingFrame())
-			setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("frame"), state);
+			setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get(GEOM_FRAME), state);
 		if (isShowingBndBox())
-			setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("bndbox"), state);
+			setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get(GEOM_BNDBOX), state);
 		// The axes follow the model only in coordinate systems 0 and 2.
 		if (isShowingAxes() && m_axes!= null) {
 			int cs= m_axes.getCoordSystem();
 			if (cs == 0 || cs == 2) {
-				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("axes frame"), state);
+				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get(GEOM_AXES), state);
 				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("axes frame_0"), state);
 				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("axes frame_1"), state);
 				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("axes frame_2"), state);

@@ -1011,16 +1011,16 @@ public final class PvDisplay_IP extends PsPanel
 			return;
 				
 		// Check whether or not to disable some special elements.
-		if (m_display.m_specialGeom.get("xy-grid") == aGeom) {
+		if (m_display.m_specialGeom.get(PvDisplay.GEOM_XY_GRID) == aGeom) {
 			m_display.showGrid(false);   
 		}
-		else if (m_display.m_specialGeom.get("axes frame") == aGeom) {
+		else if (m_display.m_specialGeom.get(PvDisplay.GEOM_AXES) == aGeom) {
 			m_display.showAxes(false);      
 		}
-		else if (m_display.m_specialGeom.get("bndbox") == aGeom) {
+		else if (m_display.m_specialGeom.get(PvDisplay.GEOM_BNDBOX) == aGeom) {
 			m_display.showBndBox(false);
 		}
-		else if (m_display.m_specialGeom.get("frame") == aGeom) {
+		else if (m_display.m_specialGeom.get(PvDisplay.GEOM_FRAME) == aGeom) {
 			m_display.showFrame(false);
 		}
 		else {
