@@ -6432,7 +6432,7 @@ protected void updateMIS_aa() {
         	for (int i=0; i<numSamples; i++) {
         		Point strokePos = (Point)m_drawnStroke.elementAt(i);
         		// Samples whose pick fails add no vertex.
-        		PvPickEvent pickPos = getPickEvent(strokePos.x, strokePos.y, 4);
+        		PvPickEvent pickPos = getPickEvent(strokePos.x, strokePos.y, PICK_BACKGROUND);
         		if (pickPos == null)
         			continue;
         		m_strokeSet.addVertex(pickPos.getVertex());
@@ -6864,9 +6864,9 @@ protected void updateMIS_aa() {
 	 * and eventually the z = 0 plane of the world.
 	 *
 	 * Note: for pickType there are following possible bits:
-	 *		1	if the current geometry should be available for picking.
-	 *		2	if any other geometry should be available for picking.
-	 *		4	if the z = 0 plane should be picked when nothing else is hit.
+	 *		PICK_SELECTED	if the current geometry should be available for picking.
+	 *		PICK_UNSELECTED	if any other geometry should be available for picking.
+	 *		PICK_BACKGROUND	if the z = 0 plane should be picked when nothing else is hit.
 	 *
 	 * @param x				x coordinate of location
 	 * @param y				y coordinate of location
@@ -6895,7 +6895,7 @@ protected void updateMIS_aa() {
 		int			i;
 
 	// Check current selected geometry:
-		if (m_currentGeom != null && m_currentGeom.isVisible() && (pickType & 1) != 0) {
+		if (m_currentGeom != null && m_currentGeom.isVisible() && (pickType & PICK_SELECTED) != 0) {
 			// Type 33 geometries also get the screen position and intersect in their own way; all
 			// others only get the world ray.
 			if (m_currentGeom.getType() == 33)
@@ -6910,7 +6910,7 @@ protected void updateMIS_aa() {
 		}
 			
 	// Go through all other geometries and search for closest
-		if ((pickType & 2) != 0) {
+		if ((pickType & PICK_UNSELECTED) != 0) {
 			PvGeometry[]	geom = getAllGeometryContainers();
 			PvPickEvent		newPos = null;
 				
@@ -6942,7 +6942,7 @@ protected void updateMIS_aa() {
 
 		// Fallback to the z = 0 plane. lam is the z part of the normalized view direction, and t =
 		// -base.z/lam. Example: base z = 4 and lam = -0.5 give t = 8.
-		if ((pickPos == null) && (pickType & 4) != 0) {
+		if ((pickPos == null) && (pickType & PICK_BACKGROUND) != 0) {
 			pickPos = new PvPickEvent(3);
 			PdVector	base	= pickPos.getVertex();
 			// **ATTENTION** In this case the vertex is set to target and the distance to 0 !!
