@@ -3358,12 +3358,13 @@ public final class PvDisplay extends Canvas
             return;
         int cs = m_axes.getCoordSystem();
 
-        // for scene mode with coordinate system 0 or 1 we want to show full scene bounds.
+        // for scene mode with coordinate system COORD_ADJUST or COORD_SCENE we want to show full
+        // scene bounds.
         PdVector[] box;
-        // For coordinate systems 0 and 1 in scene mode the axes span the whole scene. Otherwise
-        // they span only the current geometry.
-        if ((cs == 0 ||
-                cs == 1) &&
+        // For coordinate systems COORD_ADJUST and COORD_SCENE in scene mode the axes span the whole
+        // scene. Otherwise they span only the current geometry.
+        if ((cs == PgAxes.COORD_ADJUST ||
+                cs == PgAxes.COORD_SCENE) &&
                 getTransformationMode() == TRANSFORM_CAMERA)
             box = m_scene.getBounds();
         else
@@ -3421,7 +3422,7 @@ public final class PvDisplay extends Canvas
       // Sub-axes are keyed "axes frame_0", "axes frame_1" and so on. unregisterAxes removes them
       // by the same names, and updateTransMatrix looks up exactly indices 0 to 2.
       m_specialGeom.put("axes frame_"+String.valueOf(i), axis[i]);
-			if (mode == 1)
+			if (mode == PgAxes.AXES_3DCORNER)
 				addGeometry(axis[i], 2, true);
 			else
 				addGeometry(axis[i], 1, true);
@@ -4085,10 +4086,10 @@ public final class PvDisplay extends Canvas
 			setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get(GEOM_FRAME), state);
 		if (isShowingBndBox())
 			setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get(GEOM_BNDBOX), state);
-		// The axes follow the model only in coordinate systems 0 and 2.
+		// The axes follow the model only in coordinate systems COORD_ADJUST and COORD_MODEL.
 		if (isShowingAxes() && m_axes!= null) {
 			int cs= m_axes.getCoordSystem();
-			if (cs == 0 || cs == 2) {
+			if (cs == PgAxes.COORD_ADJUST || cs == PgAxes.COORD_MODEL) {
 				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get(GEOM_AXES), state);
 				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("axes frame_0"), state);
 				setEnabledModelOfSpecial((PgGeometryIf)m_specialGeom.get("axes frame_1"), state);
