@@ -139,16 +139,9 @@ public void copy( PsObject object ) {
 	m_vec2.copy(bndConstr.m_vec2);
 	m_dir.copy(bndConstr.m_dir);
 	
-	// Direction vectors are copied only into ones this object already holds. When this object has
-	// none, it stays null and the source's direction is not taken over.
-	if (m_startDir != null)
-		m_startDir.copy(bndConstr.m_startDir);
-	else
-		m_startDir = null;
-	if (m_endDir != null)
-		m_endDir.copy(bndConstr.m_endDir);
-	else
-		m_endDir = null;
+	// Direction vectors are taken over as new copies, or null when the source has none.
+	m_startDir = PdVector.copyNew(bndConstr.m_startDir);
+	m_endDir = PdVector.copyNew(bndConstr.m_endDir);
 }
 
 
@@ -160,7 +153,9 @@ public boolean applyModelingMatrix(PdMatrix modelMatrix) {
 	PdVector vt = new PdVector(m_dim);
 
 	// Each product goes to the scratch vector vt and is then copied back, so no call reads and
-	// writes the same vector. m_start is not transformed here.
+	// writes the same vector.
+	vt.leftMultAffin(modelMatrix, m_start, false);
+	m_start.copy(vt);
 	vt.leftMultAffin(modelMatrix, m_end, false);
 	m_end.copy(vt);
 	vt.leftMultAffin(modelMatrix, m_vec1, false);

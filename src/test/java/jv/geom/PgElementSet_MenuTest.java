@@ -14,6 +14,7 @@ import java.awt.event.ItemListener;
 
 import jv.object.PsConfig;
 import jv.vecmath.PdMatrix;
+import jv.vecmath.PdVector;
 import org.junit.Test;
 
 /** Choosing an item of the Method menu by its label runs that item's method. */
@@ -68,6 +69,9 @@ public class PgElementSet_MenuTest {
 		PgElementSet geom = new PgElementSet(3);
 		geom.computePlane(3, 3, 0., 0., 1., 1.);
 		geom.makeElementNormals();
+		geom.fixBoundaries();
+		PgBndConstraint constraint = geom.getBoundaries()[0].getBndConstraint();
+		constraint.m_start.set(0., 1., 0.);
 		// Quarter turn about the x-axis: y goes to z and z goes to -y.
 		PdMatrix turn = new PdMatrix(4);
 		turn.setIdentity();
@@ -85,6 +89,21 @@ public class PgElementSet_MenuTest {
 		assertEquals(1., geom.getVertex(2).getEntry(2), 1.e-9);
 		assertEquals(-1., geom.getElementNormal(0).getEntry(1), 1.e-9);
 		assertEquals(0., geom.getElementNormal(0).getEntry(2), 1.e-9);
+		assertEquals(1., constraint.m_start.getEntry(2), 1.e-9);
+	}
+
+	/** A copy of an element set takes the direction vectors of its boundary constraints. */
+	@Test
+	public void copyTakesBoundaryConstraintDirections() {
+		PgElementSet geom = new PgElementSet(3);
+		geom.computePlane(3, 3, 0., 0., 1., 1.);
+		geom.fixBoundaries();
+		geom.getBoundaries()[0].getBndConstraint().m_startDir = new PdVector(1., 0., 0.);
+		PgElementSet copy = new PgElementSet(3);
+		copy.copy(geom);
+		PdVector dir = copy.getBoundaries()[0].getBndConstraint().m_startDir;
+		assertNotNull(dir);
+		assertEquals(1., dir.getEntry(0), 0.);
 	}
 
 	/** The Show Bounding Box item of the Method menu shows the bounding box of the geometry. */
