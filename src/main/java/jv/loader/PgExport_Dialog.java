@@ -182,7 +182,7 @@ public final class PgExport_Dialog extends PsDialog {
                 }
             } else {
                  try {
-                     out=new File(fd.getFile());
+                     out=new File(fd.getDirectory()+fd.getFile());
                  } catch(NullPointerException e){
                      PsDebug.warning("could not open file = "+fd.getFile());
                      return;
