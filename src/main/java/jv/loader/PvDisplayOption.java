@@ -688,10 +688,9 @@ public final class PvDisplayOption extends P_Vector {
 
 
 	/**
-	 * Resizes every per-ruler array to num. A negative count is rejected with a warning. An
-	 * unchanged count returns at once, so per-ruler values survive. On any change, every ruler,
-	 * old or new, has its name and numbers flags reset from SHOW_AXES_NAME and SHOW_AXES_NUMBERS
-	 * and its size reset to 1.0.
+	 * Resizes every per-ruler array to num. A negative count is rejected with a warning. Existing
+	 * rulers keep their values. Each new ruler takes its name and numbers flags from
+	 * SHOW_AXES_NAME and SHOW_AXES_NUMBERS and the size 1.0.
 	 */
 	public void setNumRulers(int num) {
 		if (num < 0) {
@@ -702,6 +701,7 @@ public final class PvDisplayOption extends P_Vector {
 			return;
 		// The count must be updated before the loop below. showRulerName and showRulerNumbers go
 		// through assureRulerIndex, which would otherwise call back into this method.
+		int numOld = m_numRulers;
 		m_numRulers = num;
 		m_rulerMode= PuData.realloc(m_rulerMode, m_numRulers);
 		m_rulerColor= PdColor.realloc(m_rulerColor, m_numRulers);
@@ -721,7 +721,7 @@ public final class PvDisplayOption extends P_Vector {
 		m_rulerMajorHashUnit= PuData.realloc(m_rulerMajorHashUnit, m_numRulers);
 		m_rulerNumMinorHashings= PuData.realloc(m_rulerNumMinorHashings, m_numRulers);
 		m_rulerNumMajorHashings= PuData.realloc(m_rulerNumMajorHashings, m_numRulers);
-		for (int i=0; i<m_numRulers; i++) {
+		for (int i=numOld; i<m_numRulers; i++) {
 			showRulerName(i,getOption(SHOW_AXES_NAME));
 			showRulerNumbers(i,getOption(SHOW_AXES_NUMBERS));
 			m_rulerSize[i]= 1.0;
@@ -2102,9 +2102,8 @@ public final class PvDisplayOption extends P_Vector {
 			setWindowPosition(null);
 		}
 		setWindowSize(disp.getSize());
-		// Requires disp to be a PvDisplay. Any other PvDisplayIf fails this cast with
-		// ClassCastException.
-		setAxes(((PvDisplay)disp).getAxes());
+		// Only a PvDisplay has axes to read, as in configure.
+		setAxes(disp instanceof PvDisplay ? ((PvDisplay)disp).getAxes() : null);
 		if (m_axes!=null) {
 			// Assigned directly, bypassing the cloning setters setAxesLabel and setAxesHash.
 			m_axesLabel= m_axes.getNames();
@@ -2118,9 +2117,9 @@ public final class PvDisplayOption extends P_Vector {
 			// flag of every stored ruler. The next line does the same for names.
 			setOption(SHOW_AXES_LABEL, m_axes.isShowingLabels());
 			setOption(SHOW_AXES_NAME,m_axes.isShowingNames());
-			// Called after the name and label options are read, because a changed count resets
-			// each ruler's name and numbers flags from them. The loop below then overwrites these
-			// flags per ruler.
+			// Called after the name and label options are read, because new rulers take their
+			// name and numbers flags from them. The loop below then overwrites these flags per
+			// ruler.
 			setNumRulers(m_axes.getNumRulers());
 			PgRuler ruler[]=m_axes.getAxes();
 			if (ruler!=null) {
