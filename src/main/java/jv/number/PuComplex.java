@@ -11,8 +11,8 @@ import jv.object.PsDebug;
 public class PuComplex implements Cloneable, Serializable
 {
 	/**
-	 * Shared instances whose re and im are public and mutable. pow and moebius return ZERO and ONE
-	 * themselves, so a caller that modifies such a result changes the constant for every user.
+	 * Shared instances whose re and im are public and mutable. pow and moebius return new copies
+	 * of ZERO and ONE, so a caller may modify their results.
 	 */
 	public 	static final PuComplex ZERO       = new PuComplex(0.,0.);
 	public 	static final PuComplex ONE        = new PuComplex(1.,0.);
@@ -667,7 +667,7 @@ public PuComplex set(double aRe, double aIm)
 	public static PuComplex pow(PuComplex u, PuComplex v)
 	{	if (u.abs() == 0.)
 		{	PsDebug.warning("PuComplex.pow(0,*) called.");
-			return ZERO;
+			return new PuComplex(ZERO);
 		}
 		// Uses log with the [0, 2π) branch, so non-integer exponents share the cut on the positive
 		// real axis.
@@ -677,7 +677,7 @@ public PuComplex set(double aRe, double aIm)
 	public static PuComplex pow(PuComplex u, double r)
 	{	if (u.abs() == 0.)
 		{	PsDebug.warning("PuComplex.pow(0,*) called.");
-			return ZERO;
+			return new PuComplex(ZERO);
 		}
 		double reMul = r * Math.log(u.abs());
 		double imMul = r * u.arg();
@@ -688,8 +688,8 @@ public PuComplex set(double aRe, double aIm)
 	public PuComplex pow(double r)
 {	if (this.abs() == 0.)
 		{	PsDebug.warning("PuComplex.pow(0,*) called.");
-			// For zero input this returns the shared ZERO and leaves this object unchanged.
-			return ZERO;
+			// For zero input this object stays zero.
+			return this;
 		}
 		double reMul = r * Math.log(this.abs());
 		double imMul = r * this.arg();
@@ -702,10 +702,10 @@ public PuComplex set(double aRe, double aIm)
 	public static PuComplex pow(PuComplex u, int n)
 	{	if (u.abs() == 0.)
 		{	PsDebug.warning("PuComplex.pow(0,*) called.");
-			// The zero test runs before the n == 0 test, so pow(0, 0) yields ZERO, not ONE.
-			return ZERO;
+			// The zero test runs before the n == 0 test, so pow(0, 0) yields zero, not one.
+			return new PuComplex(ZERO);
 		}
-		if (n == 0) return ONE;
+		if (n == 0) return new PuComplex(ONE);
 
 		boolean bNegExp = false;
 		if (n < 0) {
@@ -895,11 +895,11 @@ public PuComplex set(double aRe, double aIm)
 		double zIm = a.im*u.re+a.re*u.im+b.im;	
 		double nRe = c.re*u.re-c.im*u.im+d.re;
 		double nIm = c.im*u.re+c.re*u.im+d.im;
-		// Computes (a·u+b)/(c·u+d) with complex coefficients. A zero denominator returns the
-		// shared ZERO after a warning rather than infinity.
+		// Computes (a·u+b)/(c·u+d) with complex coefficients. A zero denominator returns zero
+		// after a warning rather than infinity.
 		double div = nRe*nRe+nIm*nIm;
 		// Check for divide by zero
-		if(div == 0.) {PsDebug.warning("division by zero."); return ZERO;}
+		if(div == 0.) {PsDebug.warning("division by zero."); return new PuComplex(ZERO);}
 		return new PuComplex(
 			   (zRe*nRe+zIm*nIm)/div, 
 			   (zIm*nRe-zRe*nIm)/div
@@ -917,7 +917,7 @@ public PuComplex set(double aRe, double aIm)
 		double nIm = c*u.im;
 		double div = nRe*nRe+nIm*nIm;
 		// Check for divide by zero
-		if(div == 0.) {PsDebug.warning("division by zero."); return ZERO;}
+		if(div == 0.) {PsDebug.warning("division by zero."); return new PuComplex(ZERO);}
 		return new PuComplex(
 			   (zRe*nRe+zIm*nIm)/div, 
 			   (zIm*nRe-zRe*nIm)/div
