@@ -382,8 +382,8 @@ public final class PsDebug implements Runnable
 		// The instance only serves as the Runnable; all state is static.
 		m_threadStatus = new Thread(new PsDebug(), PsConfig.getProgram() + ": " + 
 														PsConfig.getMessage(STATUS, 12000, "status message"));
-	 	m_threadStatus.start();
 	 	m_bRunning = true;
+	 	m_threadStatus.start();
 	}
 
 	/** Flag to mark if a thread is running or not. */
