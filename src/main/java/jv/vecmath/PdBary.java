@@ -440,13 +440,13 @@ public class PdBary extends P_Vector {
 	  PsDebug.warning("missing argument");
 	  return;
 	}
+	if (m_data == null)
+		setSize(v.m_data.length);
 	if  (m_data.length != v.m_data.length
 				|| m_data.length != w.m_data.length) {
 		PsDebug.warning("different size of this and argument");
 		return;
 	}
-	if (m_data == null)
-		setSize(v.m_data.length);
 
 	for (int i=0; i < m_data.length; i++) 
 		m_data[i] = a * v.m_data[i]  +  b * w.m_data[i];
@@ -936,7 +936,7 @@ public class PdBary extends P_Vector {
     if (ind == -1)
       return -1;
     if (m_data.length < 3)
-      return ind;	// vertices in line are ordered
+      return 0;	// vertices in line are ordered
     // From here on we have a triangle or more.
     // Search the first non-zero.
     if (m_data.length == 3)// triangles
