@@ -1564,7 +1564,6 @@ public final class PvCamera extends PsObject implements PvCameraIf {
             case PvDisplayIf.MATRIX_INV_PROJVIEW:
                 m_transInv.copy(mat);
                 m_defTransInv.copy(mat);
-                computeTrans();
                 break;
             case PvDisplayIf.MATRIX_INV_PROJECT:
                 m_projInv.copy(mat);
