@@ -3,8 +3,8 @@ package jv.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.BorderLayout;
 import java.awt.Button;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
@@ -18,16 +18,6 @@ import org.junit.Test;
 
 /** The export dialog that saves models when the viewer does not run as an application. */
 public class PgExport_DialogTest {
-	private static Button find(Container cont, String label) {
-		for (Component comp : cont.getComponents()) {
-			if (comp instanceof Button && label.equals(((Button)comp).getLabel()))
-				return (Button)comp;
-			if (comp instanceof Container && find((Container)comp, label) != null)
-				return find((Container)comp, label);
-		}
-		return null;
-	}
-
 	/** Export writes the text into the folder chosen in the file dialog. */
 	@Test
 	public void exportWritesIntoChosenFolder() throws Exception {
@@ -36,7 +26,10 @@ public class PgExport_DialogTest {
 		try {
 			PgExport_Dialog dialog = new PgExport_Dialog(null, "Export", false);
 			dialog.setText("model");
-			Button export = find(dialog, PsConfig.getMessage(24137));
+			// The first of the bottom buttons is Export.
+			Container buttons = (Container)((BorderLayout)dialog.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+			Button export = (Button)buttons.getComponent(0);
+			assertEquals(PsConfig.getMessage(24137), export.getLabel());
 			Thread thread = new Thread(() -> dialog.actionPerformed(new ActionEvent(export, ActionEvent.ACTION_PERFORMED, "")));
 			thread.start();
 			FileDialog fd = null;
